@@ -1,0 +1,369 @@
+package com.galletor.client.gui.tab;
+
+import com.galletor.client.gui.EditorScreen;
+import com.galletor.client.gui.EditorTab;
+import com.galletor.client.gui.Metrics;
+import com.galletor.client.gui.Theme;
+import com.galletor.client.gui.part.AuraStage;
+import com.galletor.client.gui.widget.ChannelSlider;
+import com.galletor.client.gui.widget.ColorSwatch;
+import com.galletor.client.gui.widget.SmithButton;
+import com.galletor.client.gui.widget.SmithEditBox;
+import com.galletor.client.gui.widget.SmithToggle;
+import com.galletor.client.state.EditorState;
+import com.galletor.client.visual.AuraCatalogue;
+import com.galletor.client.visual.AuraSoundPlayer;
+import com.galletor.visual.Aura;
+import com.galletor.visual.AuraPattern;
+import com.galletor.visual.AuraSound;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.DoubleConsumer;
+import java.util.function.IntConsumer;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.api.distmarker.OnlyIn;
+
+/**
+ * Visuals tab: pattern, particle type, shape, tint,
+ * sound toggles, and where the aura shows.
+ */
+@OnlyIn(Dist.CLIENT)
+public final class AuraTab implements EditorTab {
+
+    private static final int FIELD_H = 14;
+    private static final int ROW_H = 18;
+    private static final int CAPTION_H = 12;
+    private static final int GAP = 6;
+    private static final int PATTERN_COLUMNS = 3;
+    private static final int SWATCH = 12;
+    private static final int[] PALETTE = {
+            0xFFFFFF, 0xFF5555, 0xFFAA00, 0xFFFF55, 0x55FF55,
+            0x55FFFF, 0x5555FF, 0xAA00AA, 0xFF55FF, 0x202020
+    };
+
+    private static final Aura DEFAULTS = new Aura();
+    private String particleFilter = "";
+
+    @Override public String labelKey() { return "galletor.ui.tab.aura"; }
+    @Override public String requiredNode() { return "galletor.visuals"; }
+
+    private static final int PARTICLE_COLUMNS = 3;
+    private static final int PARTICLE_LIMIT = 96;
+
+    @Override
+    public int requiredHeight(EditorState state, int width) {
+        int patternRows = (AuraPattern.values().length + PATTERN_COLUMNS - 1) / PATTERN_COLUMNS;
+        int left = CAPTION_H + patternRows * ROW_H
+                + GAP + CAPTION_H + ROW_H + particleRows() * ROW_H + GAP + ROW_H;
+        // Shape, colour and placement sections take a fixed height; sound rows follow.
+        int right = 262 + ROW_H * AuraSound.values().length;
+        return Math.max(left, right) + GAP + AuraStage.height();
+    }
+
+    /** The height of the two form columns, exclusive of the stage beneath them. */
+    private int controlsHeight(EditorState state, int width) {
+        return requiredHeight(state, width) - GAP - AuraStage.height();
+    }
+
+    private int particleRows() {
+        int found = matches().size();
+        return (found + PARTICLE_COLUMNS - 1) / PARTICLE_COLUMNS;
+    }
+
+    private List<String> matches() {
+        return AuraCatalogue.search(particleFilter, PARTICLE_LIMIT);
+    }
+
+    private int leftX, rightX, leftWidth, leftContentWidth, rightContentWidth;
+    private int paneTop, stageTop;
+    private int patternY;
+    private int particleY, fieldY, suggestY, hintY, suggestionCount;
+    private int sizeY, densityY, radiusY, speedY;
+    private int colourY, swatchY, channelTop;
+    private int whereY, heldY, wornY, droppedY;
+    private int soundsY;
+    private final int[] soundRow = new int[AuraSound.values().length];
+
+    private final AuraStage stage = new AuraStage();
+
+    @Override
+    public void layout(EditorScreen screen, EditorState state, int x, int y, int width, int height) {
+        boolean editable = state.may("galletor.visuals");
+        leftWidth = (width - GAP) * 52 / 100;
+        leftContentWidth = width - GAP - leftWidth;
+        rightContentWidth = leftContentWidth;
+        leftX = x;
+        rightX = x + leftWidth + GAP;
+        paneTop = y;
+
+        int vx = rightX + Metrics.labelColumn(rightContentWidth) + 4;
+        int vw = leftContentWidth - Metrics.labelColumn(leftContentWidth) - 6;
+
+        Aura aura = state.aura();
+
+        int cell = (leftWidth - GAP) / PATTERN_COLUMNS;
+        int curY = paneTop + CAPTION_H;
+        patternY = paneTop;
+        for (int index = 0; index < AuraPattern.values().length; index++) {
+            AuraPattern pattern = AuraPattern.values()[index];
+            int col = index % PATTERN_COLUMNS;
+            int row = index / PATTERN_COLUMNS;
+            int cx = leftX + col * (cell + 3);
+            int cy = curY + row * ROW_H;
+            boolean active = aura != null && aura.pattern() == pattern;
+            Component label = Component.translatable(pattern.translationKey());
+            SmithButton button = active
+                    ? SmithButton.accent(cx, cy, cell, FIELD_H, label, () -> {})
+                    : SmithButton.neutral(cx, cy, cell, FIELD_H, label, () -> {
+                        state.auraOrNew().pattern(pattern);
+                        screen.refreshLayout();
+                    });
+            button.enabled(editable);
+            screen.addTabWidget(button);
+            screen.addTip(cx, cy, cell, FIELD_H,
+                    Component.translatable(pattern.descriptionKey()).getString());
+        }
+        int patternRows = (AuraPattern.values().length + PATTERN_COLUMNS - 1) / PATTERN_COLUMNS;
+        curY += patternRows * ROW_H + GAP;
+        particleY = curY;
+        curY += CAPTION_H;
+        fieldY = curY;
+        SmithEditBox field = new SmithEditBox(screen.fontRef(),
+                leftX, fieldY, leftWidth, FIELD_H, Component.literal(""));
+        field.setMaxLength(64);
+        field.setValue(aura == null ? "galletor:mote" : aura.particle());
+        field.setEditable(editable);
+        field.setResponder(text -> {
+            particleFilter = text;
+            state.auraOrNew().particle(text);
+            screen.refreshLayout();
+        });
+        screen.addTabWidget(field);
+        curY += ROW_H;
+        suggestY = curY;
+        List<String> found = matches();
+        suggestionCount = found.size();
+        for (int index = 0; index < found.size(); index++) {
+            String id = found.get(index);
+            int col = index % PARTICLE_COLUMNS;
+            int row = index / PARTICLE_COLUMNS;
+            int cx = leftX + col * (cell + 3);
+            int cy = curY + row * ROW_H;
+            Component label = Component.literal(shortId(id));
+            boolean active = id.equals(aura == null ? "galletor:mote" : aura.particle());
+            SmithButton pick = active
+                    ? SmithButton.accent(cx, cy, cell, FIELD_H, label, () -> {})
+                    : SmithButton.neutral(cx, cy, cell, FIELD_H, label, () -> {
+                        state.auraOrNew().particle(id);
+                        particleFilter = "";
+                        screen.refreshLayout();
+                    });
+            pick.enabled(editable);
+            screen.addTabWidget(pick);
+            screen.addTip(cx, cy, cell, FIELD_H, id);
+        }
+        curY += particleRows() * ROW_H;
+        hintY = curY + 2;
+
+
+        int rcy = paneTop;
+        sizeY = rcy;
+        rcy += CAPTION_H;
+        densityY = rcy;
+        number(screen, vx, rcy, vw, editable,
+                aura == null ? DEFAULTS.density() : aura.density(), 1, 12,
+                count -> state.auraOrNew().density(count));
+        rcy += ROW_H;
+        radiusY = rcy;
+        decimal(screen, vx, rcy, vw, editable,
+                aura == null ? DEFAULTS.radius() : aura.radius(),
+                value -> state.auraOrNew().radius(value));
+        rcy += ROW_H;
+        speedY = rcy;
+        decimal(screen, vx, rcy, vw, editable,
+                aura == null ? DEFAULTS.speed() : aura.speed(),
+                value -> state.auraOrNew().speed(value));
+        rcy += ROW_H + GAP;
+
+        colourY = rcy;
+        rcy += CAPTION_H;
+        boolean tintable = aura != null && AuraCatalogue.colourable(aura.particle());
+        boolean tintEditable = editable && tintable;
+        int current = aura != null && aura.color() != -1 ? aura.color() : 0xFFFFFF;
+        swatchY = rcy;
+        for (int index = 0; index < PALETTE.length; index++) {
+            int colour = PALETTE[index];
+            int sx = rightX + index * (SWATCH + 2);
+            if (sx + SWATCH > rightX + rightContentWidth) break;
+            ColorSwatch swatch = new ColorSwatch(sx, swatchY, SWATCH, colour,
+                    picked -> {
+                        state.auraOrNew().color(picked);
+                        screen.refreshLayout();
+                    });
+            swatch.selected(aura != null && aura.color() == colour);
+            swatch.active = tintEditable;
+            screen.addTabWidget(swatch);
+        }
+        rcy = swatchY + SWATCH + 4;
+        channelTop = rcy;
+        String[] names = {"R", "G", "B"};
+        int[] shifts = {16, 8, 0};
+        for (int ch = 0; ch < 3; ch++) {
+            final int shift = shifts[ch];
+            ChannelSlider slider = new ChannelSlider(rightX, rcy, rightContentWidth, FIELD_H,
+                    names[ch], (current >> shift) & 0xFF, value -> {
+                Aura edit = state.auraOrNew();
+                int base = edit.color() == -1 ? 0xFFFFFF : edit.color();
+                edit.color((base & ~(0xFF << shift)) | (value << shift));
+            });
+            slider.active = tintEditable;
+            screen.addTabWidget(slider);
+            rcy += ROW_H;
+        }
+        rcy += GAP;
+
+        whereY = rcy;
+        rcy += CAPTION_H;
+        int toggleX = rightX + Metrics.labelColumn(rightContentWidth) + 4;
+        heldY = rcy;
+        toggle(screen, toggleX, rcy, editable,
+                () -> aura != null && aura.held(),
+                value -> { state.auraOrNew().held(value); screen.refreshLayout(); });
+        rcy += ROW_H;
+        wornY = rcy;
+        toggle(screen, toggleX, rcy, editable,
+                () -> aura != null && aura.worn(),
+                value -> { state.auraOrNew().worn(value); screen.refreshLayout(); });
+        rcy += ROW_H;
+        droppedY = rcy;
+        toggle(screen, toggleX, rcy, editable,
+                () -> aura != null && aura.dropped(),
+                value -> { state.auraOrNew().dropped(value); screen.refreshLayout(); });
+        rcy += ROW_H + GAP;
+
+        soundsY = rcy;
+        rcy += CAPTION_H;
+        for (int index = 0; index < AuraSound.values().length; index++) {
+            final AuraSound sound = AuraSound.values()[index];
+            soundRow[index] = rcy;
+            toggle(screen, toggleX, rcy, editable,
+                    () -> aura != null && aura.sounds(sound),
+                    value -> {
+                        state.auraOrNew().sound(sound, value);
+                        if (value) {
+                            AuraSoundPlayer.audition(sound);
+                        }
+                        screen.refreshLayout();
+                    });
+            screen.addTip(rightX, rcy, rightContentWidth, FIELD_H,
+                    Component.translatable(sound.descriptionKey()).getString());
+            rcy += ROW_H;
+        }
+
+        stageTop = paneTop + controlsHeight(state, width) + GAP;
+        stage.layout(screen, leftX, stageTop, width);
+    }
+
+    private void toggle(EditorScreen screen, int x, int y, boolean editable,
+                        BooleanSupplier state, Consumer<Boolean> toggled) {
+        SmithToggle toggle = new SmithToggle(x, y, 24, FIELD_H, state, toggled);
+        toggle.enabled(editable);
+        screen.addTabWidget(toggle);
+    }
+
+    private void number(EditorScreen screen, int x, int y, int width, boolean editable,
+                        int value, int min, int max, IntConsumer changed) {
+        SmithEditBox box = new SmithEditBox(screen.fontRef(), x, y, width, FIELD_H, Component.literal(""));
+        box.setMaxLength(3);
+        box.setValue(String.valueOf(value));
+        box.setEditable(editable);
+        box.setFilter(text -> text.matches("\\d{0,3}"));
+        box.setResponder(text -> {
+            Integer parsed = AppearanceTab.parseIntOrNull(text);
+            if (parsed != null) {
+                changed.accept(Math.max(min, Math.min(max, parsed)));
+            }
+        });
+        screen.addTabWidget(box);
+    }
+
+    private void decimal(EditorScreen screen, int x, int y, int width, boolean editable,
+                         double value, DoubleConsumer changed) {
+        SmithEditBox box = new SmithEditBox(screen.fontRef(), x, y, width, FIELD_H, Component.literal(""));
+        box.setMaxLength(5);
+        box.setValue(String.format(Locale.ROOT, "%.2f", value));
+        box.setEditable(editable);
+        box.setFilter(text -> text.matches("\\d{0,2}(\\.\\d{0,2})?"));
+        box.setResponder(text -> {
+            try {
+                if (!text.isBlank()) {
+                    changed.accept(Double.parseDouble(text));
+                }
+            } catch (NumberFormatException ignored) {
+            }
+        });
+        screen.addTabWidget(box);
+    }
+
+    @Override
+    public void renderContent(GuiGraphics g, Font font, EditorState state,
+                              int mouseX, int mouseY) {
+        String none = Component.translatable("galletor.aura.no_particle").getString();
+        String any = Component.translatable("galletor.aura.free_text").getString();
+
+        Theme.section(g, font, translate("galletor.aura.pattern"), leftX, patternY, leftWidth);
+
+        Theme.section(g, font, translate("galletor.aura.particle"), leftX, particleY, leftWidth);
+        if (suggestionCount == 0) {
+            g.drawString(font, none, leftX, suggestY + 2, 0xFF8C7B60, true);
+        }
+        g.drawString(font, any, leftX, hintY + 4, 0xFF8C7B60, true);
+
+        Theme.section(g, font, translate("galletor.aura.shape"), rightX, sizeY, rightContentWidth);
+        label(g, font, "galletor.aura.density", densityY);
+        label(g, font, "galletor.aura.radius", radiusY);
+        label(g, font, "galletor.aura.speed", speedY);
+
+        Theme.section(g, font, translate("galletor.aura.colour"), rightX, colourY, rightContentWidth);
+        Aura aura = state.aura();
+        if (aura != null && !AuraCatalogue.colourable(aura.particle())) {
+            g.drawString(font, translate("galletor.aura.no_tint"),
+                    rightX, channelTop + 3 * ROW_H - 8, 0xFF8C7B60, true);
+        }
+
+        Theme.section(g, font, translate("galletor.aura.where"), rightX, whereY, rightContentWidth);
+        label(g, font, "galletor.aura.held", heldY);
+        label(g, font, "galletor.aura.worn", wornY);
+        label(g, font, "galletor.aura.dropped", droppedY);
+
+        Theme.section(g, font, translate("galletor.aura.sounds"), rightX, soundsY, rightContentWidth);
+        for (int index = 0; index < AuraSound.values().length; index++) {
+            AuraSound sound = AuraSound.values()[index];
+            g.drawString(font, translate(sound.translationKey()),
+                    rightX, soundRow[index] + 3, 0xFFC2AD8E, true);
+        }
+
+        stage.render(g, font, state, state.toStack());
+    }
+
+    private void label(GuiGraphics g, Font font, String key, int y) {
+        g.drawString(font, translate(key), rightX,
+                y + (FIELD_H - 8) / 2, 0xFFC2AD8E, true);
+    }
+
+    private static String shortId(String id) {
+        int colon = id.indexOf(':');
+        return colon < 0 ? id : id.substring(colon + 1);
+    }
+
+    private static String translate(String key) {
+        return Component.translatable(key).getString();
+    }
+}

@@ -1,0 +1,174 @@
+package com.galletor.client.gui.tab;
+
+import com.galletor.client.gui.EditorScreen;
+import com.galletor.client.gui.EditorTab;
+import com.galletor.client.gui.Theme;
+import com.galletor.client.gui.widget.SmithButton;
+import com.galletor.client.gui.widget.SmithEditBox;
+import com.galletor.client.state.EditorState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.api.distmarker.OnlyIn;
+
+/**
+ * Tab: Raw NBT — a line-by-line editor for the item's custom data SNBT.
+ * <p>
+ * Each top-level {@code key:value} pair is its own row so a single bad line is easy to spot and fix
+ * rather than hunting through one long string.
+ * <p>
+ * The rows are split from / rejoined into the SNBT block by a simple bracket-depth scan
+ * ({@link #split} / {@link #join}) — not a full parser; validity is reported through
+ * {@link EditorState#customDataValid}.
+ */
+@OnlyIn(Dist.CLIENT)
+public final class RawNbtTab implements EditorTab {
+
+    private static final int FIELD_H = 14;
+    private static final int ROW_H = 18;
+    private static final int CAPTION_H = 12;
+    private static final int MIN_ROWS = 8;
+
+    /** One SNBT entry per line; rejoined into a single SNBT block inside each row's responder. */
+    private List<String> lines = new ArrayList<>();
+    private boolean loaded;
+
+    // -- Layout rows rebuilt by layout(), read by renderContent(). --
+    private int originX, contentWidth;
+    private int captionY, errorY, helpY;
+
+    @Override
+    public String labelKey() {
+        return "galletor.ui.tab.nbt";
+    }
+
+    @Override
+    public String requiredNode() {
+        return "galletor.nbt";
+    }
+
+    @Override
+    public int requiredHeight(EditorState s, int width) {
+        int rows = Math.max(MIN_ROWS, lines.size() + 1);
+        return CAPTION_H + rows * ROW_H + FIELD_H + 6 + CAPTION_H;
+    }
+
+    @Override
+    public void layout(EditorScreen scr, EditorState s, int x, int y, int w, int h) {
+        boolean editable = s.may("galletor.nbt");
+        if (!loaded) {
+            lines = split(s.customDataSnbt());
+            loaded = true;
+        }
+        this.originX = x;
+        this.contentWidth = w;
+
+        int yy = y;
+        captionY = yy;
+        yy += CAPTION_H;
+
+        int rows = Math.max(MIN_ROWS, lines.size());
+        while (lines.size() < rows) lines.add("");
+
+        for (int i = 0; i < rows; i++) {
+            final int idx = i;
+            SmithEditBox box = new SmithEditBox(scr.fontRef(), x + 2, yy, w - 4, FIELD_H, Component.literal(""));
+            box.setMaxLength(512);
+            box.setValue(lines.get(i));
+            box.setEditable(editable);
+            box.setResponder(value -> {
+                // Registered after setValue above, so the initial value does not trigger it.
+                lines.set(idx, value);
+                s.customDataSnbt(join(lines));
+            });
+            scr.addTabWidget(box);
+            yy += ROW_H;
+        }
+
+        // "Add line" button to insert a fresh entry slot beyond the fixed minimum.
+        scr.addTabWidget(SmithButton.neutral(x + 2, yy, w - 4, FIELD_H,
+                        Component.translatable("galletor.ui.nbt.add_line"),
+                        () -> {
+                            lines.add("");
+                            scr.refreshLayout();
+                        })
+                .enabled(editable));
+        yy += ROW_H + 2;
+
+        errorY = yy;
+        helpY = errorY + CAPTION_H;
+    }
+
+    @Override
+    public void renderContent(GuiGraphics g, Font font, EditorState s, int mx, int my) {
+        Theme.section(g, font, translate("galletor.ui.section.custom_data"), originX + 2, captionY,
+                contentWidth - 4);
+
+        if (s.customDataValid()) {
+            g.drawString(font, translate("galletor.ui.nbt.valid"), originX + 4, errorY,
+                    -7358101, true);
+        } else {
+            String reason = s.customDataError();
+            if (reason == null) reason = "";
+            if (reason.length() > 60) reason = reason.substring(0, 60) + "...";
+            g.drawString(font, reason, originX + 4, errorY, -3583171, true);
+        }
+        g.drawString(font, translate("galletor.ui.nbt.help"), originX + 4, helpY, -7570592, true);
+    }
+
+    /** Splits an SNBT compound into one top-level entry per line by bracket depth. */
+    static List<String> split(String snbt) {
+        List<String> out = new ArrayList<>();
+        if (snbt == null || snbt.isBlank()) {
+            out.add("{}");
+            return out;
+        }
+        StringBuilder cur = new StringBuilder();
+        int depth = 0;
+        boolean inQuotes = false;
+        boolean escape = false;
+        for (char c : snbt.toCharArray()) {
+            if (escape) {
+                escape = false;
+            } else if (c == '\\') {
+                escape = true;
+            } else if (c == '"' || c == '\'') {
+                inQuotes = !inQuotes;
+            } else if (!inQuotes && (c == '{' || c == '[')) {
+                depth++;
+            } else if (!inQuotes && (c == '}' || c == ']')) {
+                depth--;
+            } else if (!inQuotes && c == ',' && depth == 1) {
+                // Top-level comma (between root entries): end the current line here.
+                cur.append(',');
+                out.add(cur.toString());
+                cur.setLength(0);
+                continue;
+            }
+            cur.append(c);
+        }
+        if (!cur.isEmpty()) {
+            out.add(cur.toString());
+        }
+        return out;
+    }
+
+    /** Joins the line-by-line entries back into one SNBT compound block. */
+    static String join(List<String> lines) {
+        StringBuilder sb = new StringBuilder();
+        for (String line : lines) {
+            if (line.isBlank()) continue;
+            sb.append(line.trim());
+        }
+        return sb.toString();
+    }
+
+    private static String translate(String key) {
+        return Component.translatable(key).getString();
+    }
+}
