@@ -61,11 +61,11 @@ public final class ItemLibrary {
         stackFile = root.resolve("galletor-library-items.json");
 
         read(entryFile, new TypeToken<LinkedHashMap<String, LibraryEntry>>() {}.getType(),
-                loaded -> loaded.forEach((id, entry) -> ENTRIES.put(id, new LibraryEntry(
+                (Map<String, LibraryEntry> loaded) -> loaded.forEach((id, entry) -> ENTRIES.put(id, new LibraryEntry(
                         entry.id(), entry.name(), entry.itemId(), entry.author(), entry.created(),
                         entry.occasion(), entry.copies(), entry.limit()))));
         read(stackFile, new TypeToken<LinkedHashMap<String, String>>() {}.getType(),
-                loaded -> STACKS.putAll(loaded));
+                STACKS::putAll);
 
         Galletor.LOGGER.info("[Galletor] Library loaded: {} entries.", ENTRIES.size());
     }

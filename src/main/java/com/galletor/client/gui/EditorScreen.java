@@ -29,6 +29,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -227,9 +229,21 @@ public final class EditorScreen extends Screen {
     /** Rebuilds the preview's stack and the layout after the state changed. */
     public void refreshLayout() {
         previewStack = state.toStack();
+        GuiEventListener typing = getFocused();
         // rebuildWidgets drops the screen's widgets and runs init again, so widgets, tips and hit
         // areas are laid out afresh against the new state.
         rebuildWidgets();
+        // The rebuild also drops the focus: a text box whose responder asked for it hands the focus
+        // and cursor to its replacement at the same place, so typing goes on past one character.
+        if (typing instanceof EditBox box) {
+            for (AbstractWidget widget : tabWidgets) {
+                if (widget instanceof EditBox same && same.getX() == box.getX() && same.getY() == box.getY()) {
+                    setFocused(same);
+                    same.setCursorPosition(box.getCursorPosition());
+                    break;
+                }
+            }
+        }
     }
 
     /** Apply's outcome: close on success, show the reason on failure. */

@@ -179,7 +179,6 @@ public final class LibraryScreen extends Screen {
         pick.setValue(recipient);
         pick.setHint(Component.translatable("galletor.library.recipient")
                 .withStyle(s -> s.withColor(0xFF8C7B60)));
-        pick.setResponder(text -> recipient = text);
         pick.setEditable(giftable);
         addWidget(pick);
         widgets.add(pick);
@@ -188,6 +187,11 @@ public final class LibraryScreen extends Screen {
                 Component.translatable("galletor.library.give"),
                 () -> act(LibraryPayloads.Act.Action.GIVE, recipient));
         give.enabled(giftable && !recipient.isBlank());
+        // Typing the name lights Give as soon as there is one; nothing else rebuilds the footer.
+        pick.setResponder(text -> {
+            recipient = text;
+            give.enabled(giftable && !text.isBlank());
+        });
         addWidget(give);
         widgets.add(give);
 

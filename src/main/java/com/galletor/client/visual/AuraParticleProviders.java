@@ -2,6 +2,7 @@ package com.galletor.client.visual;
 
 import com.galletor.visual.GalletorParticles;
 
+import net.minecraft.core.particles.ColorParticleOption;
 import net.minecraft.core.particles.ParticleType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
@@ -38,7 +39,7 @@ public final class AuraParticleProviders {
     }
 
     private static void bind(final RegisterParticleProvidersEvent event,
-                             final ParticleType<?> type) {
+                             final ParticleType<ColorParticleOption> type) {
         event.registerSpriteSet(type, AuraParticle.Provider::new);
     }
 }

@@ -1,5 +1,6 @@
 package com.galletor.client.visual;
 
+import com.galletor.config.GalletorConfig;
 import com.galletor.visual.Aura;
 import com.galletor.visual.AuraGeometry;
 import com.galletor.visual.AuraStorage;
@@ -112,6 +113,10 @@ public final class AuraRenderer {
         Minecraft minecraft = Minecraft.getInstance();
         ClientLevel level = minecraft.level;
         if (level == null || minecraft.player == null) {
+            return;
+        }
+        // Config switch for all auras.
+        if (!GalletorConfig.INSTANCE.aurasEnabled.get()) {
             return;
         }
         // No particles while the game is paused.

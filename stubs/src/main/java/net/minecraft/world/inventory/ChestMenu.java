@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's ChestMenu (the host can't be had here): a container's rows above the player's inventory.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Inventory;
+
+public class ChestMenu extends AbstractContainerMenu {
+    private final Container container;
+
+    public ChestMenu(int containerId, Inventory playerInventory, Container container, int rows) {
+        super(containerId);
+        this.container = container;
+        for (int i = 0; i < rows * 9; i++) {
+            addSlot(new Slot(container, i, 8 + (i % 9) * 18, 18 + (i / 9) * 18));
+        }
+        for (int i = 0; i < 36; i++) {
+            addSlot(new Slot(playerInventory, i, 8 + (i % 9) * 18, 140 + (i / 9) * 18));
+        }
+    }
+
+    public static ChestMenu threeRows(int containerId, Inventory playerInventory, Container container) {
+        return new ChestMenu(containerId, playerInventory, container, 3);
+    }
+
+    public Container getContainer() {
+        return container;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's InventoryMenu (the host can't be had here): the player's own inventory menu.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.entity.player.Inventory;
+
+public class InventoryMenu extends AbstractContainerMenu {
+    public InventoryMenu(Inventory inventory) {
+        super(0);
+        for (int i = 0; i < inventory.getContainerSize(); i++) {
+            addSlot(new Slot(inventory, i, 0, 0));
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's TooltipFlag (the host can't be had here): whether a tooltip shows the advanced lines.
+package net.minecraft.world.item;
+
+public interface TooltipFlag {
+    TooltipFlag NORMAL = () -> false;
+    TooltipFlag ADVANCED = () -> true;
+
+    boolean isAdvanced();
+}

@@ -1,0 +1,18 @@
+// Stand-in for NeoForge's TriState (NeoForge can't be had here): yes, no or no opinion.
+package net.neoforged.neoforge.common.util;
+
+public enum TriState {
+    TRUE, DEFAULT, FALSE;
+
+    public boolean isTrue() {
+        return this == TRUE;
+    }
+
+    public boolean isFalse() {
+        return this == FALSE;
+    }
+
+    public boolean isDefault() {
+        return this == DEFAULT;
+    }
+}

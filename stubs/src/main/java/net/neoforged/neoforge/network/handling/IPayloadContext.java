@@ -1,0 +1,14 @@
+// Stand-in for NeoForge's IPayloadContext (NeoForge can't be had here): who a payload came to or from, and the thread hand-off.
+package net.neoforged.neoforge.network.handling;
+
+import java.util.concurrent.CompletableFuture;
+
+import net.minecraft.world.entity.player.Player;
+
+public interface IPayloadContext {
+    /** The server player for a server-bound payload; the client's own player for a client-bound one. */
+    Player player();
+
+    /** Runs the work on the receiving side's main thread (the next server tick, or right after the client handler). */
+    CompletableFuture<Void> enqueueWork(Runnable task);
+}
