@@ -57,7 +57,8 @@ public final class AuraSoundPlayer {
             return;
         }
         // Offset by position so sources at different spots don't all sound on the same tick.
-        long offset = Math.floorMod(at.hashCode(), 17);
+        // Kept even: passes fall on even ticks and the intervals are even, so an odd offset never sounds.
+        long offset = 2L * Math.floorMod(at.hashCode(), 17);
         for (AuraSound layer : aura.sounds()) {
             if (plays >= MAX_PLAYS) {
                 return;

@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.function.Function;
 
 import net.minecraft.nbt.ByteTag;
-import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.IntTag;
 import net.minecraft.nbt.ListTag;
@@ -23,7 +22,6 @@ public interface Codec<A> {
     });
     Codec<Integer> INT = of(IntTag::valueOf, tag -> number(tag).getAsInt());
     Codec<Float> FLOAT = of(FloatTag::valueOf, tag -> number(tag).getAsFloat());
-    Codec<Double> DOUBLE = of(DoubleTag::valueOf, tag -> number(tag).getAsDouble());
     Codec<Boolean> BOOL = of(ByteTag::valueOf, tag -> number(tag).getAsByte() != 0);
 
     /** The value as NBT. */

@@ -28,19 +28,4 @@ public final class DataResult<R> {
     public Optional<String> error() {
         return Optional.ofNullable(error);
     }
-
-    public boolean isSuccess() {
-        return error == null;
-    }
-
-    public <T> DataResult<T> map(Function<? super R, ? extends T> f) {
-        return error == null ? success(f.apply(value)) : new DataResult<>(null, error);
-    }
-
-    public R getOrThrow() {
-        if (error != null) {
-            throw new IllegalStateException(error);
-        }
-        return value;
-    }
 }

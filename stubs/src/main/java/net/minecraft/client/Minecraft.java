@@ -20,8 +20,8 @@ import net.neoforged.neoforge.common.NeoForge;
 
 public class Minecraft {
     /** The GUI-scaled window size every screen is laid out in. */
-    public static final int GUI_WIDTH = 640;
-    public static final int GUI_HEIGHT = 360;
+    private static final int GUI_WIDTH = 640;
+    private static final int GUI_HEIGHT = 360;
 
     private static Minecraft instance;
 

@@ -51,15 +51,8 @@ public final class Language {
         return texts;
     }
 
+    /** The text for a key, or the key itself when no lang file has it. */
     public String getOrDefault(String key) {
-        return getOrDefault(key, key);
-    }
-
-    public String getOrDefault(String key, String fallback) {
-        return texts.getOrDefault(key, fallback);
-    }
-
-    public boolean has(String key) {
-        return texts.containsKey(key);
+        return texts.getOrDefault(key, key);
     }
 }

@@ -64,20 +64,8 @@ public final class CompoundTag implements Tag {
         put(key, DoubleTag.valueOf(value));
     }
 
-    public void putByte(String key, byte value) {
-        put(key, ByteTag.valueOf(value));
-    }
-
-    public void putShort(String key, short value) {
-        put(key, ShortTag.valueOf(value));
-    }
-
     public void putBoolean(String key, boolean value) {
         put(key, ByteTag.valueOf(value));
-    }
-
-    public void putUUID(String key, UUID value) {
-        putString(key, value.toString());
     }
 
     public Tag get(String key) {
@@ -141,10 +129,6 @@ public final class CompoundTag implements Tag {
 
     public String getString(String key) {
         return tags.get(key) instanceof StringTag s ? s.getAsString() : "";
-    }
-
-    public boolean hasUUID(String key) {
-        return getUUIDOrNull(key) != null;
     }
 
     public UUID getUUID(String key) {

@@ -118,8 +118,9 @@ public final class TagParser {
         skipSpace();
         while (!peek('}')) {
             skipSpace();
-            String key = peek('"') || peek('\'') ? readQuoted() : readUnquoted();
-            if (key.isEmpty()) {
+            boolean quoted = peek('"') || peek('\'');
+            String key = quoted ? readQuoted() : readUnquoted();
+            if (key.isEmpty() && !quoted) {
                 throw error("Expected key");
             }
             expect(':');

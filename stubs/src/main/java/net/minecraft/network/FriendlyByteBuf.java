@@ -109,16 +109,6 @@ public class FriendlyByteBuf extends ByteBuf {
         return readUtf(this, MAX_STRING_LENGTH);
     }
 
-    public FriendlyByteBuf writeUUID(UUID id) {
-        writeLong(id.getMostSignificantBits());
-        writeLong(id.getLeastSignificantBits());
-        return this;
-    }
-
-    public UUID readUUID() {
-        return new UUID(readLong(), readLong());
-    }
-
     // ---------------------------------------------------------------- ByteBuf, handed on
 
     @Override

@@ -2,8 +2,6 @@
 package net.minecraft.server;
 
 import java.nio.file.Path;
-import java.util.List;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.minecraft.core.RegistryAccess;
@@ -22,7 +20,6 @@ public class MinecraftServer {
     private final PlayerList playerList;
     private final ServerLevel overworld;
     private final ConcurrentLinkedQueue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private int tickCount;
     private boolean running = true;
 
     public MinecraftServer(Path worldDir) {
@@ -53,18 +50,6 @@ public class MinecraftServer {
         return overworld;
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return List.of(overworld);
-    }
-
-    public int getTickCount() {
-        return tickCount;
-    }
-
-    public boolean isRunning() {
-        return running;
-    }
-
     /** Marks the server stopped; it no longer ticks, and current() forgets it. */
     public void halt() {
         running = false;
@@ -78,25 +63,11 @@ public class MinecraftServer {
         tasks.add(task);
     }
 
-    public CompletableFuture<Void> submit(Runnable task) {
-        CompletableFuture<Void> done = new CompletableFuture<>();
-        tasks.add(() -> {
-            try {
-                task.run();
-                done.complete(null);
-            } catch (RuntimeException e) {
-                done.completeExceptionally(e);
-            }
-        });
-        return done;
-    }
-
     /** One server tick: ServerTickEvent.Pre, the level and its entities, the queued tasks, ServerTickEvent.Post. */
     public void tick() {
         if (!running) {
             return;
         }
-        tickCount++;
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
         overworld.tick();
         for (int n = tasks.size(); n > 0; n--) {

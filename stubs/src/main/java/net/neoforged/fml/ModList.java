@@ -23,4 +23,9 @@ public final class ModList {
     public void add(String modId) {
         loaded.add(modId);
     }
+
+    /** Tests only: forgets a mod, so a test can run as if it were absent. */
+    public void remove(String modId) {
+        loaded.remove(modId);
+    }
 }

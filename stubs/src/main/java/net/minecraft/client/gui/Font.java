@@ -10,7 +10,7 @@ import net.minecraft.util.FormattedCharSequence;
 
 public class Font {
     /** Every character is this many pixels wide. */
-    public static final int CHAR_WIDTH = 6;
+    private static final int CHAR_WIDTH = 6;
 
     public final int lineHeight = 9;
 

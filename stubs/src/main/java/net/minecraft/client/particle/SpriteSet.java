@@ -1,11 +1,8 @@
-// Stand-in for Minecraft's SpriteSet (the host can't be had here): a particle's frames, picked by age or at random.
+// Stand-in for Minecraft's SpriteSet (the host can't be had here): a particle's frames, picked by age.
 package net.minecraft.client.particle;
 
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
-import net.minecraft.util.RandomSource;
 
 public interface SpriteSet {
     TextureAtlasSprite get(int age, int lifetime);
-
-    TextureAtlasSprite get(RandomSource random);
 }

@@ -11,10 +11,6 @@ public abstract class TextureSheetParticle extends Particle {
         super(level, x, y, z);
     }
 
-    public void pickSprite(SpriteSet sprites) {
-        sprite = sprites.get(random);
-    }
-
     public void setSpriteFromAge(SpriteSet sprites) {
         if (isAlive()) {
             sprite = sprites.get(age, lifetime);

@@ -8,10 +8,6 @@ public record DustParticleOptions(Vector3f color, float scale) implements Partic
         return color;
     }
 
-    public float getScale() {
-        return scale;
-    }
-
     @Override
     public ParticleType<DustParticleOptions> getType() {
         return ParticleTypes.DUST;

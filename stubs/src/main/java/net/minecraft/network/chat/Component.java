@@ -34,7 +34,7 @@ public interface Component extends FormattedText {
     }
 
     static MutableComponent literal(String text) {
-        return new MutableComponent(text, null, null, new Object[0]);
+        return new MutableComponent(text, null, new Object[0]);
     }
 
     static MutableComponent empty() {
@@ -42,19 +42,11 @@ public interface Component extends FormattedText {
     }
 
     static MutableComponent translatable(String key) {
-        return new MutableComponent(null, key, null, new Object[0]);
+        return new MutableComponent(null, key, new Object[0]);
     }
 
     static MutableComponent translatable(String key, Object... args) {
-        return new MutableComponent(null, key, null, args);
-    }
-
-    static MutableComponent translatableWithFallback(String key, String fallback, Object... args) {
-        return new MutableComponent(null, key, fallback, args);
-    }
-
-    static Component nullToEmpty(String text) {
-        return text == null ? empty() : literal(text);
+        return new MutableComponent(null, key, args);
     }
 
     /** Component JSON, the form item names and lore are stored in. */
@@ -75,9 +67,6 @@ public interface Component extends FormattedText {
             JsonObject json = new JsonObject();
             if (c.key() != null) {
                 json.addProperty("translate", c.key());
-                if (c.fallback() != null) {
-                    json.addProperty("fallback", c.fallback());
-                }
                 if (c.args().length > 0) {
                     JsonArray with = new JsonArray();
                     for (Object arg : c.args()) {
@@ -143,8 +132,7 @@ public interface Component extends FormattedText {
                         }
                     }
                 }
-                c = translatableWithFallback(json.get("translate").getAsString(),
-                        json.has("fallback") ? json.get("fallback").getAsString() : null, args.toArray());
+                c = translatable(json.get("translate").getAsString(), args.toArray());
             } else {
                 c = literal(json.has("text") ? json.get("text").getAsString() : "");
             }

@@ -18,15 +18,13 @@ public class MutableComponent implements Component {
 
     private final String text;
     private final String key;
-    private final String fallback;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
     private Style style = Style.EMPTY;
 
-    MutableComponent(String text, String key, String fallback, Object[] args) {
+    MutableComponent(String text, String key, Object[] args) {
         this.text = text;
         this.key = key;
-        this.fallback = fallback;
         this.args = args == null ? new Object[0] : args;
     }
 
@@ -36,10 +34,6 @@ public class MutableComponent implements Component {
 
     String key() {
         return key;
-    }
-
-    String fallback() {
-        return fallback;
     }
 
     Object[] args() {
@@ -58,7 +52,7 @@ public class MutableComponent implements Component {
 
     @Override
     public MutableComponent plainCopy() {
-        return new MutableComponent(text, key, fallback, args);
+        return new MutableComponent(text, key, args);
     }
 
     public MutableComponent setStyle(Style style) {
@@ -114,7 +108,7 @@ public class MutableComponent implements Component {
     /** The lang text with %s, %n$s and %% filled in; an argument component keeps its own style. */
     private <T> Optional<T> visitTranslated(StyledContentConsumer<T> consumer, Style own) {
         Language language = Language.getInstance();
-        String pattern = language.getOrDefault(key, fallback != null ? fallback : key);
+        String pattern = language.getOrDefault(key);
         Matcher m = FORMAT.matcher(pattern);
         int next = 0;
         int last = 0;
@@ -152,7 +146,7 @@ public class MutableComponent implements Component {
     @Override
     public boolean equals(Object o) {
         return o instanceof MutableComponent c && Objects.equals(text, c.text) && Objects.equals(key, c.key)
-                && Objects.equals(fallback, c.fallback) && Arrays.equals(args, c.args)
+                && Arrays.equals(args, c.args)
                 && style.equals(c.style) && siblings.equals(c.siblings);
     }
 

@@ -14,7 +14,6 @@ public class ServerLevel extends Level {
     private final List<SentParticles> particles = new ArrayList<>();
     private boolean raining;
     private boolean thundering;
-    private int clearWeatherTime;
     private int weatherTime;
 
     /** Particles sent to the players, kept so they can be counted (nothing is drawn). */
@@ -48,10 +47,6 @@ public class ServerLevel extends Level {
         return players().size();
     }
 
-    public List<SentParticles> sentParticles() {
-        return particles;
-    }
-
     /** Particles sent so far (a count of 0 sends one moving particle). */
     public int particleCount() {
         int total = 0;
@@ -66,18 +61,9 @@ public class ServerLevel extends Level {
     }
 
     public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
-        this.clearWeatherTime = clearTime;
-        this.weatherTime = weatherTime;
+        this.weatherTime = raining ? weatherTime : clearTime;
         this.raining = raining;
         this.thundering = thundering;
-    }
-
-    public boolean isRaining() {
-        return raining;
-    }
-
-    public boolean isThundering() {
-        return thundering;
     }
 
     /** One level tick: time moves on, weather runs out, every entity ticks. */
@@ -87,9 +73,6 @@ public class ServerLevel extends Level {
         if (weatherTime > 0 && --weatherTime == 0) {
             raining = false;
             thundering = false;
-        }
-        if (clearWeatherTime > 0) {
-            clearWeatherTime--;
         }
         tickEntities();
     }

@@ -9,7 +9,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.level.GameType;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerContainerEvent;
 
@@ -46,10 +45,6 @@ public class ServerPlayer extends Player {
         sendSystemMessage(message, overlay);
     }
 
-    public int getPermissionLevel() {
-        return permissionLevel;
-    }
-
     public void setPermissionLevel(int level) {
         permissionLevel = level;
     }
@@ -63,26 +58,10 @@ public class ServerPlayer extends Player {
         return gameMode.isCreative();
     }
 
-    public boolean setGameMode(GameType type) {
-        if (gameMode.getGameModeForPlayer() == type) {
-            return false;
-        }
-        gameMode.changeGameModeForPlayer(type);
-        return true;
-    }
-
     /** Opens a menu and posts PlayerContainerEvent.Open. */
     public void openMenu(AbstractContainerMenu menu) {
         containerMenu = menu;
         NeoForge.EVENT_BUS.post(new PlayerContainerEvent.Open(this, menu));
-    }
-
-    /** Closes the open menu (PlayerContainerEvent.Close) and returns to the inventory. */
-    public void closeContainer() {
-        if (containerMenu != inventoryMenu) {
-            NeoForge.EVENT_BUS.post(new PlayerContainerEvent.Close(this, containerMenu));
-        }
-        containerMenu = inventoryMenu;
     }
 
     /** Takes over what a respawned player keeps from the old one: everything, or after death the ender chest, mode and rank. */

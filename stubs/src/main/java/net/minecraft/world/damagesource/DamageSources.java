@@ -2,43 +2,38 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
     public DamageSource generic() {
-        return new DamageSource("generic", null, null);
+        return new DamageSource("generic", null);
     }
 
     public DamageSource magic() {
-        return new DamageSource("magic", null, null);
+        return new DamageSource("magic", null);
     }
 
     public DamageSource indirectMagic(Entity direct, Entity causing) {
-        return new DamageSource("indirectMagic", direct, causing);
+        return new DamageSource("indirectMagic", causing);
     }
 
     public DamageSource playerAttack(Player player) {
-        return new DamageSource("player", player, player);
-    }
-
-    public DamageSource mobAttack(LivingEntity mob) {
-        return new DamageSource("mob", mob, mob);
+        return new DamageSource("player", player);
     }
 
     public DamageSource onFire() {
-        return new DamageSource("onFire", null, null);
+        return new DamageSource("onFire", null);
     }
 
     public DamageSource freeze() {
-        return new DamageSource("freeze", null, null);
+        return new DamageSource("freeze", null);
     }
 
     public DamageSource lightningBolt() {
-        return new DamageSource("lightningBolt", null, null);
+        return new DamageSource("lightningBolt", null);
     }
 
-    public DamageSource explosion(Entity direct, Entity causing) {
-        return new DamageSource("explosion", direct, causing);
+    public DamageSource explosion(Entity causing) {
+        return new DamageSource("explosion", causing);
     }
 }

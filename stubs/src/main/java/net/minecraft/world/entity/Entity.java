@@ -37,10 +37,6 @@ public abstract class Entity {
         this.level = level;
     }
 
-    public EntityType<?> getType() {
-        return type;
-    }
-
     public Level level() {
         return level;
     }
@@ -99,16 +95,8 @@ public abstract class Entity {
         return yRot;
     }
 
-    public void setYRot(float yRot) {
-        this.yRot = yRot;
-    }
-
     public float getXRot() {
         return xRot;
-    }
-
-    public void setXRot(float xRot) {
-        this.xRot = xRot;
     }
 
     public Vec3 getDeltaMovement() {
@@ -121,10 +109,6 @@ public abstract class Entity {
 
     public void setDeltaMovement(double x, double y, double z) {
         deltaMovement = new Vec3(x, y, z);
-    }
-
-    public boolean isNoGravity() {
-        return noGravity;
     }
 
     public void setNoGravity(boolean noGravity) {
@@ -168,10 +152,6 @@ public abstract class Entity {
         return position.distanceToSqr(other.position);
     }
 
-    public double distanceToSqr(Vec3 point) {
-        return position.distanceToSqr(point);
-    }
-
     public boolean isShiftKeyDown() {
         return shiftKeyDown;
     }
@@ -186,10 +166,6 @@ public abstract class Entity {
 
     public void setRemainingFireTicks(int ticks) {
         remainingFireTicks = ticks;
-    }
-
-    public boolean isOnFire() {
-        return remainingFireTicks > 0;
     }
 
     public void clearFire() {

@@ -17,7 +17,6 @@ public final class EntityType<T extends Entity> {
     public static final EntityType<FallingBlockEntity> FALLING_BLOCK = register("falling_block", FallingBlockEntity::new, 0.98f, 0.98f);
     public static final EntityType<FireworkRocketEntity> FIREWORK_ROCKET = register("firework_rocket", FireworkRocketEntity::new, 0.25f, 0.25f);
     public static final EntityType<Mob> ZOMBIE = register("zombie", Mob::new, 0.6f, 1.95f);
-    public static final EntityType<Mob> PIG = register("pig", Mob::new, 0.9f, 0.9f);
 
     private final EntityFactory<T> factory;
     private final float width;
@@ -45,11 +44,6 @@ public final class EntityType<T extends Entity> {
 
     public float height() {
         return height;
-    }
-
-    @Override
-    public String toString() {
-        return String.valueOf(BuiltInRegistries.ENTITY_TYPE.getKey(this));
     }
 
     @FunctionalInterface

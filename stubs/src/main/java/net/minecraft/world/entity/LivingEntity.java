@@ -36,18 +36,11 @@ public abstract class LivingEntity extends Entity {
     private float health;
     private float absorption;
     private boolean dead;
-    private DamageSource lastDamageSource;
     public float yBodyRot;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
-        getAttribute(Attributes.MAX_HEALTH).setBaseValue(defaultMaxHealth());
         health = getMaxHealth();
-    }
-
-    /** The base maximum health of this kind of entity. */
-    protected double defaultMaxHealth() {
-        return 20.0;
     }
 
     // ---- attributes -------------------------------------------------------
@@ -97,10 +90,6 @@ public abstract class LivingEntity extends Entity {
         return super.isAlive() && !isDeadOrDying();
     }
 
-    public DamageSource getLastDamageSource() {
-        return lastDamageSource;
-    }
-
     /**
      * Posts LivingIncomingDamageEvent (cancelling it voids the hit), takes the amount from
      * absorption first and then health, and dies at zero.
@@ -118,7 +107,6 @@ public abstract class LivingEntity extends Entity {
         float absorbed = Math.min(absorption, left);
         absorption -= absorbed;
         left -= absorbed;
-        lastDamageSource = source;
         setHealth(health - left);
         if (isDeadOrDying()) {
             die(source);
@@ -140,7 +128,7 @@ public abstract class LivingEntity extends Entity {
         dead = true;
         List<ItemEntity> drops = new ArrayList<>();
         dropEquipment(drops);
-        LivingDropsEvent event = NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, source.getEntity() != null));
+        LivingDropsEvent event = NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, drops));
         if (!event.isCanceled()) {
             for (ItemEntity drop : drops) {
                 level.addFreshEntity(drop);
@@ -181,14 +169,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean hasEffect(Holder<MobEffect> effect) {
         return effects.containsKey(effect);
-    }
-
-    public MobEffectInstance getEffect(Holder<MobEffect> effect) {
-        return effects.get(effect);
-    }
-
-    public Collection<MobEffectInstance> getActiveEffects() {
-        return effects.values();
     }
 
     public boolean removeAllEffects() {

@@ -10,11 +10,6 @@ public class Mob extends LivingEntity {
         super(type, level);
     }
 
-    @Override
-    protected double defaultMaxHealth() {
-        return getType() == EntityType.PIG ? 10.0 : 20.0;
-    }
-
     public boolean isNoAi() {
         return noAi;
     }

@@ -10,15 +10,4 @@ public class FoodData {
         saturationLevel = Math.max(0f, Math.min(saturationLevel + nutrition * saturationModifier * 2.0f, foodLevel));
     }
 
-    public int getFoodLevel() {
-        return foodLevel;
-    }
-
-    public void setFoodLevel(int level) {
-        foodLevel = level;
-    }
-
-    public float getSaturationLevel() {
-        return saturationLevel;
-    }
 }

@@ -11,10 +11,10 @@ public class ChestMenu extends AbstractContainerMenu {
         super(containerId);
         this.container = container;
         for (int i = 0; i < rows * 9; i++) {
-            addSlot(new Slot(container, i, 8 + (i % 9) * 18, 18 + (i / 9) * 18));
+            addSlot(new Slot(container, i));
         }
         for (int i = 0; i < 36; i++) {
-            addSlot(new Slot(playerInventory, i, 8 + (i % 9) * 18, 140 + (i / 9) * 18));
+            addSlot(new Slot(playerInventory, i));
         }
     }
 

@@ -7,7 +7,7 @@ public class InventoryMenu extends AbstractContainerMenu {
     public InventoryMenu(Inventory inventory) {
         super(0);
         for (int i = 0; i < inventory.getContainerSize(); i++) {
-            addSlot(new Slot(inventory, i, 0, 0));
+            addSlot(new Slot(inventory, i));
         }
     }
 }

@@ -32,6 +32,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.component.ItemLore;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
@@ -78,10 +80,6 @@ public final class ItemStack {
 
     public Item getItem() {
         return isEmpty() ? Items.AIR : item;
-    }
-
-    public Holder<Item> getItemHolder() {
-        return getItem().builtInRegistryHolder();
     }
 
     public boolean is(Item other) {
@@ -209,10 +207,6 @@ public final class ItemStack {
         return getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
     }
 
-    public boolean isStackable() {
-        return getMaxStackSize() > 1 && !isDamageableItem();
-    }
-
     public boolean isDamageableItem() {
         return has(DataComponents.MAX_DAMAGE) && !has(DataComponents.UNBREAKABLE) && has(DataComponents.DAMAGE);
     }
@@ -227,10 +221,6 @@ public final class ItemStack {
 
     public void setDamageValue(int damage) {
         set(DataComponents.DAMAGE, Math.max(0, Math.min(damage, getMaxDamage())));
-    }
-
-    public boolean isDamaged() {
-        return isDamageableItem() && getDamageValue() > 0;
     }
 
     public Rarity getRarity() {
@@ -253,11 +243,6 @@ public final class ItemStack {
         return !getEnchantments().isEmpty();
     }
 
-    public boolean hasFoil() {
-        Boolean override = get(DataComponents.ENCHANTMENT_GLINT_OVERRIDE);
-        return override != null ? override : isEnchanted();
-    }
-
     /** The custom name, else the item name component, else the item's own name. */
     public Component getHoverName() {
         Component custom = get(DataComponents.CUSTOM_NAME);
@@ -268,7 +253,7 @@ public final class ItemStack {
         return itemName != null ? itemName : getItem().getName(this);
     }
 
-    /** Name (rarity-coloured, italic when renamed), enchantments, lore, then the advanced id line. */
+    /** Name (rarity-coloured, italic when renamed), enchantments, lore, then the unbreakable line. */
     public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
         MutableComponent name = Component.empty().append(getHoverName()).withStyle(getRarity().color());
@@ -290,12 +275,8 @@ public final class ItemStack {
         if (has(DataComponents.UNBREAKABLE)) {
             lines.add(Component.translatable("item.unbreakable").withStyle(ChatFormatting.BLUE));
         }
-        if (flag.isAdvanced()) {
-            lines.add(Component.literal(BuiltInRegistries.ITEM.getKey(getItem()).toString()).withStyle(ChatFormatting.DARK_GRAY));
-        }
         // The game posts this last, so listeners see (and edit) the finished list.
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
-                new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(this, player, lines));
+        NeoForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines));
         return lines;
     }
 
@@ -356,10 +337,6 @@ public final class ItemStack {
         return type.codec().write((T) value);
     }
 
-    public Tag saveOptional(HolderLookup.Provider registries) {
-        return isEmpty() ? new CompoundTag() : save(registries);
-    }
-
     /** The stack a saved compound describes; empty for an unknown item or component, or a bad value. */
     public static Optional<ItemStack> parse(HolderLookup.Provider registries, Tag tag) {
         if (!(tag instanceof CompoundTag c)) {
@@ -391,10 +368,6 @@ public final class ItemStack {
 
     private static <T> void read(ItemStack stack, DataComponentType<T> type, Tag tag) {
         stack.set(type, type.codec().read(tag));
-    }
-
-    public static ItemStack parseOptional(HolderLookup.Provider registries, CompoundTag tag) {
-        return tag.isEmpty() ? EMPTY : parse(registries, tag).orElse(EMPTY);
     }
 
     @Override

@@ -68,10 +68,6 @@ public abstract class Level {
         return gameTime;
     }
 
-    public long getDayTime() {
-        return dayTime;
-    }
-
     // ---- blocks -------------------------------------------------------------
 
     /** The block at a position: what was set there, else stone below y 0 and air above. */
@@ -120,7 +116,7 @@ public abstract class Level {
             Vec3 at = from.lerp(to, i / (double) steps);
             BlockPos pos = BlockPos.containing(at);
             if (getBlockState(pos).blocksMotion()) {
-                return new BlockHitResult(at, pos, false);
+                return new BlockHitResult(at, false);
             }
         }
         return BlockHitResult.miss(to);
@@ -134,10 +130,6 @@ public abstract class Level {
         }
         entities.put(entity.getId(), entity);
         return true;
-    }
-
-    public Entity getEntity(int id) {
-        return entities.get(id);
     }
 
     /** Every entity in the level, in the order they came. */
@@ -155,23 +147,14 @@ public abstract class Level {
         return out;
     }
 
-    public List<Entity> getEntities(Entity except, AABB box) {
-        return getEntities(except, box, e -> true);
-    }
-
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
         List<T> out = new ArrayList<>();
         for (Entity entity : entities.values()) {
-            if (type.isInstance(entity) && !entity.isRemoved() && entity.getBoundingBox().intersects(box)
-                    && filter.test(type.cast(entity))) {
+            if (type.isInstance(entity) && !entity.isRemoved() && entity.getBoundingBox().intersects(box)) {
                 out.add(type.cast(entity));
             }
         }
         return out;
-    }
-
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
-        return getEntitiesOfClass(type, box, e -> true);
     }
 
     /** One tick of every entity; removed ones leave the level. */
@@ -199,10 +182,7 @@ public abstract class Level {
         return sounds;
     }
 
-    /**
-     * An explosion: entities within twice the radius are hurt and pushed away by how near they
-     * stand. {@code NONE} breaks no blocks; the others break what is not bedrock within the radius.
-     */
+    /** An explosion that breaks no blocks: entities within twice the radius are hurt and pushed away by how near they stand. */
     public void explode(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
         Vec3 centre = new Vec3(x, y, z);
         double reach = radius * 2.0;
@@ -212,23 +192,13 @@ public abstract class Level {
                 continue;
             }
             double impact = 1.0 - distance / reach;
-            entity.hurt(damageSources.explosion(source, source), (float) ((impact * impact + impact) / 2.0 * 7.0 * reach + 1.0));
+            entity.hurt(damageSources.explosion(source), (float) ((impact * impact + impact) / 2.0 * 7.0 * reach + 1.0));
             Vec3 away = entity.position().subtract(centre).normalize();
             entity.setDeltaMovement(entity.getDeltaMovement().add(away.scale(impact)));
-        }
-        if (interaction != ExplosionInteraction.NONE) {
-            int r = (int) Math.ceil(radius);
-            BlockPos c = BlockPos.containing(centre);
-            for (BlockPos pos : BlockPos.betweenClosed(c.offset(-r, -r, -r), c.offset(r, r, r))) {
-                BlockState state = getBlockState(pos);
-                if (!state.isAir() && state.getDestroySpeed(this, pos) >= 0 && pos.distToCenterSqr(centre) <= radius * radius) {
-                    destroyBlock(pos, true, source);
-                }
-            }
         }
     }
 
     public enum ExplosionInteraction {
-        NONE, BLOCK, MOB, TNT, TRIGGER
+        NONE
     }
 }

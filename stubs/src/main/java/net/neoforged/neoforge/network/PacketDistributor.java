@@ -18,6 +18,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.neoforged.neoforge.network.handling.IPayloadHandler;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 public final class PacketDistributor {
@@ -68,7 +69,14 @@ public final class PacketDistributor {
             Player local = Minecraft.getInstance().player;
             ServerPlayer sender = server == null || local == null ? null : server.getPlayerList().getPlayer(local.getUUID());
             if (sender == null) return;
-            registration.handler().handle(received, new Context(sender, server::submit));
+            // Handlers run on the server's main thread (NeoForge's default), so at the next tick; work they
+            // enqueue there runs at once.
+            IPayloadHandler handler = registration.handler();
+            IPayloadContext context = new Context(sender, task -> {
+                task.run();
+                return CompletableFuture.completedFuture(null);
+            });
+            server.execute(() -> handler.handle(received, context));
         } else {
             WATCHERS.forEach(w -> w.accept(target, received));
             Player local = Minecraft.getInstance().player;

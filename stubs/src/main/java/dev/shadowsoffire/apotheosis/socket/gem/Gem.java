@@ -4,9 +4,10 @@ package dev.shadowsoffire.apotheosis.socket.gem;
 import dev.shadowsoffire.apotheosis.Apoth;
 import dev.shadowsoffire.apotheosis.loot.LootCategory;
 
-import java.util.LinkedHashMap;
+import java.util.Comparator;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -21,7 +22,9 @@ public final class Gem {
     public Gem(String name, float value, Map<LootCategory, String> bonuses) {
         this.name = name;
         this.value = value;
-        this.bonuses = new LinkedHashMap<>(bonuses);
+        // Kept in category order, so the tooltip lists the bonuses the same way every run.
+        this.bonuses = new TreeMap<>(Comparator.comparing(LootCategory::getKey));
+        this.bonuses.putAll(bonuses);
     }
 
     public String name() {

@@ -49,14 +49,6 @@ public abstract class AbstractWidget implements GuiEventListener {
         return y;
     }
 
-    public void setX(int x) {
-        this.x = x;
-    }
-
-    public void setY(int y) {
-        this.y = y;
-    }
-
     public int getWidth() {
         return width;
     }
@@ -94,9 +86,6 @@ public abstract class AbstractWidget implements GuiEventListener {
     public void onClick(double mouseX, double mouseY) {
     }
 
-    public void onRelease(double mouseX, double mouseY) {
-    }
-
     protected void onDrag(double mouseX, double mouseY, double dragX, double dragY) {
     }
 
@@ -124,11 +113,7 @@ public abstract class AbstractWidget implements GuiEventListener {
 
     @Override
     public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        if (isValidClickButton(button)) {
-            onRelease(mouseX, mouseY);
-            return true;
-        }
-        return false;
+        return isValidClickButton(button);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class EditBox extends AbstractWidget {
     }
 
     /** Puts {@code text} in at the cursor, as far as the max length allows and the filter takes it. */
-    public void insertText(String text) {
+    private void insertText(String text) {
         int room = maxLength - value.length();
         String piece = text.length() > room ? text.substring(0, Math.max(0, room)) : text;
         String next = value.substring(0, cursorPos) + piece + value.substring(cursorPos);
@@ -111,7 +111,7 @@ public class EditBox extends AbstractWidget {
     }
 
     /** Deletes {@code count} characters before (negative) or after (positive) the cursor. */
-    public void deleteChars(int count) {
+    private void deleteChars(int count) {
         int from = Math.max(0, Math.min(cursorPos, cursorPos + count));
         int to = Math.min(value.length(), Math.max(cursorPos, cursorPos + count));
         String next = value.substring(0, from) + value.substring(to);

@@ -8,7 +8,6 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 import org.lwjgl.glfw.GLFW;
@@ -20,17 +19,12 @@ public abstract class Screen {
     public int width;
     public int height;
     private final List<GuiEventListener> children = new ArrayList<>();
-    private final List<AbstractWidget> renderables = new ArrayList<>();
     private GuiEventListener focused;
     private boolean dragging;
     private boolean initialized;
 
     protected Screen(Component title) {
         this.title = title;
-    }
-
-    public Component getTitle() {
-        return title;
     }
 
     /** Called by Minecraft.setScreen: the first time lays the screen out, later times rebuild it. */
@@ -56,27 +50,13 @@ public abstract class Screen {
         init();
     }
 
-    protected <T extends AbstractWidget> T addRenderableWidget(T widget) {
-        renderables.add(widget);
-        return addWidget(widget);
-    }
-
     protected <T extends GuiEventListener> T addWidget(T listener) {
         children.add(listener);
         return listener;
     }
 
-    protected void removeWidget(GuiEventListener listener) {
-        children.remove(listener);
-        renderables.remove(listener);
-        if (focused == listener) {
-            setFocused(null);
-        }
-    }
-
     protected void clearWidgets() {
         children.clear();
-        renderables.clear();
     }
 
     public List<? extends GuiEventListener> children() {
@@ -103,9 +83,6 @@ public abstract class Screen {
 
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         renderBackground(graphics, mouseX, mouseY, partialTick);
-        for (AbstractWidget widget : renderables) {
-            widget.render(graphics, mouseX, mouseY, partialTick);
-        }
     }
 
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
@@ -156,7 +133,7 @@ public abstract class Screen {
 
     /** Escape closes the screen; any other key goes to the focused child. */
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == GLFW.GLFW_KEY_ESCAPE && shouldCloseOnEsc()) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             onClose();
             return true;
         }
@@ -165,10 +142,6 @@ public abstract class Screen {
 
     public boolean charTyped(char codePoint, int modifiers) {
         return focused != null && focused.charTyped(codePoint, modifiers);
-    }
-
-    public boolean shouldCloseOnEsc() {
-        return true;
     }
 
     public void onClose() {

@@ -12,7 +12,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.client.event.ModelEvent;
 
 public class ModelManager {
-    public static final ModelResourceLocation MISSING = ModelResourceLocation.standalone(
+    private static final ModelResourceLocation MISSING = ModelResourceLocation.standalone(
             ResourceLocation.fromNamespaceAndPath("minecraft", "builtin/missing"));
 
     private final BakedModel missing = new SimpleBakedModel(MISSING);

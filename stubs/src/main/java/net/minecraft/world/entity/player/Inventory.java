@@ -12,12 +12,10 @@ public class Inventory implements Container {
     public static final int ARMOR = 4;
     public static final int SLOT_OFFHAND = 40;
 
-    public final Player player;
     private final ItemStack[] slots = new ItemStack[MAIN + ARMOR + 1];
     public int selected;
 
-    public Inventory(Player player) {
-        this.player = player;
+    public Inventory() {
         Arrays.fill(slots, ItemStack.EMPTY);
     }
 
@@ -34,10 +32,6 @@ public class Inventory implements Container {
     @Override
     public void setItem(int slot, ItemStack stack) {
         slots[slot] = stack == null ? ItemStack.EMPTY : stack;
-    }
-
-    public ItemStack getSelected() {
-        return selected >= 0 && selected < 9 ? slots[selected] : ItemStack.EMPTY;
     }
 
     /** Inventory slot of an equipment slot: the selected hotbar slot, the armour slots or the offhand. */
@@ -76,13 +70,4 @@ public class Inventory implements Container {
         return stack.isEmpty();
     }
 
-    /** Finds the slot holding exactly this stack object, or -1. */
-    public int findSlot(ItemStack stack) {
-        for (int i = 0; i < slots.length; i++) {
-            if (slots[i] == stack) {
-                return i;
-            }
-        }
-        return -1;
-    }
 }

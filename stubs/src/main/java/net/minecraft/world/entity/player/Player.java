@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.player;
 
 import java.util.Collection;
-import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.core.component.DataComponents;
@@ -28,7 +27,7 @@ import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
-    private final Inventory inventory = new Inventory(this);
+    private final Inventory inventory = new Inventory();
     private final PlayerEnderChestContainer enderChest = new PlayerEnderChestContainer();
     private final FoodData foodData = new FoodData();
     public final InventoryMenu inventoryMenu;
@@ -49,15 +48,6 @@ public abstract class Player extends LivingEntity {
 
     public GameProfile getGameProfile() {
         return gameProfile;
-    }
-
-    public Component getName() {
-        return Component.literal(gameProfile.getName());
-    }
-
-    @Override
-    public UUID getUUID() {
-        return gameProfile.getId();
     }
 
     @Override

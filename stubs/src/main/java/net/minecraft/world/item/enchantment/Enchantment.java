@@ -7,9 +7,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 
 public record Enchantment(Component description, int maxLevel) {
-    public int getMaxLevel() {
-        return maxLevel;
-    }
 
     /** The name with its level in roman numerals (e.g. "Sharpness V"); a one-level enchantment shows none. */
     public static Component getFullname(Holder<Enchantment> enchantment, int level) {

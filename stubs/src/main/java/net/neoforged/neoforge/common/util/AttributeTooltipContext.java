@@ -8,12 +8,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.TooltipFlag;
 
 public interface AttributeTooltipContext {
-    @Nullable
-    Player player();
-
-    Item.TooltipContext itemContext();
-
-    TooltipFlag flag();
 
     static AttributeTooltipContext of(@Nullable Player player, Item.TooltipContext itemContext, TooltipFlag flag) {
         record Context(Player player, Item.TooltipContext itemContext, TooltipFlag flag) implements AttributeTooltipContext {

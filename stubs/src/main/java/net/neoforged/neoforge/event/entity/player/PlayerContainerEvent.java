@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PlayerContainerEvent (NeoForge can't be had here): a player opening or closing a container menu.
+// Stand-in for NeoForge's PlayerContainerEvent (NeoForge can't be had here): a player opening a container menu.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;
@@ -18,12 +18,6 @@ public abstract class PlayerContainerEvent extends PlayerEvent {
 
     public static class Open extends PlayerContainerEvent {
         public Open(Player player, AbstractContainerMenu container) {
-            super(player, container);
-        }
-    }
-
-    public static class Close extends PlayerContainerEvent {
-        public Close(Player player, AbstractContainerMenu container) {
             super(player, container);
         }
     }

@@ -1,0 +1,124 @@
+package com.galletor.ability;
+
+import static com.galletor.ability.AbilityTriggersTest.ability;
+import static com.galletor.ability.AbilityTriggersTest.zombie;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import host.Start;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Mob;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** J20: each shape reaches the entities it should, and no others (the holder stands at the origin facing +z). */
+class AbilityShapesTest {
+    @TempDir
+    Path world;
+
+    private Start start;
+    private ServerPlayer alex;
+    private ServerLevel level;
+
+    @BeforeEach
+    void boot() {
+        start = Start.boot();
+        start.startServer(world);
+        alex = start.login("Alex", 0, "minecraft:stick");
+        alex.moveTo(0.5, 0, 0.5, 0f, 0f);
+        level = alex.serverLevel();
+    }
+
+    @AfterEach
+    void stop() {
+        start.stop();
+    }
+
+    private void cast(Trigger trigger, Shape shape, double radius, Mob struck) {
+        Ability ability = ability(trigger, shape, Action.DAMAGE, 4);
+        ability.tuning(Tuning.RADIUS, radius);
+        AbilityStorage.write(alex.getMainHandItem(), List.of(ability));
+        if (struck == null) {
+            alex.gameMode.useItem(alex, level, alex.getMainHandItem(), InteractionHand.MAIN_HAND);
+        } else {
+            alex.attack(struck);
+        }
+    }
+
+    private static void assertHurt(float expected, Mob... mobs) {
+        for (Mob mob : mobs) {
+            assertEquals(expected, mob.getMaxHealth() - mob.getHealth(), 1e-4, mob.blockPosition().toString());
+        }
+    }
+
+    @Test
+    void holderHurtsTheHolderOnly() {
+        Mob near = zombie(level, 1.5, 0.5);
+        cast(Trigger.USE, Shape.HOLDER, 3, null);
+        assertEquals(16, alex.getHealth());
+        assertHurt(0, near);
+    }
+
+    @Test
+    void auraReachesWhatStandsWithinTheRadius() {
+        Mob near = zombie(level, 2.5, 0.5);
+        Mob far = zombie(level, 8.5, 0.5);
+        cast(Trigger.USE, Shape.AURA, 3, null);
+        assertHurt(4, near);
+        assertHurt(0, far);
+        assertEquals(20, alex.getHealth());
+    }
+
+    @Test
+    void blastCentresOnTheStruckTarget() {
+        Mob struck = zombie(level, 0.5, 1.5);
+        Mob beside = zombie(level, 2.5, 1.5);
+        Mob far = zombie(level, 0.5, 8.5);
+        cast(Trigger.ON_HIT, Shape.BLAST, 2, struck);
+        assertHurt(4 + 1, struck);
+        assertHurt(4, beside);
+        assertHurt(0, far);
+    }
+
+    @Test
+    void beamStopsAtTheFirstEntityInLine() {
+        Mob first = zombie(level, 0.5, 4.5);
+        Mob behind = zombie(level, 0.5, 7.5);
+        Mob aside = zombie(level, 3.5, 4.5);
+        cast(Trigger.USE, Shape.BEAM, 10, null);
+        assertHurt(4, first);
+        assertHurt(0, behind, aside);
+        assertTrue(level.particleCount() >= 4);
+    }
+
+    @Test
+    void orbBurstsWhereTheBeamStops() {
+        Mob first = zombie(level, 0.5, 4.5);
+        Mob behind = zombie(level, 0.5, 6.5);
+        Mob beyond = zombie(level, 0.5, 11.5);
+        cast(Trigger.USE, Shape.ORB, 6, null);
+        assertHurt(4, first, behind);
+        assertHurt(0, beyond);
+    }
+
+    @Test
+    void chainLeapsFromTheStruckTargetWithFallingForce() {
+        Mob struck = zombie(level, 0.5, 2.5);
+        Mob second = zombie(level, 0.5, 5.0);
+        Mob third = zombie(level, 0.5, 7.5);
+        Mob out = zombie(level, 0.5, 14.0);
+        cast(Trigger.ON_HIT, Shape.CHAIN, 3, struck);
+        assertHurt(4 + 1, struck);
+        assertHurt(3, second);
+        assertHurt(2.25f, third);
+        assertHurt(0, out);
+    }
+}
