@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galletor.compat.TooltipHost;
 import com.galletor.config.GalletorConfig;
+import com.galletor.editor.ItemStamp;
 import com.galletor.visual.ItemLabel;
 import com.galletor.visual.LabelStorage;
 import com.galletor.visual.PanelLayout;
@@ -19,6 +20,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -60,8 +62,7 @@ class LabelPanelsTest {
             assertEquals(List.of(0xE0101820, 0xFFC08040, 0xFF604020),
                     List.of(framed.getBackground(), framed.getBorderStart(), framed.getBorderEnd()));
 
-            List<Component> lines = stack.getTooltipLines(Item.TooltipContext.EMPTY,
-                    Minecraft.getInstance().player, TooltipFlag.NORMAL);
+            List<Component> lines = lines(stack);
             List<ClientTooltipComponent> rows = ClientHooks.gatherTooltipComponents(stack, lines,
                     Minecraft.getInstance().font);
             // FRAMED: icon and name, a ticked rule, the host's rows without its name row, then the foot.
@@ -78,5 +79,44 @@ class LabelPanelsTest {
             GalletorConfig.INSTANCE.tooltipHost.set(configured);
             start.stop();
         }
+    }
+
+    @Test
+    void aShortStampedOccasionBecomesABadgeAndLeavesTheText() {
+        Start start = Start.boot();
+        start.startServer(world);
+        try {
+            ServerPlayer tess = start.login("Tess", 0, null);
+            ItemStack stack = new ItemStack(Items.IRON_SWORD);
+            ItemStamp.apply(stack, tess);
+            ItemLabel label = new ItemLabel();
+            label.theme(ItemLabel.Theme.ARCANE);
+            label.occasion("Spring fair");
+            LabelStorage.write(stack, label);
+            // ARCANE: icon and name, badges, a gem rule, the host's rows, the foot.
+            assertEquals(List.of(24, 13, 5), heights(stack).subList(0, 3));
+            assertFalse(text(stack).contains("Spring fair"));
+
+            label.occasion("The long-awaited spring fair");
+            LabelStorage.write(stack, label);
+            // Too long for a badge: the row is skipped and the occasion is a line of text again.
+            assertEquals(List.of(24, 5), heights(stack).subList(0, 2));
+            assertTrue(text(stack).contains("The long-awaited spring fair"));
+        } finally {
+            start.stop();
+        }
+    }
+
+    private static List<String> text(ItemStack stack) {
+        return lines(stack).stream().map(Component::getString).toList();
+    }
+
+    private static List<Component> lines(ItemStack stack) {
+        return stack.getTooltipLines(Item.TooltipContext.EMPTY, Minecraft.getInstance().player, TooltipFlag.NORMAL);
+    }
+
+    private static List<Integer> heights(ItemStack stack) {
+        return ClientHooks.gatherTooltipComponents(stack, lines(stack), Minecraft.getInstance().font).stream()
+                .map(ClientTooltipComponent::getHeight).toList();
     }
 }

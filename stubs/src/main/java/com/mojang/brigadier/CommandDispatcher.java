@@ -87,7 +87,7 @@ public class CommandDispatcher<S> {
         if (command == null) {
             throw new CommandSyntaxException("Unknown or incomplete command, see below for error", parse.input(), parse.cursor());
         }
-        return command.run(new CommandContext<>(parse.source(), parse.input(), parse.arguments(), command));
+        return command.run(new CommandContext<>(parse.source(), parse.arguments()));
     }
 
     /** Completions for the last (partial) word of the parsed line. */
@@ -105,7 +105,7 @@ public class CommandDispatcher<S> {
             } else if (child instanceof ArgumentCommandNode<S, ?> argument && argument.getCustomSuggestions() != null) {
                 try {
                     found.addAll(argument.getCustomSuggestions().getSuggestions(
-                            new CommandContext<>(parse.source(), input, before.arguments(), null),
+                            new CommandContext<>(parse.source(), before.arguments()),
                             new SuggestionsBuilder(input, start)).join().getList());
                 } catch (CommandSyntaxException ignored) {
                     // a provider that cannot read the line offers nothing

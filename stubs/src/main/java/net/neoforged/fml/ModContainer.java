@@ -26,10 +26,6 @@ public class ModContainer {
         this.configDir = configDir;
     }
 
-    public String getModId() {
-        return modId;
-    }
-
     public void registerConfig(ModConfig.Type type, IConfigSpec spec) {
         ModConfig config = new ModConfig(type, spec, modId);
         configs.add(config);

@@ -19,18 +19,6 @@ public class CommandSyntaxException extends Exception {
         this(message, null, -1);
     }
 
-    public String getRawMessage() {
-        return rawMessage;
-    }
-
-    public String getInput() {
-        return input;
-    }
-
-    public int getCursor() {
-        return cursor;
-    }
-
     /** The text near the error, e.g. "...alletor giv<--[HERE]", or null. */
     public String getContext() {
         if (input == null || cursor < 0) return null;

@@ -30,10 +30,6 @@ public abstract class CommandNode<S> {
         return children.values();
     }
 
-    public CommandNode<S> getChild(String name) {
-        return children.get(name);
-    }
-
     /** Adds a child; one with the same name is merged into the existing node. */
     public void addChild(CommandNode<S> node) {
         CommandNode<S> existing = children.get(node.getName());

@@ -3,10 +3,16 @@ package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import java.util.List;
+
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.neoforged.neoforge.client.ClientHooks;
 
 public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
@@ -63,6 +69,14 @@ public class GuiGraphics {
     public void renderFakeItem(ItemStack stack, int x, int y) {
     }
 
+    /** Where the game builds a tooltip (posting the tooltip, gather and colour events); each row is then drawn. */
     public void renderTooltip(Font font, ItemStack stack, int x, int y) {
+        List<ClientTooltipComponent> rows = ClientHooks.gatherTooltipComponents(stack,
+                stack.getTooltipLines(Item.TooltipContext.EMPTY, Minecraft.getInstance().player, TooltipFlag.NORMAL), font);
+        ClientHooks.onRenderTooltipColor(stack);
+        for (ClientTooltipComponent row : rows) {
+            row.renderImage(font, x, y, this);
+            y += row.getHeight();
+        }
     }
 }

@@ -110,10 +110,6 @@ public final class ModConfigSpec implements IConfigSpec {
             return value;
         }
 
-        public T getDefault() {
-            return def;
-        }
-
         public void set(T value) {
             this.value = value;
         }
