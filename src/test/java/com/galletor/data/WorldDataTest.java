@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galletor.library.ItemLibrary;
 import com.galletor.log.EditJournal;
+import com.galletor.moderation.DestructionLedger;
+import com.galletor.moderation.RevocationRegistry;
 import com.galletor.network.LibraryPayloads;
+import com.galletor.network.ModerationPayload;
 
 import host.Start;
 
@@ -18,7 +21,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J2: the world's galletor files are written on the periodic save and on stop, and read back on the next start. */
+/** J2: the world's galletor files (library, journal, revocations, destruction ledger) are written on the periodic save and on stop, and read back on the next start. */
 class WorldDataTest {
     @TempDir
     Path world;
@@ -30,7 +33,7 @@ class WorldDataTest {
     }
 
     @Test
-    void libraryAndJournalSurviveARestart() throws Exception {
+    void libraryJournalAndRevocationsSurviveARestart() throws Exception {
         Start start = Start.boot();
         start.startServer(world);
         ServerPlayer alex = start.login("Alex", 4, "minecraft:diamond_sword");
@@ -40,13 +43,17 @@ class WorldDataTest {
 
         String second = save(start, "Dusk||");
         assertEquals(1, start.command(alex, "/galletor give Alex " + first));
-        start.stop();                                      // saved on stop, with no tick in between
+        PacketDistributor.sendToServer(new ModerationPayload(first, "", ModerationPayload.Action.REVOKE));
+        start.tick(1);                                     // the handed-out copy is taken and counted
+        start.stop();                                      // the rest is saved on stop
 
         start.startServer(world);
         try {
             assertEquals(List.of(first, second), ItemLibrary.ids());
             assertEquals(1, EditJournal.size());
             assertTrue(Files.exists(world.resolve("galletor-journal.json")));
+            assertTrue(RevocationRegistry.isRevoked(first));
+            assertEquals(1, DestructionLedger.tally(first).destroyed());
         } finally {
             start.stop();
         }

@@ -37,7 +37,9 @@ public class Commands {
         try {
             return dispatcher.execute(command, source);
         } catch (CommandSyntaxException e) {
-            source.sendFailure(Component.literal(e.getMessage()));
+            // As the game shows it: the message, then the line up to where reading stopped.
+            source.sendFailure(Component.literal(e.getRawMessage()));
+            if (e.getContext() != null) source.sendFailure(Component.literal(e.getContext()));
             return 0;
         } catch (RuntimeException e) {
             LogUtils.getLogger().error("Command exception: /{}", command, e);

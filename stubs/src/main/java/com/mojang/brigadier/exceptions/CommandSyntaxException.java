@@ -19,6 +19,10 @@ public class CommandSyntaxException extends Exception {
         this(message, null, -1);
     }
 
+    public String getRawMessage() {
+        return rawMessage;
+    }
+
     /** The text near the error, e.g. "...alletor giv<--[HERE]", or null. */
     public String getContext() {
         if (input == null || cursor < 0) return null;
