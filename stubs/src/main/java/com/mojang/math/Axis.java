@@ -6,11 +6,8 @@ import org.joml.Vector3f;
 
 @FunctionalInterface
 public interface Axis {
-    Axis XN = of(new Vector3f(-1, 0, 0));
     Axis XP = of(new Vector3f(1, 0, 0));
-    Axis YN = of(new Vector3f(0, -1, 0));
     Axis YP = of(new Vector3f(0, 1, 0));
-    Axis ZN = of(new Vector3f(0, 0, -1));
     Axis ZP = of(new Vector3f(0, 0, 1));
 
     static Axis of(Vector3f axis) {

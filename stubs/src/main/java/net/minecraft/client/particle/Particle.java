@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Particle (the host can't be had here): position, motion, colour and age, moved each tick; nothing is drawn.
+// Stand-in for Minecraft's Particle (the host can't be had here): position, motion and age, moved each tick; nothing is drawn.
 package net.minecraft.client.particle;
 
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -17,10 +17,6 @@ public abstract class Particle {
     protected int age;
     protected int lifetime;
     protected float friction = 0.98F;
-    protected float rCol = 1.0F;
-    protected float gCol = 1.0F;
-    protected float bCol = 1.0F;
-    protected float alpha = 1.0F;
     private boolean removed;
 
     protected Particle(ClientLevel level, double x, double y, double z) {
@@ -43,14 +39,11 @@ public abstract class Particle {
         zd *= friction;
     }
 
+    /** Colour and alpha only change what is drawn, and nothing is drawn here. */
     public void setColor(float red, float green, float blue) {
-        rCol = red;
-        gCol = green;
-        bCol = blue;
     }
 
     protected void setAlpha(float alpha) {
-        this.alpha = alpha;
     }
 
     public Vec3 getPos() {

@@ -5,10 +5,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
-    public DamageSource generic() {
-        return new DamageSource("generic", null);
-    }
-
     public DamageSource magic() {
         return new DamageSource("magic", null);
     }

@@ -5,11 +5,7 @@ import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 
 public class ChestMenu extends AbstractContainerMenu {
-    private final Container container;
-
     public ChestMenu(int containerId, Inventory playerInventory, Container container, int rows) {
-        super(containerId);
-        this.container = container;
         for (int i = 0; i < rows * 9; i++) {
             addSlot(new Slot(container, i));
         }
@@ -20,9 +16,5 @@ public class ChestMenu extends AbstractContainerMenu {
 
     public static ChestMenu threeRows(int containerId, Inventory playerInventory, Container container) {
         return new ChestMenu(containerId, playerInventory, container, 3);
-    }
-
-    public Container getContainer() {
-        return container;
     }
 }

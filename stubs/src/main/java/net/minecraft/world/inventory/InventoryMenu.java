@@ -5,7 +5,6 @@ import net.minecraft.world.entity.player.Inventory;
 
 public class InventoryMenu extends AbstractContainerMenu {
     public InventoryMenu(Inventory inventory) {
-        super(0);
         for (int i = 0; i < inventory.getContainerSize(); i++) {
             addSlot(new Slot(inventory, i));
         }

@@ -35,10 +35,9 @@ public abstract class Level {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final List<PlayedSound> sounds = new ArrayList<>();
     protected long gameTime;
-    protected long dayTime;
 
     /** A sound played in the level, kept so it can be counted (nothing is heard). */
-    public record PlayedSound(SoundEvent sound, SoundSource source, Vec3 at, float volume, float pitch) {
+    public record PlayedSound(SoundEvent sound) {
     }
 
     protected Level(boolean clientSide, RegistryAccess registryAccess) {
@@ -170,11 +169,11 @@ public abstract class Level {
     // ---- sounds and explosions -----------------------------------------------
 
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        sounds.add(new PlayedSound(sound, source, Vec3.atCenterOf(pos), volume, pitch));
+        sounds.add(new PlayedSound(sound));
     }
 
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        sounds.add(new PlayedSound(sound, source, new Vec3(x, y, z), volume, pitch));
+        sounds.add(new PlayedSound(sound));
     }
 
     /** The sounds played so far. */

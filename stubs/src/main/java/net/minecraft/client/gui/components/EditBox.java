@@ -19,9 +19,6 @@ public class EditBox extends AbstractWidget {
     private int cursorPos;
     private boolean bordered = true;
     private boolean isEditable = true;
-    private int textColor = 0xE0E0E0;
-    private int textColorUneditable = 0x707070;
-    private Component hint;
     private Consumer<String> responder;
     private Predicate<String> filter = Objects::nonNull;
 
@@ -38,8 +35,8 @@ public class EditBox extends AbstractWidget {
         this.filter = filter;
     }
 
+    /** Hint and colours only change what is drawn, and nothing is drawn here. */
     public void setHint(Component hint) {
-        this.hint = hint;
     }
 
     public void setBordered(boolean bordered) {
@@ -51,11 +48,9 @@ public class EditBox extends AbstractWidget {
     }
 
     public void setTextColor(int color) {
-        this.textColor = color;
     }
 
     public void setTextColorUneditable(int color) {
-        this.textColorUneditable = color;
     }
 
     public boolean isVisible() {

@@ -162,10 +162,6 @@ public abstract class Player extends LivingEntity {
 
     /** Throws a stack from the player's eyes into the level; null for an empty stack. */
     public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
-        return drop(stack, false, includeThrowerName);
-    }
-
-    public ItemEntity drop(ItemStack stack, boolean dropAround, boolean includeThrowerName) {
         if (stack.isEmpty()) {
             return null;
         }

@@ -7,7 +7,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class FireworkRocketEntity extends Entity {
-    private ItemStack item = ItemStack.EMPTY;
     private int lifetime = 30;
 
     public FireworkRocketEntity(EntityType<? extends FireworkRocketEntity> type, Level level) {
@@ -17,14 +16,9 @@ public class FireworkRocketEntity extends Entity {
     public FireworkRocketEntity(Level level, double x, double y, double z, ItemStack stack) {
         this(EntityType.FIREWORK_ROCKET, level);
         setPos(x, y, z);
-        item = stack.copy();
         lifetime = 10 + level.random.nextInt(6) + level.random.nextInt(7) + 10;
         setNoGravity(true);
         setDeltaMovement(level.random.nextGaussian() * 0.001, 0.05, level.random.nextGaussian() * 0.001);
-    }
-
-    public ItemStack getItem() {
-        return item;
     }
 
     @Override
