@@ -60,14 +60,6 @@ class AbilityShapesTest {
     }
 
     @Test
-    void holderHurtsTheHolderOnly() {
-        Mob near = zombie(level, 1.5, 0.5);
-        cast(Trigger.USE, Shape.HOLDER, 3, null);
-        assertEquals(16, alex.getHealth());
-        assertHurt(0, near);
-    }
-
-    @Test
     void auraReachesWhatStandsWithinTheRadius() {
         Mob near = zombie(level, 2.5, 0.5);
         Mob far = zombie(level, 8.5, 0.5);

@@ -37,7 +37,7 @@ class SoulboundTest {
                     .stream().map(drop -> drop.getItem().getItem()).toList();
             assertEquals(List.of(Items.DIRT), dropped);
 
-            ServerPlayer respawned = server.getPlayerList().respawn(player, false);
+            ServerPlayer respawned = server.getPlayerList().respawn(player);
             ItemStack back = respawned.getInventory().getItem(0);
             assertTrue(back.is(Items.DIAMOND_SWORD));
             assertTrue(ItemRules.soulbound(back));

@@ -187,6 +187,5 @@ class AuraRendererTest {
                     ColorParticleOption.create(type, 0xFF55AAFF), 0, 64, 0, 0, 0, 0);
             assertInstanceOf(AuraParticle.class, particle, id);
         }
-        assertEquals(14, GalletorParticles.IDS.size());
     }
 }

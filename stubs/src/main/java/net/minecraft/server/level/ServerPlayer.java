@@ -64,24 +64,13 @@ public class ServerPlayer extends Player {
         NeoForge.EVENT_BUS.post(new PlayerContainerEvent.Open(this, menu));
     }
 
-    /** Takes over what a respawned player keeps from the old one: everything, or after death the ender chest, mode and rank. */
-    public void restoreFrom(ServerPlayer old, boolean keepEverything) {
+    /** Takes over what a player respawned after death keeps from the old one: the ender chest, mode and rank. */
+    public void restoreFrom(ServerPlayer old) {
         for (int i = 0; i < old.getEnderChestInventory().getContainerSize(); i++) {
             getEnderChestInventory().setItem(i, old.getEnderChestInventory().getItem(i));
         }
         permissionLevel = old.permissionLevel;
         gameMode.changeGameModeForPlayer(old.gameMode.getGameModeForPlayer());
         chatLog.addAll(old.chatLog);
-        setMainArm(old.getMainArm());
-        if (keepEverything) {
-            for (int i = 0; i < old.getInventory().getContainerSize(); i++) {
-                getInventory().setItem(i, old.getInventory().getItem(i));
-            }
-            getInventory().selected = old.getInventory().selected;
-            experienceLevel = old.experienceLevel;
-            totalExperience = old.totalExperience;
-            experienceProgress = old.experienceProgress;
-            setHealth(old.getHealth());
-        }
     }
 }

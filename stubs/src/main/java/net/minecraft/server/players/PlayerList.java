@@ -56,17 +56,11 @@ public class PlayerList {
         player.discard();
     }
 
-    /**
-     * Replaces a player by a new one in the same place (after death, or with everything kept),
-     * posting PlayerEvent.Clone; returns the new player.
-     */
-    public ServerPlayer respawn(ServerPlayer old, boolean keepEverything) {
+    /** Replaces a dead player by a new one, posting PlayerEvent.Clone; returns the new player. */
+    public ServerPlayer respawn(ServerPlayer old) {
         ServerLevel level = old.serverLevel();
         ServerPlayer fresh = new ServerPlayer(server, level, old.getGameProfile());
-        fresh.restoreFrom(old, keepEverything);
-        if (keepEverything) {
-            fresh.moveTo(old.getX(), old.getY(), old.getZ(), old.getYRot(), old.getXRot());
-        }
+        fresh.restoreFrom(old);
         int at = players.indexOf(old);
         old.discard();
         if (at >= 0) {
@@ -75,7 +69,7 @@ public class PlayerList {
             players.add(fresh);
         }
         level.addFreshEntity(fresh);
-        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old, !keepEverything));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old, true));
         return fresh;
     }
 
