@@ -22,15 +22,10 @@ class RawNbtTabTest extends ClientFixture {
         tab("galletor.ui.tab.nbt");
         retype(box(0), "{tier:3");
         assertFalse(drawn().contains(t("galletor.ui.nbt.valid")));
-        tab("galletor.ui.tab.appearance");
         assertFalse(widget(t("galletor.ui.apply")).active);
 
-        tab("galletor.ui.tab.nbt");
-        Hands.click(box(0));
-        Hands.key(org.lwjgl.glfw.GLFW.GLFW_KEY_END);
         type("}");
         assertTrue(drawn().contains(t("galletor.ui.nbt.valid")));
-        tab("galletor.ui.tab.appearance");
         apply();
         assertEquals(3, hand().get(DataComponents.CUSTOM_DATA).copyTag().getInt("tier"));
     }

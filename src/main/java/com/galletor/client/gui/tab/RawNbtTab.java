@@ -85,6 +85,7 @@ public final class RawNbtTab implements EditorTab {
                 // Registered after setValue above, so the initial value does not trigger it.
                 lines.set(idx, value);
                 s.customDataSnbt(join(lines));
+                scr.refreshLayout();
             });
             scr.addTabWidget(box);
             yy += ROW_H;
