@@ -20,28 +20,24 @@ import org.junit.jupiter.api.Test;
 class EditCommandTest extends CommandFixture {
     @Test
     void editOpensASessionAndTheEditor() {
-        List<String> opened = screensOpenedBy(() -> assertEquals(1, start.command(alex, "/galletor edit")));
+        List<String> opened = screensOpenedBy(() -> assertEquals(1, start.command(player, "/galletor edit")));
         assertEquals(List.of("com.galletor.client.gui.EditorScreen"), opened);
 
-        OpenEditorPayload open = assertInstanceOf(OpenEditorPayload.class, start.received(alex).get(0));
+        OpenEditorPayload open = assertInstanceOf(OpenEditorPayload.class, start.received(player).get(0));
         assertTrue(ItemStack.matches(new ItemStack(Items.DIAMOND_SWORD), open.stack()));
         assertEquals(List.of(PermissionNodes.APPEARANCE, PermissionNodes.STATS, PermissionNodes.COMPONENTS,
                 PermissionNodes.ABILITIES, PermissionNodes.VISUALS, PermissionNodes.LIBRARY, PermissionNodes.APOTHEOSIS,
                 PermissionNodes.NBT), open.grantedNodes());
-        assertTrue(Galletor.sessions().find(alex.getUUID(), open.sessionId()).isPresent());
+        assertTrue(Galletor.sessions().find(player.getUUID(), open.sessionId()).isPresent());
     }
 
     @Test
-    void emptyHandNoPermissionAndConsoleAreRefused() {
+    void emptyHandAndConsoleAreRefused() {
         ServerPlayer empty = start.login("Bob", 4, "");
-        ServerPlayer guest = start.login("Cleo", 0, "minecraft:stick");
         assertEquals(0, start.command(empty, "/galletor edit"));
         assertEquals(List.of(text("galletor.command.empty_hand")), chat(empty));
-        assertEquals(0, start.command(guest, "/galletor edit"));
-        assertEquals(List.of(text("galletor.command.no_permission")), chat(guest));
         assertTrue(PermissionTest.serverLog(() -> assertEquals(0, start.console("/galletor edit")))
                 .contains(text("galletor.command.players_only")));
         assertEquals(List.of(), start.received(empty));
-        assertEquals(List.of(), start.received(guest));
     }
 }

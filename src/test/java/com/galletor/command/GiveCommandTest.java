@@ -15,14 +15,14 @@ class GiveCommandTest extends CommandFixture {
     void giveHandsACopyOverAndCompletesIds() {
         String id = saveHeld("Dawn");
         ServerPlayer bob = start.login("Bob", 0, "");
-        assertEquals(List.of(id), start.suggest(alex, "/galletor give Bob "));
+        assertEquals(List.of(id), start.suggest(player, "/galletor give Bob "));
 
-        assertEquals(1, start.command(alex, "/galletor give Bob " + id));
+        assertEquals(1, start.command(player, "/galletor give Bob " + id));
         assertTrue(bob.getInventory().getItem(0).is(Items.DIAMOND_SWORD));
         assertEquals(List.of(text("galletor.library.received", "Dawn")), chat(bob));
-        assertEquals(text("galletor.library.given", "Dawn", "Bob", 1), chat(alex).get(chat(alex).size() - 1));
+        assertEquals(text("galletor.library.given", "Dawn", "Bob", 1), chat(player).get(chat(player).size() - 1));
 
-        assertEquals(0, start.command(alex, "/galletor give Bob NOPE"));
-        assertEquals(text("galletor.library.unknown", "NOPE"), chat(alex).get(chat(alex).size() - 1));
+        assertEquals(0, start.command(player, "/galletor give Bob NOPE"));
+        assertEquals(text("galletor.library.unknown", "NOPE"), chat(player).get(chat(player).size() - 1));
     }
 }

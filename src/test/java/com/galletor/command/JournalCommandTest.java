@@ -15,12 +15,12 @@ import org.junit.jupiter.api.Test;
 class JournalCommandTest extends CommandFixture {
     @Test
     void journalAndLogOpenTheJournalWithItsFirstPage() {
-        start.command(alex, "/galletor give Alex " + saveHeld("Dawn"));   // one handout in the journal
+        start.command(player, "/galletor give Alex " + saveHeld("Dawn"));   // one handout in the journal
         for (String line : List.of("/galletor journal", "/galletor log")) {
-            int before = start.received(alex).size();
+            int before = start.received(player).size();
             assertEquals(List.of("com.galletor.client.gui.JournalScreen"),
-                    screensOpenedBy(() -> assertEquals(1, start.command(alex, line))));
-            List<CustomPacketPayload> sent = start.received(alex).subList(before, start.received(alex).size());
+                    screensOpenedBy(() -> assertEquals(1, start.command(player, line))));
+            List<CustomPacketPayload> sent = start.received(player).subList(before, start.received(player).size());
             assertInstanceOf(OpenJournalPayload.class, sent.get(0));
             JournalPayloads.Page page = assertInstanceOf(JournalPayloads.Page.class, sent.get(1));
             assertEquals(1, page.total());

@@ -15,10 +15,10 @@ class LibraryCommandTest extends CommandFixture {
     @Test
     void libraryOpensTheScreenWithItsFirstPage() {
         String id = saveHeld("Dawn");
-        int before = start.received(alex).size();
+        int before = start.received(player).size();
         assertEquals(List.of("com.galletor.client.gui.LibraryScreen"),
-                screensOpenedBy(() -> assertEquals(1, start.command(alex, "/galletor library"))));
-        List<CustomPacketPayload> sent = start.received(alex).subList(before, start.received(alex).size());
+                screensOpenedBy(() -> assertEquals(1, start.command(player, "/galletor library"))));
+        List<CustomPacketPayload> sent = start.received(player).subList(before, start.received(player).size());
         assertInstanceOf(LibraryPayloads.Open.class, sent.get(0));
         LibraryPayloads.Page page = assertInstanceOf(LibraryPayloads.Page.class, sent.get(1));
         assertEquals(1, page.total());

@@ -19,19 +19,19 @@ import org.junit.jupiter.api.Test;
 class TraceCommandTest extends CommandFixture {
     @Test
     void traceTellsAnEditedItemFromAnUntrackedOne() {
-        assertEquals(1, start.command(alex, "/galletor trace"));
-        assertEquals(List.of(text("galletor.journal.untracked")), chat(alex));
+        assertEquals(1, start.command(player, "/galletor trace"));
+        assertEquals(List.of(text("galletor.journal.untracked")), chat(player));
 
-        start.command(alex, "/galletor edit");
-        OpenEditorPayload open = (OpenEditorPayload) start.received(alex).get(0);
+        start.command(player, "/galletor edit");
+        OpenEditorPayload open = (OpenEditorPayload) start.received(player).get(0);
         ItemStack edited = open.stack().copy();
         edited.set(DataComponents.CUSTOM_NAME, Component.literal("Dawn"));
         PacketDistributor.sendToServer(new ApplyEditPayload(open.sessionId(), edited));
         start.tick(1);
 
-        assertEquals(1, start.command(alex, "/galletor trace"));
+        assertEquals(1, start.command(player, "/galletor trace"));
         String[] around = text("galletor.journal.traced", "Alex", "\u0000").split("\u0000");
-        String last = chat(alex).get(chat(alex).size() - 1);
+        String last = chat(player).get(chat(player).size() - 1);
         assertTrue(Pattern.matches(Pattern.quote(around[0]) + "\\d\\d/\\d\\d \\d\\d:\\d\\d" + Pattern.quote(around[1]), last), last);
     }
 }

@@ -3,35 +3,25 @@ package com.galletor.compat;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.galletor.ServerFixture;
 import com.galletor.compat.apotheosis.ApotheosisCompat;
 import com.galletor.compat.apotheosis.ApotheosisGear;
 
-import host.Start;
-
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J8/J38: /galletor apotheosis reads the held gear as Apotheosis does, or says it is not there. */
-class ApotheosisReportTest {
-    @TempDir
-    Path world;
-
-    private final Start start = Start.boot();
-
+class ApotheosisReportTest extends ServerFixture {
     @AfterEach
-    void down() {
-        start.stop();
+    void unload() {
         Mods.unload();
     }
 
-    private List<String> report(ServerPlayer player) {
+    private List<String> report() {
         int before = player.chatLog().size();
         assertEquals(1, start.command(player, "/galletor apotheosis"));
         return player.chatLog().subList(before, player.chatLog().size()).stream().map(Component::getString).toList();
@@ -40,12 +30,10 @@ class ApotheosisReportTest {
     @Test
     void reportsRarityAffixesCategoryAndVerdicts() {
         Mods.load("apotheosis");
-        start.startServer(world);
-        ServerPlayer alex = start.login("Alex", 4, "minecraft:diamond_sword");
-        assertTrue(ApotheosisCompat.apply(alex.getMainHandItem(), new ApotheosisGear("apotheosis:rare", 2,
+        assertTrue(ApotheosisCompat.apply(player.getMainHandItem(), new ApotheosisGear("apotheosis:rare", 2,
                 Map.of("apotheosis:melee/sharp", 0.5F, "apotheosis:ranged/piercing", 1F))));
 
-        List<String> lines = report(alex);
+        List<String> lines = report();
 
         assertEquals("Apotheosis: installed, 5 rarities and 5 affixes loaded.", lines.get(0));
         assertEquals("On the item: rarity apotheosis:rare, sockets 2, affixes 2.", lines.get(1));
@@ -58,8 +46,6 @@ class ApotheosisReportTest {
     @Test
     void saysSoWhenApotheosisIsAbsent() {
         Mods.unload();
-        start.startServer(world);
-        ServerPlayer alex = start.login("Alex", 4, "minecraft:diamond_sword");
-        assertEquals(List.of("Apotheosis: not installed, or its item components have moved."), report(alex));
+        assertEquals(List.of("Apotheosis: not installed, or its item components have moved."), report());
     }
 }

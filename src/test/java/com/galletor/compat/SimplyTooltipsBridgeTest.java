@@ -5,15 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.galletor.ServerFixture;
 import com.galletor.compat.simplytooltips.SimplyTooltipsBridge;
 import com.galletor.compat.simplytooltips.SimplyTooltipsTheme;
 import com.galletor.config.GalletorConfig;
 import com.galletor.visual.ItemLabel;
 import com.galletor.visual.LabelStorage;
 
-import host.Start;
-
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -30,28 +28,20 @@ import net.sweenus.simplytooltips.api.TooltipProviderRegistry;
 import net.sweenus.simplytooltips.client.render.TooltipRenderer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J39: chosen as host, Simply Tooltips gets Galletor's provider, a model for a labelled item, and its theme restyled. */
-class SimplyTooltipsBridgeTest {
-    @TempDir
-    Path world;
-
-    private final Start start = Start.boot();
+class SimplyTooltipsBridgeTest extends ServerFixture {
     private final TooltipHost.Preference configured = GalletorConfig.INSTANCE.tooltipHost.get();
 
     @AfterEach
-    void down() {
+    void unload() {
         GalletorConfig.INSTANCE.tooltipHost.set(configured);
-        start.stop();
         Mods.unload();
     }
 
     @Test
     void providerBuildsTheModelAndTheThemeTakesTheLabelsColours() {
         Mods.load("simplytooltips");
-        start.startServer(world);
-        start.login("Tess", 0, null);
         GalletorConfig.INSTANCE.tooltipHost.set(TooltipHost.Preference.SIMPLY_TOOLTIPS);
         ItemStack stack = new ItemStack(Items.IRON_SWORD);
         ItemLabel label = new ItemLabel();

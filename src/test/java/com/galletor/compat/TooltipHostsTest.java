@@ -3,14 +3,12 @@ package com.galletor.compat;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import com.galletor.ServerFixture;
 import com.galletor.config.GalletorConfig;
 import com.galletor.visual.ItemLabel;
 import com.galletor.visual.LabelStorage;
 import com.galletor.visual.PanelLayout;
 
-import host.Start;
-
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -23,30 +21,22 @@ import net.neoforged.neoforge.client.event.RenderTooltipEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J40: Legendary Tooltips carries the label's panel colours through Iceberg; the host choice falls back to AUTO. */
-class TooltipHostsTest {
-    @TempDir
-    Path world;
-
-    private final Start start = Start.boot();
+class TooltipHostsTest extends ServerFixture {
     private final TooltipHost.Preference configured = GalletorConfig.INSTANCE.tooltipHost.get();
     private final ItemStack stack = new ItemStack(Items.IRON_SWORD);
     private final ItemLabel label = new ItemLabel();
 
     @BeforeEach
-    void up() {
-        start.startServer(world);
-        start.login("Tess", 0, null);
+    void label() {
         label.theme(ItemLabel.Theme.FRAMED);
         label.color(0x3366CC);
     }
 
     @AfterEach
-    void down() {
+    void unload() {
         GalletorConfig.INSTANCE.tooltipHost.set(configured);
-        start.stop();
         Mods.unload();
     }
 

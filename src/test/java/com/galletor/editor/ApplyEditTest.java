@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galletor.Galletor;
+import com.galletor.ServerFixture;
 import com.galletor.config.GalletorConfig;
 import com.galletor.log.EditJournal;
 import com.galletor.log.EditRecord;
@@ -14,9 +15,6 @@ import com.galletor.network.EditResultPayload;
 import com.galletor.network.OpenEditorPayload;
 import com.galletor.network.Wire;
 
-import host.Start;
-
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -26,7 +24,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlotGroup;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -37,37 +34,16 @@ import net.minecraft.world.item.component.ItemLore;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.neoforged.neoforge.network.PacketDistributor;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J11: an edit travels from the client through the loopback, is checked, stamped, journaled and answered. */
-class ApplyEditTest {
-    @TempDir
-    Path world;
-
-    private Start start;
-    private ServerPlayer alex;
-
-    @BeforeEach
-    void up() {
-        start = Start.boot();
-        start.startServer(world);
-        alex = start.login("Alex", 4, "minecraft:diamond_sword");
-    }
-
-    @AfterEach
-    void down() {
-        start.stop();
-    }
-
+class ApplyEditTest extends ServerFixture {
     private OpenEditorPayload open() {
-        return Wire.during(alex, OpenEditorPayload.class, () -> start.command(alex, "/galletor edit"));
+        return Wire.during(player, OpenEditorPayload.class, () -> start.command(player, "/galletor edit"));
     }
 
     private EditResultPayload apply(UUID session, ItemStack edited) {
-        return Wire.during(alex, EditResultPayload.class, () -> {
+        return Wire.during(player, EditResultPayload.class, () -> {
             PacketDistributor.sendToServer(new ApplyEditPayload(session, edited));
             start.tick(1);
         });
@@ -97,7 +73,7 @@ class ApplyEditTest {
 
         assertTrue(result.success());
         assertEquals("galletor.apply.success", result.messageKey());
-        ItemStack held = alex.getMainHandItem();
+        ItemStack held = player.getMainHandItem();
         assertEquals("Dawnbreaker", held.getHoverName().getString());
         assertEquals(5, held.getEnchantments().getLevel(BuiltInRegistries.ENCHANTMENT.getHolderOrThrow(Enchantments.SHARPNESS)));
         CompoundTag stamp = ItemStamp.read(held);
@@ -116,10 +92,10 @@ class ApplyEditTest {
     void aSecondEditKeepsTheLineage() {
         OpenEditorPayload first = open();
         apply(first.sessionId(), sharpness(first.stack().copy(), 1));
-        String lineage = ItemStamp.lineageOf(alex.getMainHandItem());
+        String lineage = ItemStamp.lineageOf(player.getMainHandItem());
         OpenEditorPayload second = open();
         apply(second.sessionId(), sharpness(second.stack().copy(), 2));
-        assertEquals(lineage, ItemStamp.lineageOf(alex.getMainHandItem()));
+        assertEquals(lineage, ItemStamp.lineageOf(player.getMainHandItem()));
         assertEquals(2, EditJournal.size());
     }
 
@@ -149,7 +125,7 @@ class ApplyEditTest {
         assertRefused(apply(session, tough), EditValidator.KEY_DURABILITY_CAP, "70000");
 
         // Refusals by the validator keep the session; a changed slot ends it.
-        alex.getMainHandItem().setDamageValue(10);
+        player.getMainHandItem().setDamageValue(10);
         assertRefused(apply(session, sharpness(opened.stack().copy(), 1)), EditValidator.KEY_SLOT_CHANGED, "");
         assertRefused(apply(session, sharpness(opened.stack().copy(), 1)), EditValidator.KEY_SESSION_EXPIRED, "");
         assertEquals(0, EditJournal.size());
@@ -171,10 +147,10 @@ class ApplyEditTest {
     @Test
     void logoutClosesTheSessionAndAnOldOneIsPurged() {
         OpenEditorPayload opened = open();
-        alex.server.getPlayerList().remove(alex);
-        assertTrue(Galletor.sessions().find(alex.getUUID(), opened.sessionId()).isEmpty());
+        player.server.getPlayerList().remove(player);
+        assertTrue(Galletor.sessions().find(player.getUUID(), opened.sessionId()).isEmpty());
 
-        alex = start.login("Alex", 4, "minecraft:diamond_sword");
+        player = start.login("Alex", 4, "minecraft:diamond_sword");
         OpenEditorPayload again = open();
         int timeout = GalletorConfig.INSTANCE.sessionTimeoutSeconds.get();
         GalletorConfig.INSTANCE.sessionTimeoutSeconds.set(0);

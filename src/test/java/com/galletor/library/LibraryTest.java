@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.galletor.ServerFixture;
 import com.galletor.config.GalletorConfig;
 import com.galletor.editor.ItemStamp;
 import com.galletor.log.EditJournal;
@@ -12,9 +13,6 @@ import com.galletor.log.EditRecord;
 import com.galletor.network.LibraryPayloads;
 import com.galletor.network.Wire;
 
-import host.Start;
-
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.component.DataComponents;
@@ -22,36 +20,21 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J13: the library saves the held item, searches, mints numbered editions to players, and deletes. */
-class LibraryTest {
-    @TempDir
-    Path world;
-
-    private Start start;
-    private ServerPlayer alex;
+class LibraryTest extends ServerFixture {
     private ServerPlayer bob;
 
     @BeforeEach
-    void up() {
-        start = Start.boot();
-        start.startServer(world);
-        alex = start.login("Alex", 4, "minecraft:trident");
-        alex.getMainHandItem().set(DataComponents.CUSTOM_NAME, Component.literal("Tide Caller"));
+    void named() {
+        player.getMainHandItem().set(DataComponents.CUSTOM_NAME, Component.literal("Tide Caller"));
         bob = start.login("Bob", 0, null);
     }
 
-    @AfterEach
-    void down() {
-        start.stop();
-    }
-
     private LibraryPayloads.Page act(String id, LibraryPayloads.Act.Action action, String argument) {
-        return Wire.during(alex, LibraryPayloads.Page.class, () -> {
+        return Wire.during(player, LibraryPayloads.Page.class, () -> {
             PacketDistributor.sendToServer(new LibraryPayloads.Act(id, action, argument));
             start.tick(1);
         });
@@ -68,16 +51,16 @@ class LibraryTest {
         assertEquals("Relic", entry.name());
         assertEquals("Winter Fair", entry.occasion());
         assertEquals(2, entry.limit());
-        assertTrue(Wire.said(alex, "galletor.library.saved", "Relic", entry.id()));
+        assertTrue(Wire.said(player, "galletor.library.saved", "Relic", entry.id()));
 
-        LibraryPayloads.Page found = Wire.during(alex, LibraryPayloads.Page.class, () -> {
+        LibraryPayloads.Page found = Wire.during(player, LibraryPayloads.Page.class, () -> {
             PacketDistributor.sendToServer(new LibraryPayloads.Query("winter"));
             start.tick(1);
         });
         assertEquals(List.of(entry.id()), found.entries().stream().map(LibraryEntry::id).toList());
 
         act(entry.id(), LibraryPayloads.Act.Action.TAKE, "");
-        ItemStack first = alex.getInventory().getItem(1);
+        ItemStack first = player.getInventory().getItem(1);
         assertEquals("Tide Caller", first.getHoverName().getString());
         assertEquals(1, edition(first));
         assertEquals("Winter Fair", ItemStamp.read(first).getString(ItemStamp.KEY_OCCASION));
@@ -91,7 +74,7 @@ class LibraryTest {
         assertEquals(entry.id() + "#2", handouts.get(0).editId());
 
         act(entry.id(), LibraryPayloads.Act.Action.GIVE, "Bob");
-        assertTrue(Wire.said(alex, "galletor.library.exhausted", 2));
+        assertTrue(Wire.said(player, "galletor.library.exhausted", 2));
         assertTrue(bob.getInventory().getItem(1).isEmpty());
     }
 
@@ -101,7 +84,7 @@ class LibraryTest {
         assertEquals("Tide Caller", ItemLibrary.get(id).name());
 
         act(id, LibraryPayloads.Act.Action.GIVE, "Nobody");
-        assertTrue(Wire.said(alex, "galletor.library.no_player", "Nobody"));
+        assertTrue(Wire.said(player, "galletor.library.no_player", "Nobody"));
 
         assertTrue(act(id, LibraryPayloads.Act.Action.DELETE, "").entries().isEmpty());
         assertNull(ItemLibrary.get(id));
@@ -109,11 +92,11 @@ class LibraryTest {
         GalletorConfig.INSTANCE.libraryEnabled.set(false);
         try {
             assertNull(act("", LibraryPayloads.Act.Action.SAVE, "Again||"));
-            assertTrue(Wire.said(alex, "galletor.library.disabled"));
+            assertTrue(Wire.said(player, "galletor.library.disabled"));
         } finally {
             GalletorConfig.INSTANCE.libraryEnabled.set(true);
         }
-        assertFalse(alex.getMainHandItem().isEmpty());
+        assertFalse(player.getMainHandItem().isEmpty());
         assertEquals(0, ItemLibrary.size());
     }
 }

@@ -4,13 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.galletor.ServerFixture;
 import com.galletor.editor.ItemStamp;
 import com.galletor.network.JournalPayloads;
 import com.galletor.network.Wire;
 
-import host.Start;
-
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.component.DataComponents;
@@ -19,46 +17,31 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.network.PacketDistributor;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J12: the journal answers a query with its groups, filtered, grouped and scoped, and the selected group's history. */
-class JournalQueryTest {
-    @TempDir
-    Path world;
-
-    private Start start;
-    private ServerPlayer alex;
+class JournalQueryTest extends ServerFixture {
     private String swordLineage;
     private String tridentLineage;
 
     @BeforeEach
-    void up() {
-        start = Start.boot();
-        start.startServer(world);
-        alex = start.login("Alex", 4, null);
+    void journal() {
         ServerPlayer bob = start.login("Bob", 0, null);
 
         ItemStack sword = new ItemStack(Items.DIAMOND_SWORD);
-        EditJournal.record(alex, sword, ItemStamp.apply(sword, alex));
-        EditJournal.record(alex, sword, ItemStamp.apply(sword, alex));
+        EditJournal.record(player, sword, ItemStamp.apply(sword, player));
+        EditJournal.record(player, sword, ItemStamp.apply(sword, player));
         swordLineage = ItemStamp.lineageOf(sword);
         ItemStack trident = new ItemStack(Items.TRIDENT);
         trident.set(DataComponents.CUSTOM_NAME, Component.literal("Tide Caller"));
-        EditJournal.record(alex, trident, ItemStamp.apply(trident, alex));
+        EditJournal.record(player, trident, ItemStamp.apply(trident, player));
         tridentLineage = ItemStamp.lineageOf(trident);
-        EditJournal.handout(alex, bob, trident, "TIDE42", 1);
-    }
-
-    @AfterEach
-    void down() {
-        start.stop();
+        EditJournal.handout(player, bob, trident, "TIDE42", 1);
     }
 
     private JournalPayloads.Page query(String filter, EditJournal.Grouping grouping, EditJournal.Scope scope, String selected) {
-        return Wire.during(alex, JournalPayloads.Page.class, () -> {
+        return Wire.during(player, JournalPayloads.Page.class, () -> {
             PacketDistributor.sendToServer(new JournalPayloads.Query(filter,
                     JournalPayloads.pack(grouping.ordinal(), scope.ordinal()), selected));
             start.tick(1);
@@ -100,7 +83,7 @@ class JournalQueryTest {
 
     @Test
     void aPlayerWithoutTheNodeGetsNoPage() {
-        alex.setPermissionLevel(0);
+        player.setPermissionLevel(0);
         assertNull(query("", EditJournal.Grouping.ITEM, EditJournal.Scope.ALL, ""));
     }
 }

@@ -4,13 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.galletor.ServerFixture;
 import com.galletor.editor.ItemStamp;
 import com.galletor.network.Wire;
 import com.mojang.authlib.GameProfile;
 
-import host.Start;
-
-import java.nio.file.Path;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -19,35 +17,21 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J15: a revoked item is destroyed where a player meets it (container, pickup, login) and counted. */
-class ContactSweepTest {
-    @TempDir
-    Path world;
-
-    private Start start;
-    private ServerPlayer alex;
+class ContactSweepTest extends ServerFixture {
     private ItemStack revoked;
     private String lineage;
 
     @BeforeEach
-    void up() {
-        start = Start.boot();
-        start.startServer(world);
-        alex = start.login("Alex", 4, null);
+    void revoke() {
+        player.getInventory().setItem(0, ItemStack.EMPTY);
         revoked = new ItemStack(Items.IRON_SWORD);
-        ItemStamp.apply(revoked, alex);
+        ItemStamp.apply(revoked, player);
         lineage = ItemStamp.lineageOf(revoked);
         RevocationRegistry.revoke(lineage);
-    }
-
-    @AfterEach
-    void down() {
-        start.stop();
     }
 
     @Test
@@ -55,23 +39,23 @@ class ContactSweepTest {
         SimpleContainer chest = new SimpleContainer(27);
         chest.setItem(4, revoked.copy());
         chest.setItem(5, new ItemStack(Items.STICK));
-        alex.openMenu(ChestMenu.threeRows(1, alex.getInventory(), chest));
+        player.openMenu(ChestMenu.threeRows(1, player.getInventory(), chest));
 
         assertTrue(chest.getItem(4).isEmpty());
         assertFalse(chest.getItem(5).isEmpty());
-        assertTrue(Wire.said(alex, "galletor.moderation.revoked_on_contact"));
+        assertTrue(Wire.said(player, "galletor.moderation.revoked_on_contact"));
         assertEquals(1, DestructionLedger.tally(lineage).destroyed());
     }
 
     @Test
     void aRevokedStackOnTheGroundIsNotPickedUp() {
-        ItemEntity dropped = new ItemEntity(alex.level(), alex.getX(), alex.getY(), alex.getZ(), revoked.copy());
-        alex.level().addFreshEntity(dropped);
+        ItemEntity dropped = new ItemEntity(player.level(), player.getX(), player.getY(), player.getZ(), revoked.copy());
+        player.level().addFreshEntity(dropped);
         start.tick(2);
 
         assertTrue(dropped.isRemoved());
-        for (int slot = 0; slot < alex.getInventory().getContainerSize(); slot++) {
-            assertTrue(alex.getInventory().getItem(slot).isEmpty());
+        for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
+            assertTrue(player.getInventory().getItem(slot).isEmpty());
         }
         assertEquals(1, DestructionLedger.tally(lineage).destroyed());
     }

@@ -4,7 +4,6 @@ package net.minecraft.nbt;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.regex.Pattern;
 
 public final class CompoundTag implements Tag {
@@ -72,21 +71,8 @@ public final class CompoundTag implements Tag {
         return tags.get(key);
     }
 
-    public byte getTagType(String key) {
-        Tag tag = tags.get(key);
-        return tag == null ? TAG_END : tag.getId();
-    }
-
     public boolean contains(String key) {
         return tags.containsKey(key);
-    }
-
-    public boolean contains(String key, int type) {
-        int actual = getTagType(key);
-        if (actual == type) {
-            return true;
-        }
-        return type == TAG_ANY_NUMERIC && actual >= TAG_BYTE && actual <= TAG_DOUBLE;
     }
 
     private NumericTag number(String key) {
@@ -118,33 +104,12 @@ public final class CompoundTag implements Tag {
         return n == null ? 0 : n.getAsByte();
     }
 
-    public short getShort(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.getAsShort();
-    }
-
     public boolean getBoolean(String key) {
         return getByte(key) != 0;
     }
 
     public String getString(String key) {
         return tags.get(key) instanceof StringTag s ? s.getAsString() : "";
-    }
-
-    public UUID getUUID(String key) {
-        UUID id = getUUIDOrNull(key);
-        if (id == null) {
-            throw new IllegalArgumentException("No UUID under " + key);
-        }
-        return id;
-    }
-
-    private UUID getUUIDOrNull(String key) {
-        try {
-            return tags.get(key) instanceof StringTag s ? UUID.fromString(s.getAsString()) : null;
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
     }
 
     public CompoundTag getCompound(String key) {
@@ -161,19 +126,6 @@ public final class CompoundTag implements Tag {
 
     public void remove(String key) {
         tags.remove(key);
-    }
-
-    /** Copies the other compound's entries in, merging nested compounds. */
-    public CompoundTag merge(CompoundTag other) {
-        for (Map.Entry<String, Tag> entry : other.tags.entrySet()) {
-            Tag value = entry.getValue();
-            if (value instanceof CompoundTag incoming && tags.get(entry.getKey()) instanceof CompoundTag present) {
-                present.merge(incoming);
-            } else {
-                tags.put(entry.getKey(), value.copy());
-            }
-        }
-        return this;
     }
 
     @Override

@@ -24,10 +24,6 @@ public abstract class NumericTag implements Tag {
         return getAsNumber().byteValue();
     }
 
-    public short getAsShort() {
-        return getAsNumber().shortValue();
-    }
-
     @Override
     public Tag copy() {
         return this;

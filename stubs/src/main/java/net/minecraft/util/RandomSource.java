@@ -18,10 +18,6 @@ public final class RandomSource {
         return new RandomSource(new Random(seed));
     }
 
-    public int nextInt() {
-        return random.nextInt();
-    }
-
     public int nextInt(int bound) {
         return random.nextInt(bound);
     }
@@ -36,13 +32,5 @@ public final class RandomSource {
 
     public double nextGaussian() {
         return random.nextGaussian();
-    }
-
-    public boolean nextBoolean() {
-        return random.nextBoolean();
-    }
-
-    public void setSeed(long seed) {
-        random.setSeed(seed);
     }
 }

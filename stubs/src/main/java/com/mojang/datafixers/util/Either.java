@@ -2,7 +2,6 @@
 package com.mojang.datafixers.util;
 
 import java.util.Optional;
-import java.util.function.Function;
 
 public final class Either<L, R> {
     private final L left;
@@ -27,9 +26,5 @@ public final class Either<L, R> {
 
     public Optional<R> right() {
         return Optional.ofNullable(right);
-    }
-
-    public <T> T map(Function<? super L, ? extends T> onLeft, Function<? super R, ? extends T> onRight) {
-        return left != null ? onLeft.apply(left) : onRight.apply(right);
     }
 }

@@ -10,8 +10,6 @@ import java.util.Map;
 import java.util.Set;
 
 public final class DataComponentMap implements Iterable<TypedDataComponent<?>> {
-    public static final DataComponentMap EMPTY = new DataComponentMap(Map.of());
-
     private final Map<DataComponentType<?>, Object> values;
 
     DataComponentMap(Map<DataComponentType<?>, Object> values) {

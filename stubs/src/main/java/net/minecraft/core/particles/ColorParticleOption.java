@@ -21,14 +21,6 @@ public final class ColorParticleOption implements ParticleOptions {
         return new ColorParticleOption(type, argb);
     }
 
-    public static ColorParticleOption create(ParticleType<ColorParticleOption> type, float r, float g, float b) {
-        return create(type, 0xFF000000 | channel(r) << 16 | channel(g) << 8 | channel(b));
-    }
-
-    private static int channel(float value) {
-        return Math.round(Math.max(0, Math.min(1, value)) * 255);
-    }
-
     public static MapCodec<ColorParticleOption> codec(ParticleType<ColorParticleOption> type) {
         return MapCodec.of(Codec.INT.xmap(argb -> create(type, argb), o -> o.argb));
     }

@@ -85,10 +85,6 @@ public class MutableComponent implements Component {
         return setStyle(style.applyFormat(format));
     }
 
-    public MutableComponent withColor(int rgb) {
-        return setStyle(style.withColor(rgb));
-    }
-
     @Override
     public <T> Optional<T> visit(StyledContentConsumer<T> consumer, Style parent) {
         Style own = style.applyTo(parent);

@@ -7,17 +7,13 @@ import net.minecraft.core.Holder;
 
 public class MobEffectInstance {
     private final Holder<MobEffect> effect;
-    private int duration;
+    private final int duration;
     private final int amplifier;
 
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) {
         this.effect = effect;
         this.duration = duration;
         this.amplifier = amplifier;
-    }
-
-    public MobEffectInstance(Holder<MobEffect> effect, int duration) {
-        this(effect, duration, 0);
     }
 
     public Holder<MobEffect> getEffect() {
@@ -30,14 +26,6 @@ public class MobEffectInstance {
 
     public int getAmplifier() {
         return amplifier;
-    }
-
-    /** One tick passes; false once the effect has run out. */
-    public boolean tick() {
-        if (duration > 0) {
-            duration--;
-        }
-        return duration > 0;
     }
 
     @Override

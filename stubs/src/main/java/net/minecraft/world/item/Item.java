@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import net.minecraft.core.component.DataComponentMap;
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -58,11 +57,6 @@ public class Item {
 
     public static class Properties {
         private final List<Consumer<DataComponentMap.Builder>> settings = new ArrayList<>();
-
-        public <T> Properties component(DataComponentType<T> type, T value) {
-            settings.add(b -> b.set(type, value));
-            return this;
-        }
 
         public Properties stacksTo(int size) {
             settings.add(b -> b.set(DataComponents.MAX_STACK_SIZE, size));

@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's TooltipFlag (the host can't be had here): whether a tooltip shows the advanced lines.
+// Stand-in for Minecraft's TooltipFlag (the host can't be had here): how a tooltip is asked for (only the normal kind here).
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
-    TooltipFlag NORMAL = () -> false;
-
-    boolean isAdvanced();
+    TooltipFlag NORMAL = new TooltipFlag() {
+    };
 }
