@@ -3,39 +3,21 @@ package com.galletor.ability;
 import static com.galletor.ability.AbilityTriggersTest.ability;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.galletor.ServerFixture;
 import com.galletor.config.GalletorConfig;
-import host.Start;
 
-import java.nio.file.Path;
 import java.util.List;
 
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J20: chance, cooldown, wear, toll and the features.abilities switch gate a cast; delayed and echoed steps run later. */
-class AbilityGatingTest {
-    @TempDir
-    Path world;
-
-    private Start start;
-    private ServerPlayer alex;
-
+class AbilityGatingTest extends ServerFixture {
     @BeforeEach
-    void boot() {
-        start = Start.boot();
-        start.startServer(world);
-        alex = start.login("Alex", 0, "minecraft:diamond_sword");
-        alex.setHealth(10);
-    }
-
-    @AfterEach
-    void stop() {
-        start.stop();
+    void wound() {
+        player.setHealth(10);
     }
 
     /** Puts a heal-the-holder-by-2 ability on the held sword, with the given tunings. */
@@ -44,19 +26,19 @@ class AbilityGatingTest {
         if (tuning != null) {
             ability.tuning(tuning, value);
         }
-        AbilityStorage.write(alex.getMainHandItem(), List.of(ability));
+        AbilityStorage.write(player.getMainHandItem(), List.of(ability));
         return ability;
     }
 
     private void use() {
-        alex.gameMode.useItem(alex, alex.level(), alex.getMainHandItem(), InteractionHand.MAIN_HAND);
+        player.gameMode.useItem(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND);
     }
 
     @Test
     void chanceZeroNeverFires() {
         healOnUse(Tuning.CHANCE, 0);
         use();
-        assertEquals(10, alex.getHealth());
+        assertEquals(10, player.getHealth());
     }
 
     @Test
@@ -64,33 +46,33 @@ class AbilityGatingTest {
         healOnUse(Tuning.COOLDOWN, 60);
         use();
         use();
-        assertEquals(12, alex.getHealth());
-        assertEquals(60, ItemRuntime.remainingSeconds(alex.getMainHandItem(), "ability_0", System.currentTimeMillis()));
+        assertEquals(12, player.getHealth());
+        assertEquals(60, ItemRuntime.remainingSeconds(player.getMainHandItem(), "ability_0", System.currentTimeMillis()));
     }
 
     @Test
     void wearDamagesTheItemAndRefusesWhenItWouldBreak() {
         healOnUse(Tuning.WEAR, 10);
-        ItemStack sword = alex.getMainHandItem();
+        ItemStack sword = player.getMainHandItem();
         use();
         assertEquals(10, sword.getDamageValue());
-        assertEquals(12, alex.getHealth());
+        assertEquals(12, player.getHealth());
 
         sword.setDamageValue(sword.getMaxDamage() - 10);
         use();
-        assertEquals(12, alex.getHealth());
+        assertEquals(12, player.getHealth());
         assertEquals(sword.getMaxDamage() - 10, sword.getDamageValue());
     }
 
     @Test
     void tollTakesLevelsAndRefusesWhenTheyLack() {
         healOnUse(Tuning.TOLL, 2);
-        alex.experienceLevel = 3;
+        player.experienceLevel = 3;
         use();
-        assertEquals(1, alex.experienceLevel);
+        assertEquals(1, player.experienceLevel);
         use();
-        assertEquals(1, alex.experienceLevel);
-        assertEquals(12, alex.getHealth());
+        assertEquals(1, player.experienceLevel);
+        assertEquals(12, player.getHealth());
     }
 
     @Test
@@ -102,29 +84,29 @@ class AbilityGatingTest {
         } finally {
             GalletorConfig.INSTANCE.abilitiesEnabled.set(true);
         }
-        assertEquals(10, alex.getHealth());
+        assertEquals(10, player.getHealth());
     }
 
     @Test
     void delayedStepsRunOnLaterTicks() {
         Ability ability = healOnUse(null, 0);
         ability.actions().add(0, new ActionStep(Action.DELAY, 0, 1, ""));
-        AbilityStorage.write(alex.getMainHandItem(), List.of(ability));
+        AbilityStorage.write(player.getMainHandItem(), List.of(ability));
         use();
         start.tick(10);
-        assertEquals(10, alex.getHealth());
+        assertEquals(10, player.getHealth());
         start.tick(10);
-        assertEquals(12, alex.getHealth());
+        assertEquals(12, player.getHealth());
     }
 
     @Test
     void echoReplaysTheChain() {
         Ability ability = healOnUse(null, 0);
         ability.actions().add(0, new ActionStep(Action.ECHO, 2, 0, ""));
-        AbilityStorage.write(alex.getMainHandItem(), List.of(ability));
+        AbilityStorage.write(player.getMainHandItem(), List.of(ability));
         use();
-        assertEquals(12, alex.getHealth());
+        assertEquals(12, player.getHealth());
         start.tick(20);
-        assertEquals(16, alex.getHealth());
+        assertEquals(16, player.getHealth());
     }
 }

@@ -5,51 +5,37 @@ import static com.galletor.ability.AbilityTriggersTest.zombie;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import host.Start;
+import com.galletor.ServerFixture;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Mob;
-import org.junit.jupiter.api.AfterEach;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J20: each shape reaches the entities it should, and no others (the holder stands at the origin facing +z). */
-class AbilityShapesTest {
-    @TempDir
-    Path world;
-
-    private Start start;
-    private ServerPlayer alex;
+class AbilityShapesTest extends ServerFixture {
     private ServerLevel level;
 
     @BeforeEach
-    void boot() {
-        start = Start.boot();
-        start.startServer(world);
-        alex = start.login("Alex", 0, "minecraft:stick");
-        alex.moveTo(0.5, 0, 0.5, 0f, 0f);
-        level = alex.serverLevel();
-    }
-
-    @AfterEach
-    void stop() {
-        start.stop();
+    void stand() {
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.STICK));
+        player.moveTo(0.5, 0, 0.5, 0f, 0f);
+        level = player.serverLevel();
     }
 
     private void cast(Trigger trigger, Shape shape, double radius, Mob struck) {
         Ability ability = ability(trigger, shape, Action.DAMAGE, 4);
         ability.tuning(Tuning.RADIUS, radius);
-        AbilityStorage.write(alex.getMainHandItem(), List.of(ability));
+        AbilityStorage.write(player.getMainHandItem(), List.of(ability));
         if (struck == null) {
-            alex.gameMode.useItem(alex, level, alex.getMainHandItem(), InteractionHand.MAIN_HAND);
+            player.gameMode.useItem(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND);
         } else {
-            alex.attack(struck);
+            player.attack(struck);
         }
     }
 
@@ -66,7 +52,7 @@ class AbilityShapesTest {
         cast(Trigger.USE, Shape.AURA, 3, null);
         assertHurt(4, near);
         assertHurt(0, far);
-        assertEquals(20, alex.getHealth());
+        assertEquals(20, player.getHealth());
     }
 
     @Test

@@ -4,46 +4,29 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import host.Start;
+import com.galletor.ServerFixture;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J20: each trigger fires the item's matching abilities through the game's own events. */
-class AbilityTriggersTest {
-    @TempDir
-    Path world;
-
-    private Start start;
-    private ServerPlayer alex;
+class AbilityTriggersTest extends ServerFixture {
     private ServerLevel level;
 
     @BeforeEach
-    void boot() {
-        start = Start.boot();
-        start.startServer(world);
-        alex = start.login("Alex", 0, "minecraft:diamond_sword");
-        alex.teleportTo(0.5, 0, 0.5);
-        level = alex.serverLevel();
-    }
-
-    @AfterEach
-    void stop() {
-        start.stop();
+    void stand() {
+        player.teleportTo(0.5, 0, 0.5);
+        level = player.serverLevel();
     }
 
     static Ability ability(Trigger trigger, Shape shape, Action action, double power) {
@@ -60,35 +43,35 @@ class AbilityTriggersTest {
     }
 
     private ItemStack held(Ability... abilities) {
-        ItemStack stack = alex.getMainHandItem();
+        ItemStack stack = player.getMainHandItem();
         AbilityStorage.write(stack, List.of(abilities));
         return stack;
     }
 
     private void use() {
-        alex.gameMode.useItem(alex, level, alex.getMainHandItem(), InteractionHand.MAIN_HAND);
+        player.gameMode.useItem(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND);
     }
 
     @Test
     void onHitStrikesTheTarget() {
         held(ability(Trigger.ON_HIT, Shape.TARGET, Action.DAMAGE, 8));
         Mob zombie = zombie(level, 1.5, 0.5);
-        alex.attack(zombie);
+        player.attack(zombie);
         assertTrue(zombie.getHealth() <= zombie.getMaxHealth() - 8);
     }
 
     @Test
     void useAndSneakUseFireTheirOwnAbilities() {
         held(ability(Trigger.USE, Shape.HOLDER, Action.HEAL, 4), ability(Trigger.SNEAK_USE, Shape.HOLDER, Action.MARK, 1));
-        alex.setHealth(10);
+        player.setHealth(10);
         use();
-        assertEquals(14, alex.getHealth());
-        assertFalse(alex.hasEffect(MobEffects.GLOWING));
+        assertEquals(14, player.getHealth());
+        assertFalse(player.hasEffect(MobEffects.GLOWING));
 
-        alex.setShiftKeyDown(true);
+        player.setShiftKeyDown(true);
         use();
-        assertEquals(14, alex.getHealth());
-        assertTrue(alex.hasEffect(MobEffects.GLOWING));
+        assertEquals(14, player.getHealth());
+        assertTrue(player.hasEffect(MobEffects.GLOWING));
     }
 
     @Test
@@ -100,7 +83,7 @@ class AbilityTriggersTest {
         BlockPos apart = ore.offset(4, 0, 0);
         level.setBlockAndUpdate(apart, Blocks.COAL_ORE.defaultBlockState());
 
-        alex.gameMode.destroyBlock(ore);
+        player.gameMode.destroyBlock(ore);
 
         vein.forEach(pos -> assertTrue(level.getBlockState(pos).isAir(), pos.toString()));
         assertTrue(level.getBlockState(apart).is(Blocks.COAL_ORE));
@@ -109,23 +92,23 @@ class AbilityTriggersTest {
     @Test
     void onHurtCheatsDeathOnlyOnALethalHit() {
         held(ability(Trigger.ON_HURT, Shape.HOLDER, Action.CHEAT_DEATH, 6));
-        alex.hurt(level.damageSources().magic(), 3);
-        assertEquals(17, alex.getHealth());
+        player.hurt(level.damageSources().magic(), 3);
+        assertEquals(17, player.getHealth());
 
-        alex.hurt(level.damageSources().magic(), 100);
-        assertTrue(alex.isAlive());
-        assertEquals(6, alex.getHealth());
+        player.hurt(level.damageSources().magic(), 100);
+        assertTrue(player.isAlive());
+        assertEquals(6, player.getHealth());
     }
 
     @Test
     void onKillRewardsTheKiller() {
         held(ability(Trigger.ON_KILL, Shape.HOLDER, Action.HEAL, 5));
-        alex.setHealth(10);
+        player.setHealth(10);
         Mob zombie = zombie(level, 1.5, 0.5);
         zombie.setHealth(1);
-        alex.attack(zombie);
+        player.attack(zombie);
         assertFalse(zombie.isAlive());
-        assertEquals(15, alex.getHealth());
+        assertEquals(15, player.getHealth());
     }
 
     @Test

@@ -3,46 +3,33 @@ package com.galletor.rule;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import host.Start;
+import com.galletor.ServerFixture;
 
-import java.nio.file.Path;
 import java.util.List;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J17: a soulbound item stays out of the death drops and is handed back on respawn. */
-class SoulboundTest {
-    @TempDir
-    Path world;
-
+class SoulboundTest extends ServerFixture {
     @Test
     void soulboundItemIsKeptThroughDeathWhileAPlainOneDrops() {
-        Start start = Start.boot();
-        MinecraftServer server = start.startServer(world);
-        try {
-            ServerPlayer player = start.login("Alex", 0, "minecraft:diamond_sword");
-            ItemRules.soulbound(player.getMainHandItem(), true);
-            player.getInventory().setItem(5, new ItemStack(Items.DIRT, 3));
+        ItemRules.soulbound(player.getMainHandItem(), true);
+        player.getInventory().setItem(5, new ItemStack(Items.DIRT, 3));
 
-            player.hurt(player.level().damageSources().magic(), 1000f);
+        player.hurt(player.level().damageSources().magic(), 1000f);
 
-            List<Item> dropped = player.level().getEntitiesOfClass(ItemEntity.class, player.getBoundingBox().inflate(3))
-                    .stream().map(drop -> drop.getItem().getItem()).toList();
-            assertEquals(List.of(Items.DIRT), dropped);
+        List<Item> dropped = player.level().getEntitiesOfClass(ItemEntity.class, player.getBoundingBox().inflate(3))
+                .stream().map(drop -> drop.getItem().getItem()).toList();
+        assertEquals(List.of(Items.DIRT), dropped);
 
-            ServerPlayer respawned = server.getPlayerList().respawn(player);
-            ItemStack back = respawned.getInventory().getItem(0);
-            assertTrue(back.is(Items.DIAMOND_SWORD));
-            assertTrue(ItemRules.soulbound(back));
-        } finally {
-            start.stop();
-        }
+        ServerPlayer respawned = start.server().getPlayerList().respawn(player);
+        ItemStack back = respawned.getInventory().getItem(0);
+        assertTrue(back.is(Items.DIAMOND_SWORD));
+        assertTrue(ItemRules.soulbound(back));
     }
 }
