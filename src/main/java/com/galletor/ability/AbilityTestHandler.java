@@ -52,7 +52,9 @@ public final class AbilityTestHandler {
 
         ValidationResult result = EditValidator.validate(payload.edited(), session.get(), granted, limits);
         if (!result.ok()) {
-            player.sendSystemMessage(Component.translatable(result.messageKey()));
+            player.sendSystemMessage(result.detail() == null
+                    ? Component.translatable(result.messageKey())
+                    : Component.translatable(result.messageKey(), result.detail()));
             return;
         }
 

@@ -9,6 +9,7 @@
 package com.galletor.command;
 
 import com.galletor.Galletor;
+import com.galletor.config.GalletorConfig;
 import com.galletor.editor.EditSession;
 import com.galletor.log.GalletorAuditLog;
 import com.galletor.network.OpenEditorPayload;
@@ -89,6 +90,7 @@ public final class GalletorCommand {
             source.sendFailure(Component.translatable("galletor.command.players_only"));
             return 0;
         }
+        if (libraryOff(source)) return 0;
         // The refusal is written to the audit log before the failure message, so every denied
         // attempt leaves a record even though the player only sees a chat error.
         if (!PermissionService.has(player, "galletor.library")) {
@@ -110,6 +112,7 @@ public final class GalletorCommand {
             source.sendFailure(Component.translatable("galletor.command.players_only"));
             return 0;
         }
+        if (libraryOff(source)) return 0;
         // The permission is checked on the issuer only; the recipient needs no permission, and
         // whether the hand-over worked depends only on the boolean returned by
         // LibraryHandler.hand.
@@ -120,6 +123,13 @@ public final class GalletorCommand {
         }
         // The whole act lives with the handler.
         return com.galletor.library.LibraryHandler.hand(staff, recipient, id) ? 1 : 0;
+    }
+
+    /** The library commands are refused while features.library is off, as its payloads are. */
+    private static boolean libraryOff(CommandSourceStack source) {
+        if (GalletorConfig.INSTANCE.libraryEnabled.get()) return false;
+        source.sendFailure(Component.translatable("galletor.library.disabled"));
+        return true;
     }
 
     /** Opens the journal. */

@@ -48,10 +48,11 @@ public final class EditValidator {
 
     /**
      * ItemStack.matches compares item, count and components, so any change in the slot since the
-     * session opened, even a count change alone, rejects with KEY_SLOT_CHANGED.
+     * session opened, even a count change alone, rejects with KEY_SLOT_CHANGED. The runtime keys
+     * the item's abilities write on their own as they fire are no change of the slot.
      */
     public static ValidationResult validateSlotUnchanged(ItemStack liveSlotStack, EditSession session) {
-        if (!ItemStack.matches(liveSlotStack, session.original())) {
+        if (!ItemStack.matches(withoutRuntimeKeys(liveSlotStack), withoutRuntimeKeys(session.original()))) {
             return ValidationResult.rejected(KEY_SLOT_CHANGED);
         }
         return ValidationResult.accepted();
@@ -116,6 +117,9 @@ public final class EditValidator {
     private static final String[] MANAGED_KEYS = {"abilities", "rules", "aura", "label", "skin",
             "cooldowns", "counter", "library", "edition", "edition_of", "occasion"};
 
+    // Managed keys that the item's abilities update as they fire (see ItemRuntime).
+    private static final String[] RUNTIME_KEYS = {"cooldowns", "counter"};
+
     private static final String[] ABILITY_KEYS = {"abilities", "rules"};
     private static final String[] VISUAL_KEYS = {"aura", "label"};
 
@@ -152,6 +156,18 @@ public final class EditValidator {
         }
         CompoundTag tag = data.copyTag();
         return tag.contains("galletor") ? tag.getCompound("galletor") : new CompoundTag();
+    }
+
+    private static ItemStack withoutRuntimeKeys(ItemStack stack) {
+        ItemStack copy = stack.copy();
+        if (copy.has(DataComponents.CUSTOM_DATA)) {
+            CustomData.update(DataComponents.CUSTOM_DATA, copy, tag -> {
+                for (String key : RUNTIME_KEYS) {
+                    tag.getCompound("galletor").remove(key);
+                }
+            });
+        }
+        return copy;
     }
 
     /**

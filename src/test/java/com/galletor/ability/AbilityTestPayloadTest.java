@@ -5,14 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galletor.ServerFixture;
+import com.galletor.config.GalletorConfig;
 import com.galletor.network.OpenEditorPayload;
 import com.galletor.network.TestAbilityPayload;
 import com.galletor.network.Wire;
 
 import java.util.List;
 
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -55,10 +60,24 @@ class AbilityTestPayloadTest extends ServerFixture {
     }
 
     @Test
-    void withoutTheNodesNothingIsCast() {
+    void refusalsCastNothing() {
         player.setPermissionLevel(0);
         test();
         assertEquals(10, player.getHealth());
         assertFalse(tested() > 0);
+
+        player.setPermissionLevel(4);
+        ItemEnchantments.Mutable enchantments = new ItemEnchantments.Mutable(ItemEnchantments.EMPTY);
+        enchantments.set(BuiltInRegistries.ENCHANTMENT.getHolderOrThrow(Enchantments.SHARPNESS), 9);
+        edited.set(DataComponents.ENCHANTMENTS, enchantments.toImmutable());
+        GalletorConfig.INSTANCE.maxEnchantmentLevel.set(3);
+        try {
+            test();
+        } finally {
+            GalletorConfig.INSTANCE.maxEnchantmentLevel.set(255);
+        }
+        assertEquals(10, player.getHealth());
+        assertEquals(Component.translatable("galletor.reject.enchant_cap", "9").getString(),
+                player.chatLog().get(player.chatLog().size() - 1).getString());
     }
 }

@@ -35,8 +35,9 @@ class AuraTabTest extends ClientFixture {
         click(widget(t(AuraPattern.ORBIT.translationKey())));
         click(under(t("galletor.aura.particle")));
         key(GLFW.GLFW_KEY_END);
-        for (int i = 0; i < 4; i++) key(GLFW.GLFW_KEY_BACKSPACE);   // "galletor:mote" -> "galletor:"
-        type("wisp");
+        for (int i = 0; i < 13; i++) key(GLFW.GLFW_KEY_BACKSPACE);  // "galletor:mote" emptied
+        assertEquals("", ((EditBox) under(t("galletor.aura.particle"))).getValue());
+        type("galletor:wisp");
         assertEquals("galletor:wisp", ((EditBox) under(t("galletor.aura.particle"))).getValue());
         assertTrue(widget("wisp").active);
         retype((EditBox) beside(t("galletor.aura.density")), "6");

@@ -13,13 +13,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galletor.Galletor;
+import com.galletor.ability.Ability;
 import com.galletor.ability.AbilityStorage;
+import com.galletor.ability.Action;
+import com.galletor.ability.ActionStep;
+import com.galletor.ability.Shape;
+import com.galletor.ability.Trigger;
 import com.galletor.client.gui.EditorScreen;
 import com.galletor.client.gui.TemplateScreen;
 import com.galletor.client.template.ItemTemplate;
+import com.galletor.log.EditJournal;
 import com.galletor.network.OpenEditorPayload;
 import com.galletor.visual.AuraStorage;
 import com.galletor.visual.ItemSkin;
@@ -55,6 +62,28 @@ class EditorScreenTest extends ClientFixture {
         apply();
         assertInstanceOf(EditorScreen.class, screen());
         assertNotNull(find(t("galletor.reject.slot_changed")));
+    }
+
+    @Test
+    void untouchedApplyChangesNothing() {
+        openEditor();
+        apply();
+        assertInstanceOf(EditorScreen.class, screen());
+        assertNotNull(find(t("galletor.result.no_change")));
+        assertNull(EditJournal.find(hand()));
+    }
+
+    @Test
+    void anItemWhoseWhileHeldAbilityFiredIsEditedAgain() {
+        Ability heal = new Ability(Trigger.WHILE_HELD, Shape.HOLDER);
+        heal.actions().add(ActionStep.defaultFor(Action.HEAL));
+        AbilityStorage.write(hand(), List.of(heal));
+        openEditor();
+        type(box(0), "Dawn");
+        start.tick(12);
+        apply();
+        assertTrue(closed());
+        assertEquals("Dawn", hand().getHoverName().getString());
     }
 
     @Test

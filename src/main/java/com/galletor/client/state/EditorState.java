@@ -622,7 +622,8 @@ public final class EditorState {
         applyOrRemove(stack, DataComponents.ITEM_NAME,
                 itemNameText.isEmpty() ? null : colour(itemNameText, itemNameStops));
         applyOrRemove(stack, DataComponents.LORE,
-                lore.isEmpty() ? null : new ItemLore(loreComponents()));
+                lore.isEmpty() ? emptyDefaultKept(stack, DataComponents.LORE, ItemLore.EMPTY)
+                        : new ItemLore(loreComponents()));
 
         applyOrRemove(stack, DataComponents.RARITY, rarity);
         applyOrRemove(stack, DataComponents.ENCHANTMENT_GLINT_OVERRIDE, glintOverride);
@@ -642,7 +643,8 @@ public final class EditorState {
         }
 
         if (enchantments.isEmpty()) {
-            stack.remove(DataComponents.ENCHANTMENTS);
+            applyOrRemove(stack, DataComponents.ENCHANTMENTS,
+                    emptyDefaultKept(stack, DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY));
         } else {
             // The builder starts empty, so enchantments removed in the editor disappear. If the
             // same enchantment appears twice, the later entry's level wins.
@@ -654,7 +656,9 @@ public final class EditorState {
         }
 
         if (attributes.isEmpty()) {
-            stack.remove(DataComponents.ATTRIBUTE_MODIFIERS);
+            applyOrRemove(stack, DataComponents.ATTRIBUTE_MODIFIERS,
+                    emptyDefaultKept(stack, DataComponents.ATTRIBUTE_MODIFIERS,
+                            ItemAttributeModifiers.EMPTY));
         } else {
             ItemAttributeModifiers.Builder builder = ItemAttributeModifiers.builder();
             // Each modifier gets an id from its list position, such as galletor:modifier_2 for
@@ -745,6 +749,14 @@ public final class EditorState {
         } else {
             stack.remove(type);
         }
+    }
+
+    /**
+     * An empty editor list leaves a component that holds only its empty default as it was (every
+     * item carries one); any other value of it is removed.
+     */
+    private static <T> T emptyDefaultKept(ItemStack stack, DataComponentType<T> type, T empty) {
+        return empty.equals(stack.get(type)) ? empty : null;
     }
 
     /**

@@ -50,6 +50,8 @@ public final class AuraTab implements EditorTab {
 
     private static final Aura DEFAULTS = new Aura();
     private String particleFilter = "";
+    /** What the user typed in the particle box; null shows the aura's particle (at first, after a pick). */
+    private String particleText;
 
     @Override public String labelKey() { return "galletor.ui.tab.aura"; }
     @Override public String requiredNode() { return "galletor.visuals"; }
@@ -138,10 +140,12 @@ public final class AuraTab implements EditorTab {
         SmithEditBox field = new SmithEditBox(screen.fontRef(),
                 leftX, fieldY, leftWidth, FIELD_H, Component.literal(""));
         field.setMaxLength(64);
-        field.setValue(aura == null ? "galletor:mote" : aura.particle());
+        field.setValue(particleText != null ? particleText
+                : aura == null ? "galletor:mote" : aura.particle());
         field.setEditable(editable);
         field.setResponder(text -> {
             particleFilter = text;
+            particleText = text;
             state.auraOrNew().particle(text);
             screen.refreshLayout();
         });
@@ -163,6 +167,7 @@ public final class AuraTab implements EditorTab {
                     : SmithButton.neutral(cx, cy, cell, FIELD_H, label, () -> {
                         state.auraOrNew().particle(id);
                         particleFilter = "";
+                        particleText = null;
                         screen.refreshLayout();
                     });
             pick.enabled(editable);
