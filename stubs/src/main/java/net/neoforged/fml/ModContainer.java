@@ -2,7 +2,10 @@
 package net.neoforged.fml;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
+import com.electronwill.nightconfig.core.io.WritingMode;
+import com.electronwill.nightconfig.toml.TomlFormat;
 import com.electronwill.nightconfig.toml.TomlParser;
+import com.electronwill.nightconfig.toml.TomlWriter;
 import com.mojang.logging.LogUtils;
 
 import java.io.IOException;
@@ -11,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import net.neoforged.fml.config.IConfigSpec;
@@ -38,8 +42,19 @@ public class ModContainer {
         configs.forEach(this::load);
     }
 
+    /** A missing file is first written with every setting at its default, with its comment; then the file is read. */
     private void load(ModConfig config) {
         Path file = configDir.resolve(config.getFileName());
+        if (!Files.exists(file)) {
+            CommentedConfig defaults = TomlFormat.newConfig(LinkedHashMap::new);
+            config.getSpec().writeDefaults(defaults);
+            try {
+                Files.createDirectories(configDir);
+                new TomlWriter().write(defaults, file, WritingMode.REPLACE);
+            } catch (IOException | RuntimeException e) {
+                LogUtils.getLogger().warn("Could not write {}", file, e);
+            }
+        }
         CommentedConfig parsed = CommentedConfig.inMemory();
         if (Files.isRegularFile(file)) {
             try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {

@@ -1,12 +1,15 @@
-// Stand-in for NeoForge's ModConfigSpec (NeoForge can't be had here): typed value handles with defaults and ranges, filled from a TOML file.
+// Stand-in for NeoForge's ModConfigSpec (NeoForge can't be had here): typed value handles with defaults, ranges and comments, filled from a TOML file.
 package net.neoforged.neoforge.common;
 
+import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.UnmodifiableConfig;
 import com.mojang.logging.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
@@ -16,9 +19,12 @@ import org.apache.commons.lang3.tuple.Pair;
 
 public final class ModConfigSpec implements IConfigSpec {
     private final List<ConfigValue<?>> values;
+    /** The comment given to each section and value, by its path. */
+    private final Map<List<String>, String> comments;
 
-    private ModConfigSpec(List<ConfigValue<?>> values) {
+    private ModConfigSpec(List<ConfigValue<?>> values, Map<List<String>, String> comments) {
         this.values = Collections.unmodifiableList(values);
+        this.comments = comments;
     }
 
     /** Each value takes the file's entry at its path when it is valid, else its default. */
@@ -29,17 +35,36 @@ public final class ModConfigSpec implements IConfigSpec {
         }
     }
 
+    /** Puts every value at its default into the config, with the comments of the values and their sections. */
+    @Override
+    public void writeDefaults(CommentedConfig config) {
+        for (ConfigValue<?> value : values) {
+            config.set(value.getPath(), value.def instanceof Enum<?> e ? e.name() : value.def);
+        }
+        comments.forEach(config::setComment);
+    }
+
     public static class Builder {
         private final List<String> path = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
+        private final Map<List<String>, String> comments = new LinkedHashMap<>();
+        /** The comment for the next section or value. */
+        private String comment;
 
         public Builder comment(String... lines) {
+            comment = String.join("\n", lines);
             return this;
         }
 
         public Builder push(String name) {
             path.add(name);
+            takeComment(List.copyOf(path));
             return this;
+        }
+
+        private void takeComment(List<String> at) {
+            if (comment != null) comments.put(at, comment);
+            comment = null;
         }
 
         public Builder pop() {
@@ -50,6 +75,7 @@ public final class ModConfigSpec implements IConfigSpec {
 
         private <V extends ConfigValue<?>> V add(V value) {
             values.add(value);
+            takeComment(value.getPath());
             return value;
         }
 
@@ -78,7 +104,7 @@ public final class ModConfigSpec implements IConfigSpec {
 
         public ModConfigSpec build() {
             if (!path.isEmpty()) throw new IllegalStateException("Unclosed section " + path);
-            return new ModConfigSpec(new ArrayList<>(values));
+            return new ModConfigSpec(new ArrayList<>(values), new LinkedHashMap<>(comments));
         }
 
         public <T> Pair<T, ModConfigSpec> configure(Function<Builder, T> consumer) {
