@@ -90,13 +90,14 @@ public final class Start {
 
     /**
      * Loads one of the other mods the mod reaches (their stand-ins): it registers its content and is listed in ModList.
-     * The program loads those named in -Dhost.mods=apotheosis,simplytooltips,legendarytooltips.
+     * The program loads those named in -Dhost.mods=apotheosis,simplytooltips,legendarytooltips,luckperms.
      */
     public static void loadMod(String modId) {
         switch (modId) {
             case "apotheosis" -> dev.shadowsoffire.apotheosis.Apotheosis.load();
             case "simplytooltips" -> net.sweenus.simplytooltips.SimplyTooltips.load();
             case "legendarytooltips" -> com.anthonyhilyard.legendarytooltips.LegendaryTooltips.load();
+            case "luckperms" -> me.lucko.luckperms.LuckPermsMod.load();
             default -> throw new IllegalArgumentException("No such mod here: " + modId);
         }
     }
@@ -317,7 +318,7 @@ public final class Start {
         PacketDistributor.connectClient(null);
     }
 
-    /** java host.Start worldDir opLevel itemId [playerName]: typed lines beginning with / run as the player's commands. */
+    /** java host.Start worldDir opLevel itemId [playerName]: typed lines beginning with / run as the player's commands, others from the console. */
     public static void main(String[] args) throws InterruptedException {
         if (args.length < 3) {
             System.err.println("usage: java host.Start <worldDir> <opLevel> <itemId> [playerName]");
@@ -349,6 +350,7 @@ public final class Start {
             if (line == end) break;
             if (line != null) {
                 if (line.startsWith("/")) start.command(player, line);
+                else if (!line.isBlank()) start.console(line);
             } else {
                 start.tick(1);
                 next += 50_000_000L;

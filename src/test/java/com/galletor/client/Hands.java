@@ -20,7 +20,7 @@ import org.lwjgl.glfw.GLFW;
 /**
  * Plays the open screen the way a player does: reads the text it draws, clicks it, scrolls, types.
  */
-final class Hands {
+public final class Hands {
 
     private Hands() {
     }
@@ -29,11 +29,11 @@ final class Hands {
         return Minecraft.getInstance().screen;
     }
 
-    static <T extends Screen> T screen(Class<T> type) {
+    public static <T extends Screen> T screen(Class<T> type) {
         return assertInstanceOf(type, screen());
     }
 
-    static String t(String key, Object... args) {
+    public static String t(String key, Object... args) {
         return Component.translatable(key, args).getString();
     }
 
@@ -46,7 +46,7 @@ final class Hands {
     }
 
     /** The widget whose label reads {@code label}. */
-    static AbstractWidget widget(String label) {
+    public static AbstractWidget widget(String label) {
         return widget(label, 0);
     }
 
@@ -221,7 +221,7 @@ final class Hands {
     }
 
     /** Clicks the text the screen draws, as read. */
-    static void clickText(String text) {
+    public static void clickText(String text) {
         int[] at = find(text);
         if (at == null) fail("'" + text + "' is not on " + screen().getClass().getSimpleName());
         click(at[0] + 1, at[1] + 3);

@@ -1,32 +1,28 @@
 package com.galletor.permission;
 
+import static com.galletor.client.Hands.clickText;
+import static com.galletor.client.Hands.screen;
+import static com.galletor.client.Hands.t;
+import static com.galletor.client.Hands.widget;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.galletor.client.gui.EditorScreen;
 import com.galletor.compat.luckperms.LuckPermsCompat;
 import com.galletor.config.GalletorConfig;
+import com.galletor.network.OpenEditorPayload;
 
 import host.Start;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.Function;
 
-import net.luckperms.api.LuckPerms;
-import net.luckperms.api.LuckPermsProvider;
-import net.luckperms.api.cacheddata.CachedDataManager;
-import net.luckperms.api.cacheddata.CachedPermissionData;
-import net.luckperms.api.model.user.User;
-import net.luckperms.api.model.user.UserManager;
-import net.luckperms.api.util.Tristate;
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.fml.ModList;
@@ -80,44 +76,35 @@ public class PermissionTest {
         }
     }
 
-    /** A LuckPerms API object answering only {@code method}, from the call's arguments. */
-    private static <T> T fake(Class<T> type, String method, Function<Object[], Object> answer) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, m, args) -> {
-            if (m.getName().equals(method)) return answer.apply(args);
-            throw new UnsupportedOperationException(m.getName());
-        }));
-    }
-
     @Test
-    void luckPermsExplicitAnswerComesBeforeTheOpLevel() throws Exception {
-        Map<String, Tristate> answers = new HashMap<>();
-        LuckPerms luckPerms = fake(LuckPerms.class, "getUserManager", a -> fake(UserManager.class, "getUser", user ->
-                fake(User.class, "getCachedData", c -> fake(CachedDataManager.class, "getPermissionData", d ->
-                        fake(CachedPermissionData.class, "checkPermission", node ->
-                                answers.getOrDefault(user[0] + " " + node[0], Tristate.UNDEFINED))))));
-        Method register = LuckPermsProvider.class.getDeclaredMethod("register", LuckPerms.class);
-        Method unregister = LuckPermsProvider.class.getDeclaredMethod("unregister");
-        register.setAccessible(true);
-        unregister.setAccessible(true);
-        register.invoke(null, luckPerms);
-        ModList.get().add(LuckPermsCompat.MOD_ID);
+    void luckPermsNodesSetByLpComeBeforeTheOpLevel() {
+        Start.loadMod(LuckPermsCompat.MOD_ID);
         Start start = Start.boot();
         try {
             start.startServer(world);
             ServerPlayer op = start.login("Alex", 4, "minecraft:diamond_sword");
             ServerPlayer guest = start.login("Bob", 0, "minecraft:diamond_sword");
-            answers.put(op.getUUID() + " galletor.edit", Tristate.FALSE);
-            answers.put(guest.getUUID() + " galletor.edit", Tristate.TRUE);
+            assertEquals(0, start.command(guest, "/lp user Bob permission set galletor.edit true"));
+            assertEquals(1, start.console("/lp user Bob permission set galletor.edit true"));
+            assertEquals(1, start.command(op, "/lp user Alex permission set galletor.stats false"));
 
+            assertEquals(1, start.command(guest, "/galletor edit"));
+            assertInstanceOf(OpenEditorPayload.class, start.received(guest).get(start.received(guest).size() - 1));
+            start.command(op, "/galletor edit");
+            start.tick(2);
+            screen(EditorScreen.class);
+            clickText(t("galletor.ui.tab.stats"));
+            assertFalse(widget(t("galletor.ui.stats.add_attribute")).active);
+
+            start.console("/lp user Alex permission set galletor.edit false");
             String log = serverLog(() -> assertEquals(0, start.command(op, "/galletor edit")));
             assertTrue(log.contains("[Galletor][DENIED] player=Alex (" + op.getUUID() + ") missing node=galletor.edit"), log);
-            assertEquals(1, start.command(guest, "/galletor trace"));
-            assertEquals(1, start.command(op, "/galletor library"));
-            assertEquals(0, start.command(guest, "/galletor library"));
+            start.console("/lp user Bob permission unset galletor.edit");
+            assertEquals(0, start.command(guest, "/galletor edit"));
         } finally {
+            Minecraft.getInstance().setScreen(null);
             start.stop();
             ModList.get().remove(LuckPermsCompat.MOD_ID);
-            unregister.invoke(null);
             LuckPermsCompat.init();
         }
     }
