@@ -70,7 +70,7 @@ public final class Hands {
     }
 
     /** The n-th text box on the screen, top to bottom as laid out. */
-    static EditBox box(int index) {
+    public static EditBox box(int index) {
         List<EditBox> boxes = new ArrayList<>();
         for (AbstractWidget widget : widgets()) {
             if (widget instanceof EditBox box) boxes.add(box);
@@ -86,7 +86,7 @@ public final class Hands {
         return fail("no box holds '" + value + "'");
     }
 
-    static void click(AbstractWidget widget) {
+    public static void click(AbstractWidget widget) {
         click(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0);
     }
 
@@ -105,7 +105,7 @@ public final class Hands {
     }
 
     /** Clicks {@code widget} and types {@code text} into what took the click. */
-    static void type(AbstractWidget widget, String text) {
+    public static void type(AbstractWidget widget, String text) {
         click(widget);
         type(text);
     }

@@ -1,8 +1,11 @@
 package com.galletor.permission;
 
+import static com.galletor.client.Hands.box;
+import static com.galletor.client.Hands.click;
 import static com.galletor.client.Hands.clickText;
 import static com.galletor.client.Hands.screen;
 import static com.galletor.client.Hands.t;
+import static com.galletor.client.Hands.type;
 import static com.galletor.client.Hands.widget;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -95,6 +98,11 @@ public class PermissionTest {
             screen(EditorScreen.class);
             clickText(t("galletor.ui.tab.stats"));
             assertFalse(widget(t("galletor.ui.stats.add_attribute")).active);
+            clickText(t("galletor.ui.tab.appearance"));
+            type(box(0), "Dawn");                                   // a rename needs no stats node
+            click(widget(t("galletor.ui.apply")));
+            start.tick(2);
+            assertEquals("Dawn", op.getMainHandItem().getHoverName().getString());
 
             start.console("/lp user Alex permission set galletor.edit false");
             String log = serverLog(() -> assertEquals(0, start.command(op, "/galletor edit")));
