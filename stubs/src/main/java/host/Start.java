@@ -21,6 +21,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -34,6 +35,7 @@ import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.Registry;
@@ -43,7 +45,11 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
@@ -74,6 +80,8 @@ public final class Start {
     private Commands commands;
     /** The server's inventory slots as last sent to the client. */
     private ItemStack[] sent = new ItemStack[0];
+    /** The client level's copies of the server's item entities and other players, by the server's entity. */
+    private final Map<Entity, Entity> shown = new HashMap<>();
     private boolean echo;
 
     private Start() {
@@ -231,6 +239,7 @@ public final class Start {
             mc.level.addFreshEntity(mc.player);
             PacketDistributor.connectClient(id);
             sent = new ItemStack[0];
+            shown.clear();
         }
         server.getPlayerList().placeNewPlayer(player);
         syncClient();
@@ -279,7 +288,7 @@ public final class Start {
         }
     }
 
-    /** The game keeps the client's copy of its player's inventory in step with the server's. */
+    /** The game keeps the client's copy of its player's inventory, and the entities it shows, in step with the server's. */
     private void syncClient() {
         Minecraft mc = Minecraft.getInstance();
         ServerPlayer own = mc.player == null ? null : server.getPlayerList().getPlayer(mc.player.getUUID());
@@ -298,6 +307,35 @@ public final class Start {
                 to.setItem(slot, sent[slot].copy());
             }
         }
+        // Like the game's entity updates: the server's item entities and other players appear in the client's level,
+        // move and change items with the server's, and leave when they go.
+        for (Entity entity : server.overworld().getAllEntities()) {
+            if (entity.isRemoved() || !(entity instanceof ItemEntity || entity instanceof ServerPlayer && entity != own)) continue;
+            Entity copy = shown.get(entity);
+            if (copy == null) {
+                copy = entity instanceof ServerPlayer player ? new RemotePlayer(mc.level, player.getGameProfile())
+                        : new ItemEntity(mc.level, 0, 0, 0, ((ItemEntity) entity).getItem().copy());
+                shown.put(entity, copy);
+                mc.level.addFreshEntity(copy);
+            }
+            copy.moveTo(entity.getX(), entity.getY(), entity.getZ(), entity.getYRot(), entity.getXRot());
+            copy.setDeltaMovement(entity.getDeltaMovement());
+            if (entity instanceof ItemEntity item && !ItemStack.matches(item.getItem(), ((ItemEntity) copy).getItem())) {
+                ((ItemEntity) copy).setItem(item.getItem().copy());
+            } else if (entity instanceof ServerPlayer player) {
+                ((Player) copy).yBodyRot = player.yBodyRot;
+                for (EquipmentSlot slot : EquipmentSlot.values()) {
+                    if (!ItemStack.matches(player.getItemBySlot(slot), ((Player) copy).getItemBySlot(slot))) {
+                        ((Player) copy).setItemSlot(slot, player.getItemBySlot(slot).copy());
+                    }
+                }
+            }
+        }
+        shown.entrySet().removeIf(e -> {
+            if (!e.getKey().isRemoved()) return false;
+            mc.level.removeEntity(e.getValue().getId());
+            return true;
+        });
     }
 
     /** Stops the server: the players leave, ServerStoppedEvent is posted (the mod saves), the client leaves the world. */

@@ -18,11 +18,19 @@ import com.galletor.visual.LabelStorage;
 import com.galletor.visual.PanelLayout;
 import com.galletor.visual.PanelLayout.Kind;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.util.FormattedCharSequence;
 import org.junit.jupiter.api.Test;
 
-/** J28: theme, text and lines, colours and frame, the block stack (add, drag, cycle), width, corner and reset. */
+/**
+ * J28: theme, text and lines, colours and frame, the block stack (add, drag, cycle), width, corner and reset; J35: the
+ * applied label as the client draws the item's tooltip.
+ */
 class TooltipTabTest extends ClientFixture {
 
     @Test
@@ -57,11 +65,44 @@ class TooltipTabTest extends ClientFixture {
         assertEquals(190, layout.width());
         assertEquals(PanelLayout.Corner.FLOURISH, layout.corner());
 
+        // J35: the client's copy drawn as a tooltip: the box in the label's frame colours, then its rows' text.
+        Recorder drawn = new Recorder();
+        drawn.renderTooltip(Minecraft.getInstance().font, Minecraft.getInstance().player.getMainHandItem(), 8, 8);
+        // Background, top edge in the border colour, bottom edge in its half-bright shade (0xD89255 -> 0x6C492A).
+        assertEquals(List.of(label.background(), 0xFF000000 | label.border(), 0xFF6C492A), drawn.fills.subList(0, 3));
+        assertTrue(drawn.text.contains("For the bold"));
+
         openEditor();
         tab("galletor.ui.tab.tooltip");
         click(Hands.seek(t("galletor.ui.layout.reset")));
         apply();
         assertNull(LabelStorage.read(hand()).layout());
+    }
+
+    /** Keeps the colour of each fill and the text of each line drawn. */
+    private static final class Recorder extends GuiGraphics {
+        final List<Integer> fills = new ArrayList<>();
+        final List<String> text = new ArrayList<>();
+
+        Recorder() {
+            super(Minecraft.getInstance());
+        }
+
+        @Override
+        public void fill(int x0, int y0, int x1, int y1, int color) {
+            fills.add(color);
+        }
+
+        @Override
+        public int drawString(Font font, FormattedCharSequence line, int x, int y, int color, boolean shadow) {
+            StringBuilder plain = new StringBuilder();
+            line.accept((index, style, codePoint) -> {
+                plain.appendCodePoint(codePoint);
+                return true;
+            });
+            text.add(plain.toString());
+            return super.drawString(font, line, x, y, color, shadow);
+        }
     }
 
     private static String kind(String name) {

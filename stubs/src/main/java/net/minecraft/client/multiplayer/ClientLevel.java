@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientLevel (the host can't be had here): the client's level; particles go to the particle engine.
+// Stand-in for Minecraft's ClientLevel (the host can't be had here): the client's level, with the entities the server shows it; particles go to the particle engine.
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
@@ -34,6 +34,14 @@ public class ClientLevel extends Level {
     /** Every entity the client draws. */
     public Iterable<Entity> entitiesForRendering() {
         return getAllEntities();
+    }
+
+    /** The server took the entity away: it leaves the client's level. */
+    public void removeEntity(int id) {
+        Entity entity = entities.remove(id);
+        if (entity != null) {
+            entity.discard();
+        }
     }
 
     public RandomSource getRandom() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Particle (the host can't be had here): position, motion and age, moved each tick; nothing is drawn.
+// Stand-in for Minecraft's Particle (the host can't be had here): position, motion, age, tint and alpha, moved each tick; nothing is drawn.
 package net.minecraft.client.particle;
 
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -16,6 +16,10 @@ public abstract class Particle {
     protected int age;
     protected int lifetime;
     protected float friction = 0.98F;
+    protected float rCol = 1.0F;
+    protected float gCol = 1.0F;
+    protected float bCol = 1.0F;
+    protected float alpha = 1.0F;
     private boolean removed;
 
     protected Particle(ClientLevel level, double x, double y, double z) {
@@ -37,11 +41,19 @@ public abstract class Particle {
         zd *= friction;
     }
 
-    /** Colour and alpha only change what is drawn, and nothing is drawn here. */
     public void setColor(float red, float green, float blue) {
+        rCol = red;
+        gCol = green;
+        bCol = blue;
     }
 
     protected void setAlpha(float alpha) {
+        this.alpha = alpha;
+    }
+
+    /** The tint and alpha it would be drawn in (nothing is drawn here): red, green, blue, alpha. */
+    public float[] color() {
+        return new float[] {rCol, gCol, bCol, alpha};
     }
 
     public Vec3 getPos() {

@@ -31,13 +31,13 @@ public abstract class Level {
     public final RandomSource random = RandomSource.create();
     private final RegistryAccess registryAccess;
     private final DamageSources damageSources = new DamageSources();
-    private final Map<Integer, Entity> entities = new LinkedHashMap<>();
+    protected final Map<Integer, Entity> entities = new LinkedHashMap<>();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final List<PlayedSound> sounds = new ArrayList<>();
     protected long gameTime;
 
-    /** A sound played in the level, kept so it can be counted (nothing is heard). */
-    public record PlayedSound(SoundEvent sound) {
+    /** A sound played in the level, kept with where and how it was played (nothing is heard). */
+    public record PlayedSound(SoundEvent sound, SoundSource source, double x, double y, double z, float volume, float pitch) {
     }
 
     protected Level(boolean clientSide, RegistryAccess registryAccess) {
@@ -168,12 +168,13 @@ public abstract class Level {
 
     // ---- sounds and explosions -----------------------------------------------
 
+    /** Played at the middle of the block. */
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        sounds.add(new PlayedSound(sound));
+        playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
     }
 
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        sounds.add(new PlayedSound(sound));
+        sounds.add(new PlayedSound(sound, source, x, y, z, volume, pitch));
     }
 
     /** The sounds played so far. */

@@ -31,6 +31,10 @@ public class ItemEntity extends Entity {
         return item;
     }
 
+    public void setItem(ItemStack stack) {
+        item = stack;
+    }
+
     public void setPickUpDelay(int ticks) {
         pickupDelay = ticks;
     }

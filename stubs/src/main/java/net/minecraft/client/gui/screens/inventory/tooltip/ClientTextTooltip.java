@@ -2,6 +2,7 @@
 package net.minecraft.client.gui.screens.inventory.tooltip;
 
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.util.FormattedCharSequence;
 
 public class ClientTextTooltip implements ClientTooltipComponent {
@@ -19,5 +20,10 @@ public class ClientTextTooltip implements ClientTooltipComponent {
     @Override
     public int getWidth(Font font) {
         return font.width(text);
+    }
+
+    @Override
+    public void renderText(Font font, int x, int y, GuiGraphics graphics) {
+        graphics.drawString(font, text, x, y, -1, true);
     }
 }

@@ -12,6 +12,10 @@ public interface ClientTooltipComponent {
 
     int getWidth(Font font);
 
+    /** Draws the row's text; here through the graphics, where the game batches it in the font. */
+    default void renderText(Font font, int x, int y, GuiGraphics graphics) {
+    }
+
     default void renderImage(Font font, int x, int y, GuiGraphics graphics) {
     }
 
