@@ -160,13 +160,11 @@ public final class EditValidator {
 
     private static ItemStack withoutRuntimeKeys(ItemStack stack) {
         ItemStack copy = stack.copy();
-        if (copy.has(DataComponents.CUSTOM_DATA)) {
-            CustomData.update(DataComponents.CUSTOM_DATA, copy, tag -> {
-                for (String key : RUNTIME_KEYS) {
-                    tag.getCompound("galletor").remove(key);
-                }
-            });
-        }
+        CustomData.update(DataComponents.CUSTOM_DATA, copy, tag -> {
+            for (String key : RUNTIME_KEYS) {
+                tag.getCompound("galletor").remove(key);
+            }
+        });
         return copy;
     }
 

@@ -49,9 +49,8 @@ public final class AuraTab implements EditorTab {
     };
 
     private static final Aura DEFAULTS = new Aura();
-    private String particleFilter = "";
-    /** What the user typed in the particle box; null shows the aura's particle (at first, after a pick). */
-    private String particleText;
+    /** What the user typed in the particle box; null (at first, after a pick) shows the aura's particle. */
+    private String particleFilter;
 
     @Override public String labelKey() { return "galletor.ui.tab.aura"; }
     @Override public String requiredNode() { return "galletor.visuals"; }
@@ -80,7 +79,7 @@ public final class AuraTab implements EditorTab {
     }
 
     private List<String> matches() {
-        return AuraCatalogue.search(particleFilter, PARTICLE_LIMIT);
+        return AuraCatalogue.search(particleFilter == null ? "" : particleFilter, PARTICLE_LIMIT);
     }
 
     private int leftX, rightX, leftWidth, leftContentWidth, rightContentWidth;
@@ -140,12 +139,11 @@ public final class AuraTab implements EditorTab {
         SmithEditBox field = new SmithEditBox(screen.fontRef(),
                 leftX, fieldY, leftWidth, FIELD_H, Component.literal(""));
         field.setMaxLength(64);
-        field.setValue(particleText != null ? particleText
+        field.setValue(particleFilter != null ? particleFilter
                 : aura == null ? "galletor:mote" : aura.particle());
         field.setEditable(editable);
         field.setResponder(text -> {
             particleFilter = text;
-            particleText = text;
             state.auraOrNew().particle(text);
             screen.refreshLayout();
         });
@@ -166,8 +164,7 @@ public final class AuraTab implements EditorTab {
                     ? SmithButton.accent(cx, cy, cell, FIELD_H, label, () -> {})
                     : SmithButton.neutral(cx, cy, cell, FIELD_H, label, () -> {
                         state.auraOrNew().particle(id);
-                        particleFilter = "";
-                        particleText = null;
+                        particleFilter = null;
                         screen.refreshLayout();
                     });
             pick.enabled(editable);
