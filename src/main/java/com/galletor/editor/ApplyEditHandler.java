@@ -12,8 +12,11 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.CustomData;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
@@ -81,6 +84,16 @@ public final class ApplyEditHandler {
 			Galletor.sendToPlayer(player, EditResultPayload.failure("galletor.result.no_change", ""));
 			return;
 		}
+
+		// Counters and cooldowns written while the editor was open stay as the slot holds them.
+		CompoundTag live = liveStack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag().getCompound("galletor");
+		CustomData.update(DataComponents.CUSTOM_DATA, after, tag -> {
+			CompoundTag root = tag.getCompound("galletor");
+			for (String key : EditValidator.RUNTIME_KEYS) {
+				if (live.contains(key)) root.put(key, live.get(key)); else root.remove(key);
+			}
+			if (!root.isEmpty()) tag.put("galletor", root);
+		});
 
 		// Stamp the item before it goes in.
 		UUID editId = ItemStamp.apply(after, player);

@@ -118,7 +118,7 @@ public final class EditValidator {
             "cooldowns", "counter", "library", "edition", "edition_of", "occasion"};
 
     // Managed keys that the item's abilities update as they fire (see ItemRuntime).
-    private static final String[] RUNTIME_KEYS = {"cooldowns", "counter"};
+    static final String[] RUNTIME_KEYS = {"cooldowns", "counter"};
 
     private static final String[] ABILITY_KEYS = {"abilities", "rules"};
     private static final String[] VISUAL_KEYS = {"aura", "label"};

@@ -21,6 +21,7 @@ import com.galletor.ability.Ability;
 import com.galletor.ability.AbilityStorage;
 import com.galletor.ability.Action;
 import com.galletor.ability.ActionStep;
+import com.galletor.ability.ItemRuntime;
 import com.galletor.ability.Shape;
 import com.galletor.ability.Trigger;
 import com.galletor.client.gui.EditorScreen;
@@ -79,11 +80,15 @@ class EditorScreenTest extends ClientFixture {
         heal.actions().add(ActionStep.defaultFor(Action.HEAL));
         AbilityStorage.write(hand(), List.of(heal));
         openEditor();
+        int live = ItemRuntime.counter(hand()) + 2;
         type(box(0), "Dawn");
-        start.tick(12);
+        while (ItemRuntime.counter(hand()) < live) {
+            start.tick(1); // the heal fires twice while the editor is open; Apply lands before the next
+        }
         apply();
         assertTrue(closed());
         assertEquals("Dawn", hand().getHoverName().getString());
+        assertEquals(live, ItemRuntime.counter(hand()));
     }
 
     @Test
