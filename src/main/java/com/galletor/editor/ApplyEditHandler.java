@@ -86,7 +86,7 @@ public final class ApplyEditHandler {
 		}
 
 		// Counters and cooldowns written while the editor was open stay as the slot holds them.
-		CompoundTag live = liveStack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag().getCompound("galletor");
+		CompoundTag live = EditValidator.galletorRoot(liveStack);
 		CustomData.update(DataComponents.CUSTOM_DATA, after, tag -> {
 			CompoundTag root = tag.getCompound("galletor");
 			for (String key : EditValidator.RUNTIME_KEYS) {

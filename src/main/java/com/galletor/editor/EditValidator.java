@@ -148,7 +148,7 @@ public final class EditValidator {
      * An absent component and an absent galletor root both yield an empty compound, so an item
      * without Galletor data compares like one with an empty root.
      */
-    private static CompoundTag galletorRoot(ItemStack stack) {
+    static CompoundTag galletorRoot(ItemStack stack) {
         CustomData data =
                 stack.get(DataComponents.CUSTOM_DATA);
         if (data == null) {
