@@ -96,8 +96,8 @@ public final class EditValidator {
     // Works out the permission nodes an edit to custom_data needs, one per division it touched.
     static Set<String> customDataNodes(ItemStack original, ItemStack edited) {
         Set<String> nodes = new HashSet<>();
-        // Anything outside the managed keys counts as raw NBT; a change limited to keys such as
-        // cooldowns or edition, which belong to none of the divisions below, adds no node.
+        // Anything outside the managed keys counts as raw NBT, the library and edition keys
+        // included; a change limited to the runtime keys, which Apply takes from the slot, adds no node.
         if (!withoutManagedKeys(original).equals(withoutManagedKeys(edited))) {
             nodes.add("galletor.nbt");
         }
@@ -115,7 +115,7 @@ public final class EditValidator {
 
     // Keys under the galletor root that are left out when comparing the rest of custom_data.
     private static final String[] MANAGED_KEYS = {"abilities", "rules", "aura", "label", "skin",
-            "cooldowns", "counter", "library", "edition", "edition_of", "occasion"};
+            "cooldowns", "counter"};
 
     // Managed keys that the item's abilities update as they fire (see ItemRuntime).
     static final String[] RUNTIME_KEYS = {"cooldowns", "counter"};

@@ -22,6 +22,7 @@ import java.util.UUID;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlotGroup;
@@ -29,6 +30,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.component.ItemLore;
 import net.minecraft.world.item.enchantment.Enchantments;
@@ -132,7 +134,7 @@ class ApplyEditTest extends ServerFixture {
     }
 
     @Test
-    void aChangedComponentNeedsItsNode() {
+    void aChangedComponentNeedsItsNode() throws Exception {
         ItemStack original = new ItemStack(Items.DIAMOND_SWORD);
         EditSession session = new EditSession(UUID.randomUUID(), 0, original, Set.of(), 0L);
         ItemStack edited = sharpness(original.copy(), 2);
@@ -142,6 +144,12 @@ class ApplyEditTest extends ServerFixture {
         assertEquals(EditValidator.KEY_NO_PERMISSION, refused.messageKey());
         assertEquals("minecraft:enchantments", refused.detail());
         assertTrue(EditValidator.validate(edited, session, Set.of("galletor.stats"), limits).ok());
+
+        // An edition number is no division's key: setting one is a raw NBT change.
+        ItemStack minted = original.copy();
+        minted.set(DataComponents.CUSTOM_DATA, CustomData.of(TagParser.parseTag("{galletor:{edition:1}}")));
+        assertEquals("minecraft:custom_data", EditValidator.validate(minted, session, Set.of("galletor.appearance"), limits).detail());
+        assertTrue(EditValidator.validate(minted, session, Set.of("galletor.nbt"), limits).ok());
     }
 
     @Test
