@@ -647,7 +647,8 @@ public final class AbilityRunner {
                     if (broken++ >= cap) {
                         break;
                     }
-                    if (!level.getBlockState(pos).isAir()) {
+                    BlockState state = level.getBlockState(pos);
+                    if (!state.isAir() && state.getDestroySpeed(level, pos) >= 0) {
                         level.destroyBlock(pos, true, holder);
                     }
                 }

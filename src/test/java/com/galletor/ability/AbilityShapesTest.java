@@ -9,11 +9,13 @@ import com.galletor.ServerFixture;
 
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -64,6 +66,18 @@ class AbilityShapesTest extends ServerFixture {
         assertHurt(4 + 1, struck);
         assertHurt(4, beside);
         assertHurt(0, far);
+    }
+
+    @Test
+    void auraShatterLeavesUnbreakableBlocks() {
+        BlockPos stone = new BlockPos(1, 0, 0);
+        BlockPos bedrock = new BlockPos(-1, 0, 0);
+        level.setBlockAndUpdate(stone, Blocks.STONE.defaultBlockState());
+        level.setBlockAndUpdate(bedrock, Blocks.BEDROCK.defaultBlockState());
+        AbilityStorage.write(player.getMainHandItem(), List.of(ability(Trigger.USE, Shape.AURA, Action.SHATTER, 1)));
+        player.gameMode.useItem(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND);
+        assertTrue(level.getBlockState(stone).isAir());
+        assertTrue(level.getBlockState(bedrock).is(Blocks.BEDROCK));
     }
 
     @Test

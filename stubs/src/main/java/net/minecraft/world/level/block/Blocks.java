@@ -10,6 +10,7 @@ import net.minecraft.tags.BlockTags;
 
 public final class Blocks {
     public static final Block AIR = register("air", new Block(0f, true, true, Set.of()));
+    public static final Block BEDROCK = register("bedrock", new Block(-1f, false, false, Set.of()));
     public static final Block STONE = register("stone", new Block(1.5f, false, false, Set.of()));
     public static final Block COAL_ORE = register("coal_ore", new Block(3f, false, false, Set.of()));
     public static final Block GRASS_BLOCK = register("grass_block", new Block(0.6f, false, false, Set.of(BlockTags.MINEABLE_WITH_SHOVEL)));
