@@ -54,7 +54,8 @@ public final class ItemLibrary {
     private static Path stackFile;
     private static boolean dirty;
 
-    /** Loads both files. A missing file yields an empty library, not an error. */
+    /** Loads both files. A missing file yields an empty library, not an error; a file that cannot be
+     * read is left as it is, with no save over it until the next load. */
     public static void load(MinecraftServer server) {
         Path root = server.getWorldPath(LevelResource.ROOT);
         entryFile = root.resolve("galletor-library.json");
@@ -81,6 +82,7 @@ public final class ItemLibrary {
             }
         } catch (IOException | RuntimeException e) {
             Galletor.LOGGER.error("[Galletor] Could not read {}.", file.getFileName(), e);
+            entryFile = null;
         }
     }
 

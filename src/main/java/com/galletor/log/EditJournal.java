@@ -81,8 +81,9 @@ public final class EditJournal {
             }
             Galletor.LOGGER.info("[Galletor] Journal loaded: {} entries.", ENTRIES.size());
         } catch (IOException | RuntimeException exception) {
-            // A corrupt file must not take the server down with it.
-            Galletor.LOGGER.error("[Galletor] Could not read the journal; starting a fresh one.", exception);
+            // A corrupt file must not take the server down with it, nor be saved over.
+            Galletor.LOGGER.error("[Galletor] Could not read the journal; it is kept as it is.", exception);
+            file = null;
         }
     }
 

@@ -66,6 +66,7 @@ public final class DestructionLedger {
             Galletor.LOGGER.info("[Galletor] Destruction ledger loaded: {} revocation(s) tracked.", TALLIES.size());
         } catch (IOException | RuntimeException e) {
             Galletor.LOGGER.error("[Galletor] Could not read the destruction ledger.", e);
+            file = null;
         }
     }
 

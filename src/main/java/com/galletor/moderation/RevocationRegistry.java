@@ -51,8 +51,9 @@ public final class RevocationRegistry {
             Galletor.LOGGER.info(
                     "[Galletor] {} revoked edits are being enforced.", REVOKED.size());
         } catch (IOException | RuntimeException e) {
-            // Log and carry on with the empty set in memory.
+            // Log and carry on with the empty set in memory, saving nothing over the unread file.
             Galletor.LOGGER.error("[Galletor] Could not read the revocation list.", e);
+            file = null;
         }
     }
 

@@ -37,4 +37,22 @@ class WorldDataTest extends ServerFixture {
         assertTrue(RevocationRegistry.isRevoked(first));
         assertEquals(1, DestructionLedger.tally(first).destroyed());
     }
+
+    @Test
+    void aFileThatCannotBeReadIsNotSavedOver() throws Exception {
+        List<String> files = List.of("galletor-library.json", "galletor-revoked.json", "galletor-journal.json", "galletor-destroyed.json");
+        for (String file : files) {
+            Files.writeString(world.resolve(file), "[{\"cut\": ");
+        }
+        start.startServer(world);
+        player = start.login("Alex", 4, "minecraft:diamond_sword");
+        String id = saveHeld("Dawn");
+        start.command(player, "/galletor give Alex " + id);
+        PacketDistributor.sendToServer(new ModerationPayload(id, "", ModerationPayload.Action.REVOKE));
+        start.tick(1);
+        start.stop();
+        for (String file : files) {
+            assertEquals("[{\"cut\": ", Files.readString(world.resolve(file)), file);
+        }
+    }
 }
