@@ -450,7 +450,8 @@ public final class AbilityRunner {
             case ROOT -> {
                 if (living != null) {
                     living.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, lingerTicks, 6));
-                    living.addEffect(new MobEffectInstance(MobEffects.JUMP, lingerTicks, 128));
+                    temporaryModifier(level, living, Attributes.JUMP_STRENGTH, "root", -1,
+                            AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL, lingerTicks);
                 }
             }
             case MARK -> {

@@ -14,6 +14,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeEach;
@@ -87,6 +88,16 @@ class AbilityTriggersTest extends ServerFixture {
 
         vein.forEach(pos -> assertTrue(level.getBlockState(pos).isAir(), pos.toString()));
         assertTrue(level.getBlockState(apart).is(Blocks.COAL_ORE));
+    }
+
+    @Test
+    void rootTakesTheJumpAwayUntilItLapses() {
+        held(ability(Trigger.ON_HIT, Shape.TARGET, Action.ROOT, 0));
+        Mob zombie = zombie(level, 1.5, 0.5);
+        player.attack(zombie);
+        assertEquals(0, zombie.getAttributeValue(Attributes.JUMP_STRENGTH));
+        start.tick(80);
+        assertEquals(0.42, zombie.getAttributeValue(Attributes.JUMP_STRENGTH), 1e-9);
     }
 
     @Test
