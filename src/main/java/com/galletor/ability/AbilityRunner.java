@@ -258,15 +258,13 @@ public final class AbilityRunner {
         double radiusSq = radius * radius;
         List<BlockPos> hit = new ArrayList<>();
         for (BlockPos pos : BlockPos.betweenClosed(center.offset(-r, -r, -r), center.offset(r, r, r))) {
-            if (hit.size() >= MAX_BLOCKS) {
-                break;
-            }
             if (pos.distToCenterSqr(centre) <= radiusSq) {
                 hit.add(pos.immutable());
             }
         }
+        // Nearest first, so the cap keeps the blocks closest to the centre.
         hit.sort(Comparator.comparingDouble(pos -> pos.distToCenterSqr(centre)));
-        return hit;
+        return hit.subList(0, Math.min(hit.size(), MAX_BLOCKS));
     }
 
     private static Resolved beam(ServerLevel level, Player holder, double length) {

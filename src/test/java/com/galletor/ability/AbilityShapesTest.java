@@ -81,6 +81,16 @@ class AbilityShapesTest extends ServerFixture {
     }
 
     @Test
+    void aWideAuraKeepsTheBlocksNearestItsCentre() {
+        Ability build = new Ability(Trigger.USE, Shape.AURA);
+        build.actions().add(new ActionStep(Action.BUILD, 0, 0, "minecraft:stone"));
+        build.tuning(Tuning.RADIUS, 7);
+        AbilityStorage.write(player.getMainHandItem(), List.of(build));
+        player.gameMode.useItem(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND);
+        assertTrue(level.getBlockState(player.blockPosition()).is(Blocks.STONE));
+    }
+
+    @Test
     void beamStopsAtTheFirstEntityInLine() {
         Mob first = zombie(level, 0.5, 4.5);
         Mob behind = zombie(level, 0.5, 7.5);
