@@ -106,7 +106,7 @@ public final class ParticleFx {
             schedule(level, i, () -> {
                 int points = Math.min(MAX_POINTS, Math.max(2, (int) (step.length() * 2)));
                 for (int p = 0; p < points; p++) {
-                    double t = through * p / points;
+                    double t = through * p / (points - 1);
                     Vec3 at = from.add(step.scale(t));
                     point(level, at.x, at.y, at.z, particle, 0);
                 }

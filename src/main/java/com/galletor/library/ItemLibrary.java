@@ -91,9 +91,9 @@ public final class ItemLibrary {
         if (entryFile == null || !dirty) {
             return;
         }
+        dirty = false;
         write(entryFile, ENTRIES);
         write(stackFile, STACKS);
-        dirty = false;
     }
 
     private static void write(Path file, Object contents) {
@@ -103,6 +103,7 @@ public final class ItemLibrary {
             }
         } catch (IOException e) {
             Galletor.LOGGER.error("[Galletor] Could not write {}.", file.getFileName(), e);
+            dirty = true;
         }
     }
 

@@ -89,12 +89,14 @@ public final class EditJournal {
 
     public static void save() {
         if (file == null || !dirty) return;
+        dirty = false;
         try (Writer writer = Files.newBufferedWriter(file)) {
             synchronized (ENTRIES) {
                 GSON.toJson(ENTRIES, writer);
             }
         } catch (IOException exception) {
             Galletor.LOGGER.error("[Galletor] Could not write the journal.", exception);
+            dirty = true;
         }
 
         try (Writer writer = Files.newBufferedWriter(snapshotFile)) {
@@ -103,8 +105,8 @@ public final class EditJournal {
             }
         } catch (IOException exception) {
             Galletor.LOGGER.error("[Galletor] Could not write the snapshots.", exception);
+            dirty = true;
         }
-        dirty = false;
     }
 
     private static void loadSnapshots() {
