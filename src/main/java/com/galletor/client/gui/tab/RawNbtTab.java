@@ -12,6 +12,7 @@ import java.util.List;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.Component;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
@@ -132,14 +133,17 @@ public final class RawNbtTab implements EditorTab {
         StringBuilder cur = new StringBuilder();
         int depth = 0;
         boolean inQuotes = false;
+        char quote = 0;
         boolean escape = false;
         for (char c : snbt.toCharArray()) {
             if (escape) {
                 escape = false;
             } else if (c == '\\') {
                 escape = true;
-            } else if (c == '"' || c == '\'') {
+            } else if ((c == '"' || c == '\'') && (!inQuotes || c == quote)) {
+                // Only the quote that opened the string closes it; the other kind is plain text inside.
                 inQuotes = !inQuotes;
+                quote = c;
             } else if (!inQuotes && (c == '{' || c == '[')) {
                 depth++;
             } else if (!inQuotes && (c == '}' || c == ']')) {
@@ -164,9 +168,25 @@ public final class RawNbtTab implements EditorTab {
         StringBuilder sb = new StringBuilder();
         for (String line : lines) {
             if (line.isBlank()) continue;
+            // A row filled in below the one that closes the compound is one more entry inside it.
+            if (closed(sb)) {
+                sb.setLength(sb.length() - 1);
+                if (sb.charAt(sb.length() - 1) != '{' && sb.charAt(sb.length() - 1) != ',') sb.append(',');
+                sb.append(line.trim()).append('}');
+                continue;
+            }
             sb.append(line.trim());
         }
         return sb.toString();
+    }
+
+    private static boolean closed(CharSequence snbt) {
+        try {
+            TagParser.parseTag(snbt.toString());
+            return true;
+        } catch (Exception notYet) {
+            return false;
+        }
     }
 
     private static String translate(String key) {
