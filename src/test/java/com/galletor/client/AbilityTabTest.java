@@ -3,6 +3,7 @@ package com.galletor.client;
 import static com.galletor.client.Hands.beside;
 import static com.galletor.client.Hands.click;
 import static com.galletor.client.Hands.drawn;
+import static com.galletor.client.Hands.find;
 import static com.galletor.client.Hands.retype;
 import static com.galletor.client.Hands.t;
 import static com.galletor.client.Hands.type;
@@ -63,6 +64,15 @@ class AbilityTabTest extends ClientFixture {
         assertEquals(6.0, ability.actions().get(0).power());
         assertTrue(ability.hasTuning(Tuning.COOLDOWN));
         assertTrue(seen.contains(AbilityPhrase.describe(ability)));
+    }
+
+    @Test
+    void withNoAbilityThePlainWordsSitBelowTheHint() {
+        openEditor();
+        tab("galletor.ui.tab.abilities");
+        int[] hint = find(t("galletor.ui.abilities.none_hint"));
+        // the hint's 18-pixel row, then the plain words' 12-pixel heading
+        assertTrue(find(t("galletor.preview.no_abilities"))[1] >= hint[1] + 30);
     }
 
     /** Adds an action through the catalogue's search and types its argument. */

@@ -76,7 +76,7 @@ public final class AbilityTab implements EditorTab {
         Ability ability = current(state);
         int height = 0;
         height += CAPTION_H + ROW_H + GAP; // ability bar
-        if (ability == null) return height + ROW_H;
+        if (ability == null) return height + ROW_H + CAPTION_H + 6 + 10; // hint, words
 
         height += ROW_H + GAP; // when / where
         height += CAPTION_H
