@@ -62,7 +62,10 @@ class EditorScreenTest extends ClientFixture {
         player.getInventory().setItem(player.getInventory().selected, new ItemStack(Items.STICK));
         apply();
         assertInstanceOf(EditorScreen.class, screen());
-        assertNotNull(find(t("galletor.reject.slot_changed")));
+        int[] reason = find(t("galletor.reject.slot_changed"));
+        assertNotNull(reason);
+        AbstractWidget template = widget(t("galletor.template.button"));
+        assertTrue(reason[0] >= template.getX() + template.getWidth());   // not under the button painted after it
     }
 
     @Test

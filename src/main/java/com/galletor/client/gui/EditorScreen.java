@@ -565,9 +565,11 @@ public final class EditorScreen extends Screen {
         g.fill(gx + 1, footerY, gx + guiWidth - 1, gy + guiHeight - 1, 0xFF17120D);
         g.fill(gx + 1, footerY, gx + guiWidth - 1, footerY + 1, 0xFFA0642C);
 
-        // The status shares the footer row with the Template button, which starts at the same x.
+        // The status shares the footer row with the buttons and starts just right of the Template
+        // button, whose width init works out the same way.
         if (!status.getString().isEmpty()) {
-            g.drawString(font, status.getString(), gx + PAD, footerY + 8, statusColor, true);
+            int templateW = Math.min(74, (guiWidth - PAD * 2 - 12) / 2);
+            g.drawString(font, status.getString(), gx + PAD + templateW + 6, footerY + 8, statusColor, true);
         }
     }
 
