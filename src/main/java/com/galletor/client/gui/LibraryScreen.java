@@ -209,6 +209,7 @@ public final class LibraryScreen extends Screen {
                 Component.translatable("galletor.library.delete"), () -> {
                     act(LibraryPayloads.Act.Action.DELETE, "");
                     selected = "";
+                    rebuildWidgets();
                 });
         delete.enabled(any);
         addWidget(delete);

@@ -190,6 +190,8 @@ public final class AppearanceTab implements EditorTab {
                 if (targetKind == TargetKind.LORE && targetLore == position) {
                     targetKind = TargetKind.NAME;
                     targetLore = -1;
+                } else if (targetKind == TargetKind.LORE && targetLore > position) {
+                    targetLore--;
                 }
                 screen.refreshLayout();
             }).enabled(editable));
@@ -246,7 +248,7 @@ public final class AppearanceTab implements EditorTab {
         modelBox.setMaxLength(10);
         modelBox.setValue(state.customModelData() == null ? "" : String.valueOf(state.customModelData()));
         modelBox.setEditable(editable);
-        modelBox.setFilter(value -> value.matches("\\d{0,10}"));
+        modelBox.setFilter(value -> value.matches("\\d{0,10}") && (value.isEmpty() || Long.parseLong(value) <= Integer.MAX_VALUE));
         modelBox.setResponder(value -> state.customModelData(parseIntOrNull(value)));
         screen.addTabWidget(modelBox);
 
