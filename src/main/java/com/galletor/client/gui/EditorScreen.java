@@ -498,7 +498,7 @@ public final class EditorScreen extends Screen {
         int idW = font.width(itemId);
         // The id is drawn only when it fits beside the title with 10 pixels to spare; otherwise it
         // is left out.
-        if (idW < guiWidth - PAD * 2 - font.width(title.getString()) - 10) {
+        if (idW < guiWidth - PAD * 2 - 20 - font.width(title.getString()) - 10) {
             g.drawString(font, itemId, gx + guiWidth - PAD - idW, gy + 7, 0xFF8C7B60, true);
         }
     }

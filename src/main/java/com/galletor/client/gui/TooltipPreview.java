@@ -30,13 +30,14 @@ public final class TooltipPreview {
 
     /**
      * Recommended height (px) for a tooltip mock with the given maximum number of
-     * lore lines: 18 px header band, lore rows, optional effect-summary row, plus
-     * 8 px of vertical padding.
+     * lore lines: 26 px down to the first lore row, lore rows, the optional "+N" row,
+     * optional effect-summary row, plus 8 px of vertical padding.
      */
     public static int heightFor(EditorState state, int maxLore) {
         int lore = Math.min(state.lore().size(), maxLore);
+        int more = state.lore().size() > maxLore ? 9 : 0;
         int summary = state.abilities().isEmpty() ? 0 : 9;
-        return 18 + lore * 9 + summary + 8;
+        return 26 + lore * 9 + more + summary + 8;
     }
 
     /**
@@ -77,8 +78,9 @@ public final class TooltipPreview {
             g.drawString(font, "+" + (loreLines.size() - renderedLore), tx, iy + 12 + renderedLore * 9, 0xFF8C7B60, true);
         }
 
-        // effect summary as a one-line readout under the lore
-        renderEffectSummary(g, font, state, tx, iy + 12 + renderedLore * 9, w - (tx - x) - 6);
+        // effect summary as a one-line readout under the lore and the +N row
+        int summaryRow = renderedLore + (loreLines.size() > renderedLore ? 1 : 0);
+        renderEffectSummary(g, font, state, tx, iy + 12 + summaryRow * 9, w - (tx - x) - 6);
     }
 
     // one-line readout of each ability's summary, truncated to fit the tooltip width

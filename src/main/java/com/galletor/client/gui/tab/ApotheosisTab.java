@@ -716,11 +716,11 @@ public final class ApotheosisTab implements EditorTab
         // Labels sit (14 - 7) / 2 = 3 pixels below their row's top.
         Theme.section(g, font, translate("galletor.apotheosis.rarity"), leftX, bandCaptionY, fullWidth);
         drawBandStripes(g);
-        // With no rarities loaded, the grid holds only the empty button, and this note explains
-        // why.
+        // With no rarities loaded, the grid holds only the empty button, and this note on the line
+        // below it explains why.
         if (ApotheosisCompat.rarityIds().isEmpty())
         {
-            g.drawString(font, translate("galletor.apotheosis.not_loaded"), leftX, bandTop + 2, -7570592, true);
+            g.drawString(font, translate("galletor.apotheosis.not_loaded"), leftX, bandTop + bandRows * ROW_H, -7570592, true);
         }
 
         Theme.section(g, font, translate("galletor.apotheosis.sockets"), leftX, socketCaptionY, leftWidth);

@@ -436,9 +436,9 @@ public final class TooltipTab implements EditorTab {
         // layoutHost sets styleRowY, which the reset row below depends on.
         layoutHost(screen, state, editable);
 
-        // styleRowY is never above hostRowY, so reset sits MINI + GAP below the later of the two
-        // rows.
-        resetY = Math.max(hostRowY, styleRowY) + MINI + GAP;
+        // Reset takes the border-style row's line when that row is not drawn, else sits MINI + GAP
+        // below it.
+        resetY = styleRowY + (offersBorders(state) ? MINI + GAP : 0);
         // Reset is enabled only while the label holds its own layout.
         boolean custom = state.label() != null && state.label().layout() != null;
         screen.addTabWidget(SmithButton.neutral(rightX, resetY, rightWidth, MINI,
