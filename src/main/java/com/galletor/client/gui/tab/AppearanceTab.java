@@ -179,10 +179,20 @@ public final class AppearanceTab implements EditorTab {
             int buttonX = leftX + 2 + CHIP_W + 3 + rowWidth + 4;
             screen.addTabWidget(mini(buttonX, rowY, "^", editable && position > 0, () -> {
                 state.moveLoreLine(position, -1);
+                if (targetKind == TargetKind.LORE && targetLore == position) {
+                    targetLore = position - 1;
+                } else if (targetKind == TargetKind.LORE && targetLore == position - 1) {
+                    targetLore = position;
+                }
                 screen.refreshLayout();
             }));
             screen.addTabWidget(mini(buttonX + MINI + 1, rowY, "v", editable && position < lines.size() - 1, () -> {
                 state.moveLoreLine(position, 1);
+                if (targetKind == TargetKind.LORE && targetLore == position) {
+                    targetLore = position + 1;
+                } else if (targetKind == TargetKind.LORE && targetLore == position + 1) {
+                    targetLore = position;
+                }
                 screen.refreshLayout();
             }));
             screen.addTabWidget(SmithButton.danger(buttonX + MINI * 2 + 2, rowY, MINI, MINI, Component.literal("x"), () -> {
