@@ -50,7 +50,7 @@ public final class AuraRenderer {
     private static final int MAX_PARTICLES = 160;
 
     /**
-     * Sideways offset of the hand from the body centre; the sign follows the main arm.
+     * Sideways offset of the hand from the body centre; the sign follows the holding arm.
      */
     private static final double SHOULDER = 0.3125;
 
@@ -183,7 +183,7 @@ public final class AuraRenderer {
                 } else {
                     Vec3 axis = itemAxis(player, stack);
                     bladeLength = BLADE_LENGTH;
-                    draw(level, aura, player, itemCentre(player, stack, axis), tick,
+                    draw(level, aura, player, itemCentre(player, stack, axis, mainHand), tick,
                             AuraGeometry.Context.HELD, axis);
                 }
                 // The next stack is the off hand.
@@ -214,11 +214,12 @@ public final class AuraRenderer {
         }
     }
 
-    private static Vec3 handPoint(Player player) {
+    private static Vec3 handPoint(Player player, boolean mainHand) {
         double yaw = Math.toRadians(player.yBodyRot);
         double fx = -Math.sin(yaw), fz = Math.cos(yaw);
         double rx = -Math.cos(yaw), rz = -Math.sin(yaw);
-        double side = player.getMainArm() == HumanoidArm.RIGHT ? SHOULDER : -SHOULDER;
+        HumanoidArm arm = mainHand ? player.getMainArm() : player.getMainArm().getOpposite();
+        double side = arm == HumanoidArm.RIGHT ? SHOULDER : -SHOULDER;
         return new Vec3(player.getX() + fx * REACH + rx * side,
                 player.getY() + player.getBbHeight() * HAND_HEIGHT,
                 player.getZ() + fz * REACH + rz * side);
@@ -248,9 +249,9 @@ public final class AuraRenderer {
                 || item instanceof FishingRodItem;
     }
 
-    private static Vec3 itemCentre(Player player, ItemStack stack, Vec3 axis) {
+    private static Vec3 itemCentre(Player player, ItemStack stack, Vec3 axis, boolean mainHand) {
         double reach = brandished(stack) ? BLADE_CENTRE : TOOL_GRIP;
-        return handPoint(player).add(axis.scale(reach));
+        return handPoint(player, mainHand).add(axis.scale(reach));
     }
 
     /**

@@ -178,6 +178,20 @@ class AuraRendererTest {
     }
 
     @Test
+    void anOffHandAuraNotYetMeasuredIsDrawnAtTheOffHand() {
+        LocalPlayer me = Minecraft.getInstance().player;
+        if (level.getGameTime() % 2 == 0) {
+            start.tick(1);
+        }
+        tess.setItemInHand(InteractionHand.OFF_HAND, withAura(AuraPattern.ORBIT, 8, 1.0));
+        List<Particle> made = pass();
+        // The orbit is centred on the item, which a right-handed player facing +z holds a shoulder to its left (+x).
+        assertEquals(8, made.size());
+        double x = made.stream().mapToDouble(p -> p.getPos().x).average().orElseThrow();
+        assertEquals(0.3125, x - me.getX(), 1e-6);
+    }
+
+    @Test
     void everyBundledParticleHasATintedProvider() {
         for (String id : GalletorParticles.IDS) {
             @SuppressWarnings("unchecked")
