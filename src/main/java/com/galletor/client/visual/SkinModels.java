@@ -38,6 +38,7 @@ public final class SkinModels {
     public static void register(IEventBus modBus) {
         modBus.addListener(SkinModels::onRegisterAdditional);
         modBus.addListener(SkinModels::onModifyBakingResult);
+        modBus.addListener(SkinModels::onBakingCompleted);
     }
 
     private static void onRegisterAdditional(ModelEvent.RegisterAdditional event) {
@@ -47,10 +48,14 @@ public final class SkinModels {
     }
 
     private static void onModifyBakingResult(ModelEvent.ModifyBakingResult event) {
-        // Models are rebaked on reload: drop the cache and wrap every inventory model.
-        BAKED.clear();
+        // Models are rebaked on reload: wrap every inventory model.
         event.getModels().replaceAll((key, model) -> "inventory".equals(key.variant())
                 ? new SkinAware(model) : model);
+    }
+
+    private static void onBakingCompleted(ModelEvent.BakingCompleted event) {
+        // The manager now holds the new bake: drop the skin models cached from the old one.
+        BAKED.clear();
     }
 
     private static ModelResourceLocation location(ItemSkin skin) {

@@ -22,11 +22,15 @@ import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.model.BakedModelWrapper;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J37: an item with a skin id resolves to that skin's model through the wrapped overrides. */
+/** J37: an item with a skin id resolves to that skin's model through the wrapped overrides, also after a model reload. */
 class SkinModelsTest {
     @TempDir
     Path world;
@@ -56,6 +60,18 @@ class SkinModelsTest {
             }
             assertEquals(ItemSkin.ALL.size(), skins.size());
             assertSame(own, items.getModel(plain, minecraft.level, minecraft.player, 0));
+
+            ItemStack skinned = plain.copy();
+            SkinStorage.write(skinned, ItemSkin.AURORE);
+            IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
+            SkinModels.register(modBus);
+            // The skinned item keeps being drawn while the models bake.
+            modBus.addListener((ModelEvent.ModifyBakingResult event) ->
+                    items.getModel(skinned, minecraft.level, minecraft.player, 0));
+            models.reload(modBus);
+            assertSame(models.getModel(ModelResourceLocation.standalone(
+                            ResourceLocation.fromNamespaceAndPath("galletor", ItemSkin.AURORE.modelPath()))),
+                    items.getModel(skinned, minecraft.level, minecraft.player, 0));
         } finally {
             start.stop();
         }

@@ -26,7 +26,7 @@ public class ModelManager {
         return missing;
     }
 
-    /** The resource reload: additional models asked for, baking, then the mods' last word on the result. */
+    /** The resource reload: additional models asked for, baking, the mods' last word on the result, then the bake applied. */
     public void reload(IEventBus modBus) {
         Set<ModelResourceLocation> additional = new LinkedHashSet<>();
         modBus.post(new ModelEvent.RegisterAdditional(additional));
@@ -43,5 +43,6 @@ public class ModelManager {
         }
         modBus.post(new ModelEvent.ModifyBakingResult(baked));
         models = baked;
+        modBus.post(new ModelEvent.BakingCompleted(this));
     }
 }

@@ -1,10 +1,11 @@
-// Stand-in for NeoForge's ModelEvent (the host can't be had here): extra models asked for before baking, and the baked models handed over after.
+// Stand-in for NeoForge's ModelEvent (the host can't be had here): extra models asked for before baking, the baked models handed over after, and the bake done.
 package net.neoforged.neoforge.client.event;
 
 import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
@@ -34,6 +35,19 @@ public abstract class ModelEvent extends Event {
 
         public Map<ModelResourceLocation, BakedModel> getModels() {
             return models;
+        }
+    }
+
+    /** Posted once the model manager holds the new bake. */
+    public static class BakingCompleted extends ModelEvent implements IModBusEvent {
+        private final ModelManager modelManager;
+
+        public BakingCompleted(ModelManager modelManager) {
+            this.modelManager = modelManager;
+        }
+
+        public ModelManager getModelManager() {
+            return modelManager;
         }
     }
 }
