@@ -2,7 +2,7 @@
  * Turns an Apotheosis gem or affix id into plain tooltip text lines by building the objects
  * Apotheosis itself renders and reading their text through reflection. Both gem and affix build a
  * string key and fill a shared concurrent cache on first request, so the reflective read for a key
- * runs once and later calls return the stored immutable list. A gem is read from the tooltip of a
+ * runs once per client world and language and later calls return the stored immutable list. A gem is read from the tooltip of a
  * stack that ApotheosisCompat builds. An affix is read from an AffixInstance built from registry
  * holders for the affix and rarity plus the target stack. Each list ends with the id, and any
  * failed read falls back to a list holding only that id.
@@ -11,6 +11,7 @@ package com.galletor.compat.apotheosis;
 
 import com.galletor.compat.Reflect;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -19,6 +20,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
@@ -43,6 +46,10 @@ public final class ApotheosisInfo {
     /** Cached by key, so an unchanged item costs no reflection on the render thread. */
     private static final Map<String, List<String>> LINES = new ConcurrentHashMap<>();
 
+    /** The client world and language the cached lines were read in, held weakly. */
+    private static WeakReference<ClientLevel> readLevel = new WeakReference<>(null);
+    private static WeakReference<Language> readLanguage = new WeakReference<>(null);
+
     /** Bound the output: a gem or affix can be verbose, and a tooltip has limits. */
     private static final int MAX_LINES = 12;
 
@@ -54,6 +61,7 @@ public final class ApotheosisInfo {
         if (gemId == null || gemId.isEmpty()) {
             return List.of();
         }
+        forgetStale();
         // A null purity is concatenated as the text null, so it gets a cache entry of its own.
         return LINES.computeIfAbsent("gem:" + gemId + "@" + purity, key -> readGem(gemId, purity));
     }
@@ -94,6 +102,7 @@ public final class ApotheosisInfo {
         if (affixId == null || affixId.isEmpty()) {
             return List.of();
         }
+        forgetStale();
         // The key holds every input the instance is built from; a level of 0.5 prints as 0.5, and
         // a null target adds an empty suffix, keeping it apart from any real item.
         final String key = "affix:" + affixId + "@" + level + "@" + rarityId + "@"
@@ -120,6 +129,17 @@ public final class ApotheosisInfo {
         }
         out.add(affixId);
         return List.copyOf(out);
+    }
+
+    /** Empties the cache once the client is in another world or language than the lines were read in. */
+    private static void forgetStale() {
+        final ClientLevel level = Minecraft.getInstance().level;
+        final Language language = Language.getInstance();
+        if (readLevel.get() != level || readLanguage.get() != language) {
+            LINES.clear();
+            readLevel = new WeakReference<>(level);
+            readLanguage = new WeakReference<>(language);
+        }
     }
 
     private static void add(List<String> out, Object component) {
