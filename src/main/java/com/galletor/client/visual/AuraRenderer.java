@@ -283,7 +283,7 @@ public final class AuraRenderer {
         ParticleOptions options = AuraParticles.resolve(aura);
         if (options == null) return;
         sources++;
-        AuraSoundPlayer.play(level, aura, at, tick);
+        AuraSoundPlayer.play(level, aura, anchor, at, tick);
         AuraGeometry.Context context = aura.pattern().holderAnchored() ? AuraGeometry.Context.WORN : where;
         Vec3 point = aura.pattern().holderAnchored() ? anchor.position() : at;
         if (axis != null && !aura.pattern().holderAnchored()) {

@@ -14,6 +14,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
@@ -44,7 +45,7 @@ public final class AuraSoundPlayer {
         plays = 0;
     }
 
-    static void play(ClientLevel level, Aura aura, Vec3 at, long tick) {
+    static void play(ClientLevel level, Aura aura, Entity anchor, Vec3 at, long tick) {
         if (aura.sounds().isEmpty()) {
             return;
         }
@@ -56,9 +57,10 @@ public final class AuraSoundPlayer {
         if (player == null || player.getEyePosition().distanceToSqr(at) > RANGE_SQUARED) {
             return;
         }
-        // Offset by position so sources at different spots don't all sound on the same tick.
+        // Offset by the source's entity, which unlike its position holds from tick to tick, so sources
+        // don't all sound on the same tick.
         // Kept even: passes fall on even ticks and the intervals are even, so an odd offset never sounds.
-        long offset = 2L * Math.floorMod(at.hashCode(), 17);
+        long offset = 2L * Math.floorMod(anchor.getId(), 17);
         for (AuraSound layer : aura.sounds()) {
             if (plays >= MAX_PLAYS) {
                 return;
