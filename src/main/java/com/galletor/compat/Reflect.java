@@ -12,6 +12,7 @@ import com.galletor.Galletor;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -84,9 +85,9 @@ public final class Reflect {
      * <p>The owner is given as a string, so nothing here imports the foreign type.
      */
     public static Method method(String className, String methodName, Class<?>... parameters) {
-        // For example ("a.B", "run", String.class) gives the key a.B#run/1, so lookups with the
-        // same owner, name and argument count share one cache entry.
-        String key = className + '#' + methodName + '/' + parameters.length;
+        // For example ("a.B", "run", String.class) gives the key a.B#run[class java.lang.String], so
+        // only lookups with the same owner, name and parameter types share one cache entry.
+        String key = className + '#' + methodName + Arrays.toString(parameters);
         Object cached = METHODS.get(key);
         if (cached != null) {
             return cached == ABSENT ? null : (Method) cached;

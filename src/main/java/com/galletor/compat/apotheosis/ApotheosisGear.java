@@ -8,6 +8,7 @@
 package com.galletor.compat.apotheosis;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -71,10 +72,10 @@ public record ApotheosisGear(String rarity, int sockets, Map<String, Float> affi
      */
     public ApotheosisGear {
         rarity = rarity == null ? "" : rarity.trim();
-        // Map.copyOf and List.copyOf make unmodifiable copies, so later changes to the caller's
-        // collection never reach the record. They also throw NullPointerException on a null key,
-        // level or gem.
-        affixes = affixes == null ? Map.of() : Map.copyOf(affixes);
+        // Unmodifiable copies, so later changes to the caller's collection never reach the record;
+        // the affixes keep the caller's order. List.copyOf also throws NullPointerException on a
+        // null gem.
+        affixes = affixes == null ? Map.of() : Collections.unmodifiableMap(new LinkedHashMap<>(affixes));
         gems = gems == null ? List.of() : List.copyOf(gems);
     }
 
