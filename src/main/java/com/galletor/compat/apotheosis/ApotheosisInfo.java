@@ -2,10 +2,10 @@
  * Turns an Apotheosis gem or affix id into plain tooltip text lines by building the objects
  * Apotheosis itself renders and reading their text through reflection. Both gem and affix build a
  * string key and fill a shared concurrent cache on first request, so the reflective read for a key
- * runs once per client world and language and later calls return the stored immutable list. A gem is read from the tooltip of a
- * stack that ApotheosisCompat builds. An affix is read from an AffixInstance built from registry
- * holders for the affix and rarity plus the target stack. Each list ends with the id, and any
- * failed read falls back to a list holding only that id.
+ * runs once per client world and language and later calls return the stored immutable list. A gem
+ * is read from the tooltip of a stack that ApotheosisCompat builds. An affix is read from an
+ * AffixInstance built from registry holders for the affix and rarity plus the target stack. Each
+ * list ends with the id, and any failed read falls back to a list holding only that id.
  */
 package com.galletor.compat.apotheosis;
 

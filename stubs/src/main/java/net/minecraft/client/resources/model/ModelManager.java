@@ -43,6 +43,6 @@ public class ModelManager {
         }
         modBus.post(new ModelEvent.ModifyBakingResult(baked));
         models = baked;
-        modBus.post(new ModelEvent.BakingCompleted(this));
+        modBus.post(new ModelEvent.BakingCompleted());
     }
 }

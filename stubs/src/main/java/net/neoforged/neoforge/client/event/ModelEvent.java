@@ -5,7 +5,6 @@ import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.client.resources.model.BakedModel;
-import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
@@ -40,14 +39,5 @@ public abstract class ModelEvent extends Event {
 
     /** Posted once the model manager holds the new bake. */
     public static class BakingCompleted extends ModelEvent implements IModBusEvent {
-        private final ModelManager modelManager;
-
-        public BakingCompleted(ModelManager modelManager) {
-            this.modelManager = modelManager;
-        }
-
-        public ModelManager getModelManager() {
-            return modelManager;
-        }
     }
 }
