@@ -31,7 +31,7 @@ public final class LibraryHandler {
     }
 
     public static void send(ServerPlayer player, String filter) {
-        List<LibraryEntry> entries = ItemLibrary.search(filter, 60);
+        List<LibraryEntry> entries = ItemLibrary.search(filter, LibraryPayloads.PAGE_SIZE);
         Galletor.sendToPlayer(player, new LibraryPayloads.Page(filter, ItemLibrary.size(), entries));
     }
 

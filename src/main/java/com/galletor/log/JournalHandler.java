@@ -36,10 +36,10 @@ public final class JournalHandler {
     public static void send(ServerPlayer player, String filter, int packed, String selected) {
         EditJournal.Grouping mode = JournalPayloads.grouping(packed);
         EditJournal.Scope scope = JournalPayloads.scope(packed);
-        List<JournalGroup> groups = EditJournal.groups(filter, mode, scope, 40);
+        List<JournalGroup> groups = EditJournal.groups(filter, mode, scope, JournalPayloads.PAGE_SIZE);
         boolean kept = groups.stream().anyMatch(g -> g.key().equals(selected));
         List<EditRecord> detail = kept
-                ? EditJournal.history(selected, mode, scope, 64) : List.of();
+                ? EditJournal.history(selected, mode, scope, JournalPayloads.DETAIL_SIZE) : List.of();
         Galletor.sendToPlayer(player, new JournalPayloads.Page(
                 filter, JournalPayloads.pack(mode.ordinal(), scope.ordinal()), EditJournal.size(),
                 detail.isEmpty() ? "" : selected, groups, detail));

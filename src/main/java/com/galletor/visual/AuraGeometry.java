@@ -174,7 +174,7 @@ public final class AuraGeometry {
     private static void veil(Aura aura, RandomSource random, Sink sink) {
         // Uniform sphere shell.
         for (int i = 0; i < aura.density(); i++) {
-            double theta = random.nextDouble() * Math.PI * 2.0D;
+            double theta = random.nextDouble() * TWO_PI;
             double z = random.nextDouble() * 2.0D - 1.0D;
             double ring = Math.sqrt(1.0D - z * z);
             sink.point(Math.cos(theta) * ring * aura.radius(), z * aura.radius(),

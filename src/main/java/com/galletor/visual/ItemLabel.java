@@ -16,6 +16,7 @@ import java.util.Locale;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 
 /**
  * An item's custom tooltip label: theme, optional panel layout, host preference,
@@ -293,7 +294,7 @@ public final class ItemLabel {
         if (tag.contains("border")) label.border(tag.getInt("border"));
         if (tag.contains("background")) label.background(tag.getInt("background"));
         // 8 is the NBT string tag type, so only a list of strings yields any lines.
-        var list = tag.getList("lines", 8);
+        var list = tag.getList("lines", Tag.TAG_STRING);
         // Only the first MAX_LINES entries are read: with nine stored lines, indices 0 to 5 are
         // kept.
         for (int i = 0; i < Math.min(MAX_LINES, list.size()); i++) label.lines().add(list.getString(i));
