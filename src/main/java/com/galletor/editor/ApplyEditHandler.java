@@ -81,7 +81,7 @@ public final class ApplyEditHandler {
 		ItemStack after = payload.edited().copy();
 
 		if (ItemStack.matches(before, after)) {
-			Galletor.sendToPlayer(player, EditResultPayload.failure("galletor.result.no_change", ""));
+			Galletor.sendToPlayer(player, EditResultPayload.failure(KEY_NO_CHANGE, ""));
 			return;
 		}
 
