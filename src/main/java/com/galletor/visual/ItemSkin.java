@@ -29,9 +29,9 @@ public enum ItemSkin {
     private final float[] hilt;
     private final float[] tip;
 
-    ItemSkin(float hx, float hy, float hz, float ix, float iy, float iz) {
+    ItemSkin(float hx, float hy, float hz, float tx, float ty, float tz) {
         this.hilt = new float[] { hx, hy, hz };
-        this.tip = new float[] { ix, iy, iz };
+        this.tip = new float[] { tx, ty, tz };
     }
 
     public float[] hilt() { return hilt; }
