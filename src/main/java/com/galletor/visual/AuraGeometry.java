@@ -188,7 +188,7 @@ public final class AuraGeometry {
         for (int side = -1; side <= 1; side += 2) {
             for (int i = 0; i < per; i++) {
                 double t = i / (double) per;
-                sink.point(side * (0.15D + t * aura.radius()), t * 0.7D, -0.25D + 0.0D, 0, 0, 0);
+                sink.point(side * (0.15D + t * aura.radius()), t * 0.7D, -0.25D, 0, 0, 0);
             }
         }
     }
