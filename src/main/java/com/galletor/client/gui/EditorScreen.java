@@ -123,7 +123,7 @@ public final class EditorScreen extends Screen {
      * rebuilds.
      */
     private Component status = Component.empty();
-    private int statusColor = 0xFFC2AD8E;
+    private int statusColor = Theme.TEXT_DIM;
 
     /** Window bounds, recomputed on init. */
     private int gx, gy, guiWidth, guiHeight;
@@ -255,7 +255,7 @@ public final class EditorScreen extends Screen {
         }
         status = message;
         // Failure keeps the window open and recolours the status text drawn in the footer.
-        statusColor = 0xFFC9533D;
+        statusColor = Theme.DANGER;
     }
 
     // --- layout ------------------------------------------------------------
@@ -388,9 +388,9 @@ public final class EditorScreen extends Screen {
         renderBackground(g, mouseX, mouseY, partialTick);
 
         // Window frame.
-        g.fill(gx - 1, gy - 1, gx + guiWidth + 1, gy + guiHeight + 1, 0xFF0A0705);
-        g.fill(gx, gy, gx + guiWidth, gy + guiHeight, 0xFF1F1812);
-        Theme.outline(g, gx, gy, guiWidth, guiHeight, 0xFFA0642C);
+        g.fill(gx - 1, gy - 1, gx + guiWidth + 1, gy + guiHeight + 1, Theme.SHADOW);
+        g.fill(gx, gy, gx + guiWidth, gy + guiHeight, Theme.BG_1);
+        Theme.outline(g, gx, gy, guiWidth, guiHeight, Theme.ACCENT_LO);
 
         renderHeader(g);
         renderTabStrip(g, mouseX, mouseY);
@@ -475,23 +475,23 @@ public final class EditorScreen extends Screen {
         if (y + height > gy + guiHeight) {
             y = mouseY - height - 4;
         }
-        g.fill(x, y, x + width, y + height, 0xFF17120D);
-        Theme.outline(g, x, y, width, height, 0xFFA0642C);
+        g.fill(x, y, x + width, y + height, Theme.BG_0);
+        Theme.outline(g, x, y, width, height, Theme.ACCENT_LO);
         for (int i = 0; i < lines.size(); i++) {
             // Only the first wrapped row is brighter, even if it came from a source line that
             // wrapped.
-            int colour = i == 0 ? 0xFFF3E7D3 : 0xFFC2AD8E;
+            int colour = i == 0 ? Theme.TEXT : Theme.TEXT_DIM;
             g.drawString(font, lines.get(i), x + 4, y + 3 + i * TIP_LINE_H, colour, true);
         }
     }
 
     private void renderHeader(GuiGraphics g) {
-        g.fill(gx + 1, gy + 1, gx + guiWidth - 1, gy + HEADER_H, 0xFF362A20);
+        g.fill(gx + 1, gy + 1, gx + guiWidth - 1, gy + HEADER_H, Theme.BG_3);
         Theme.sunken(g, gx + 1, gy + 1, guiWidth - 2, HEADER_H - 1);
-        g.fill(gx + 1, gy + HEADER_H, gx + guiWidth - 1, gy + HEADER_H + 1, 0xFFD89255);
+        g.fill(gx + 1, gy + HEADER_H, gx + guiWidth - 1, gy + HEADER_H + 1, Theme.ACCENT);
 
         g.renderItem(previewStack, gx + PAD, gy + 3);
-        g.drawString(font, title.getString(), gx + PAD + 20, gy + 7, 0xFFF0B27A, true);
+        g.drawString(font, title.getString(), gx + PAD + 20, gy + 7, Theme.ACCENT_HI, true);
 
         // The id comes from the original stack, not the edited preview.
         String itemId = BuiltInRegistries.ITEM.getKey(state.original().getItem()).toString();
@@ -499,12 +499,12 @@ public final class EditorScreen extends Screen {
         // The id is drawn only when it fits beside the title with 10 pixels to spare; otherwise it
         // is left out.
         if (idW < guiWidth - PAD * 2 - 20 - font.width(title.getString()) - 10) {
-            g.drawString(font, itemId, gx + guiWidth - PAD - idW, gy + 7, 0xFF8C7B60, true);
+            g.drawString(font, itemId, gx + guiWidth - PAD - idW, gy + 7, Theme.TEXT_MUTE, true);
         }
     }
 
     private void renderTabStrip(GuiGraphics g, int mouseX, int mouseY) {
-        g.fill(gx + 1, gy + HEADER_H + 1, gx + guiWidth - 1, gy + HEADER_H + 1 + TAB_H, 0xFF17120D);
+        g.fill(gx + 1, gy + HEADER_H + 1, gx + guiWidth - 1, gy + HEADER_H + 1 + TAB_H, Theme.BG_0);
 
         for (TabHit tab : tabHits) {
             boolean active = tab.index() == activeTab;
@@ -518,21 +518,21 @@ public final class EditorScreen extends Screen {
                 // The selected tab opens onto the content: merge with the body
                 // below, and carry the accent rule along the top so there is no
                 // doubt which one is open.
-                g.fill(x0, y0, x1, y1 + 1, 0xFF1F1812);
-                g.fill(x0, y0, x1, y0 + 2, 0xFFD89255);
-                g.fill(x0, y0, x0 + 1, y1, 0xFFA0642C);
-                g.fill(x1 - 1, y0, x1, y1, 0xFFA0642C);
+                g.fill(x0, y0, x1, y1 + 1, Theme.BG_1);
+                g.fill(x0, y0, x1, y0 + 2, Theme.ACCENT);
+                g.fill(x0, y0, x0 + 1, y1, Theme.ACCENT_LO);
+                g.fill(x1 - 1, y0, x1, y1, Theme.ACCENT_LO);
             } else {
                 // Inactive tabs leave their top 2 pixels as strip background, so they sit lower
                 // than the open tab.
-                g.fill(x0, y0 + 2, x1, y1, hover ? 0xFF2A2019 : 0xFF1F1812);
-                g.fill(x0, y1 - 1, x1, y1, 0xFFA0642C);
+                g.fill(x0, y0 + 2, x1, y1, hover ? Theme.BG_2 : Theme.BG_1);
+                g.fill(x0, y1 - 1, x1, y1, Theme.ACCENT_LO);
                 if (hover) {
                     g.fill(x0, y0 + 2, x1, y0 + 3, Theme.accentTint(96));
                 }
             }
 
-            int color = active ? 0xFFF0B27A : 0xFFC2AD8E;
+            int color = active ? Theme.ACCENT_HI : Theme.TEXT_DIM;
             // tabLabel recomputes the fitted text each frame from the slot width saved in the hit
             // region.
             g.drawCenteredString(font, tabLabel(tab), x0 + tab.width() / 2, y0 + 6, color);
@@ -547,7 +547,7 @@ public final class EditorScreen extends Screen {
         int x = gx + guiWidth - PAD - SCROLLBAR_W;
         int top = contentTop;
         int height = contentBottom - contentTop;
-        g.fill(x, top, x + SCROLLBAR_W, top + height, 0xFF17120D);
+        g.fill(x, top, x + SCROLLBAR_W, top + height, Theme.BG_0);
         Theme.sunken(g, x, top, SCROLLBAR_W, height);
 
         // The thumb is in proportion to the visible height, with a minimum of 12. With a height of
@@ -556,14 +556,14 @@ public final class EditorScreen extends Screen {
         int thumb = Math.max(12, height * height / (height + contentOverflow));
         int travel = height - thumb;
         int y = top + travel * contentScroll / Math.max(1, contentOverflow);
-        g.fill(x, y, x + SCROLLBAR_W, y + thumb, 0xFFD89255);
+        g.fill(x, y, x + SCROLLBAR_W, y + thumb, Theme.ACCENT);
         Theme.raised(g, x, y, SCROLLBAR_W, thumb);
     }
 
     private void renderFooter(GuiGraphics g) {
         int footerY = gy + guiHeight - FOOTER_H;
-        g.fill(gx + 1, footerY, gx + guiWidth - 1, gy + guiHeight - 1, 0xFF17120D);
-        g.fill(gx + 1, footerY, gx + guiWidth - 1, footerY + 1, 0xFFA0642C);
+        g.fill(gx + 1, footerY, gx + guiWidth - 1, gy + guiHeight - 1, Theme.BG_0);
+        g.fill(gx + 1, footerY, gx + guiWidth - 1, footerY + 1, Theme.ACCENT_LO);
 
         // The status shares the footer row with the buttons and starts just right of the Template
         // button, whose width init works out the same way.

@@ -15,19 +15,19 @@ final class JournalChrome {
 
     static void header(GuiGraphics g, Font font, int x, int y, int width, int height,
                        String title, String note) {
-        g.fill(x + 1, y + 1, x + width - 1, y + height, -13227488);
+        g.fill(x + 1, y + 1, x + width - 1, y + height, Theme.BG_3);
         Theme.sunken(g, x + 1, y + 1, width - 2, height - 1);
-        g.fill(x + 1, y + height, x + width - 1, y + height + 1, -2583979);
-        g.drawString(font, title, x + 8, y + 7, -1002886, true);
+        g.fill(x + 1, y + height, x + width - 1, y + height + 1, Theme.ACCENT);
+        g.drawString(font, title, x + 8, y + 7, Theme.ACCENT_HI, true);
         if (!note.isEmpty()) {
             g.drawString(font, note, x + width - 8 - font.width(note), y + 7,
-                    -7570592, true);
+                    Theme.TEXT_MUTE, true);
         }
     }
 
     static void footer(GuiGraphics g, int x, int y, int width, int height) {
-        g.fill(x + 1, y, x + width - 1, y + height - 1, -15265267);
-        g.fill(x + 1, y, x + width - 1, y + 1, -6265812);
+        g.fill(x + 1, y, x + width - 1, y + height - 1, Theme.BG_0);
+        g.fill(x + 1, y, x + width - 1, y + 1, Theme.ACCENT_LO);
     }
 
     static ItemStack iconOf(String itemId) {

@@ -137,9 +137,9 @@ public final class JournalDetailScreen extends Screen {
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         renderBackground(g, mouseX, mouseY, partialTick);
-        g.fill(gx - 1, gy - 1, gx + guiWidth + 1, gy + guiHeight + 1, 0xFF0A0705);
-        g.fill(gx, gy, gx + guiWidth, gy + guiHeight, 0xFF1F1812);
-        Theme.outline(g, gx, gy, guiWidth, guiHeight, 0xFFA0642C);
+        g.fill(gx - 1, gy - 1, gx + guiWidth + 1, gy + guiHeight + 1, Theme.SHADOW);
+        g.fill(gx, gy, gx + guiWidth, gy + guiHeight, Theme.BG_1);
+        Theme.outline(g, gx, gy, guiWidth, guiHeight, Theme.ACCENT_LO);
 
         JournalChrome.header(g, font, gx, gy, guiWidth, HEADER_H, title.getString(),
                 group.revoked() ? t("galletor.journal.state.revoked") : "");
@@ -161,15 +161,15 @@ public final class JournalDetailScreen extends Screen {
         ItemStack icon = JournalChrome.iconOf(group.itemId());
         int textX = x;
         if (!icon.isEmpty()) {
-            g.fill(x, y, x + 20, y + 20, 0xFF0F0B07);
+            g.fill(x, y, x + 20, y + 20, Theme.SLOT_BG);
             Theme.sunken(g, x, y, 20, 20);
             g.renderFakeItem(icon, x + 2, y + 2);
             textX = x + 26;
         }
 
         g.drawString(font, fit(group.label(), guiWidth - PAD * 2 - 26), textX, y + 2,
-                group.revoked() ? 0xFF8C7B60 : 0xFFF0B27A, true);
-        g.drawString(font, fit(group.itemId(), guiWidth - PAD * 2 - 26), textX, y + 12, 0xFF8C7B60, true);
+                group.revoked() ? Theme.TEXT_MUTE : Theme.ACCENT_HI, true);
+        g.drawString(font, fit(group.itemId(), guiWidth - PAD * 2 - 26), textX, y + 12, Theme.TEXT_MUTE, true);
     }
 
     private void renderFacts(GuiGraphics g) {
@@ -180,26 +180,26 @@ public final class JournalDetailScreen extends Screen {
         Theme.dividerH(g, x, factsTop - 4, w);
 
         int y = factsTop;
-        fact(g, x, y, "galletor.journal.field.edits", String.valueOf(group.edits()), 0xFFF3E7D3);
+        fact(g, x, y, "galletor.journal.field.edits", String.valueOf(group.edits()), Theme.TEXT);
         fact(g, x + half, y, "galletor.journal.field.state",
                 t(group.revoked() ? "galletor.journal.state.revoked" : "galletor.journal.state.live"),
-                group.revoked() ? 0xFFC9533D : 0xFF8FB96B);
+                group.revoked() ? Theme.DANGER : Theme.GOOD);
 
         y += 12;
-        fact(g, x, y, "galletor.journal.field.last", group.lastAuthor(), 0xFFF3E7D3);
+        fact(g, x, y, "galletor.journal.field.last", group.lastAuthor(), Theme.TEXT);
         fact(g, x + half, y, "galletor.journal.field.snapshot",
                 t(group.snapshot() ? "galletor.journal.yes" : "galletor.journal.no"),
-                group.snapshot() ? 0xFF8FB96B : 0xFF8C7B60);
+                group.snapshot() ? Theme.GOOD : Theme.TEXT_MUTE);
 
         y += 12;
-        fact(g, x, y, "galletor.journal.field.when", STAMP.format(Instant.ofEpochMilli(group.lastTime())), 0xFFF3E7D3);
+        fact(g, x, y, "galletor.journal.field.when", STAMP.format(Instant.ofEpochMilli(group.lastTime())), Theme.TEXT);
         if (!group.target().isEmpty()) {
-            fact(g, x + half, y, "galletor.journal.field.id", shortKey(group.target()), 0xFF8C7B60);
+            fact(g, x + half, y, "galletor.journal.field.id", shortKey(group.target()), Theme.TEXT_MUTE);
         }
     }
 
     private void fact(GuiGraphics g, int x, int y, String labelKey, String value, int valueColor) {
-        g.drawString(font, t(labelKey), x, y, 0xFF8C7B60, true);
+        g.drawString(font, t(labelKey), x, y, Theme.TEXT_MUTE, true);
         g.drawString(font, fit(value, guiWidth / 2 - PAD - 60), x + 58, y, valueColor, true);
     }
 
@@ -208,11 +208,11 @@ public final class JournalDetailScreen extends Screen {
         int w = guiWidth - PAD * 2;
 
         Theme.section(g, font, t("galletor.journal.history"), x, historyTop - 12, w);
-        g.fill(x, historyTop, x + w, historyBottom, 0xFF17120D);
-        Theme.outline(g, x, historyTop, w, historyBottom - historyTop, 0x60D6A167);
+        g.fill(x, historyTop, x + w, historyBottom, Theme.BG_0);
+        Theme.outline(g, x, historyTop, w, historyBottom - historyTop, Theme.LINE);
 
         if (history.isEmpty()) {
-            g.drawString(font, t("galletor.journal.empty"), x + 6, historyTop + 5, 0xFF8C7B60, true);
+            g.drawString(font, t("galletor.journal.empty"), x + 6, historyTop + 5, Theme.TEXT_MUTE, true);
             return;
         }
 
@@ -222,13 +222,13 @@ public final class JournalDetailScreen extends Screen {
             EditRecord record = history.get(index);
             Theme.stripe(g, x + 1, y - 1, w - 2, ROW_H, index);
 
-            g.drawString(font, STAMP.format(Instant.ofEpochMilli(record.timestamp())), x + 5, y, 0xFF8C7B60, true);
-            g.drawString(font, fit(record.author(), 90), x + 92, y, 0xFFC2AD8E, true);
+            g.drawString(font, STAMP.format(Instant.ofEpochMilli(record.timestamp())), x + 5, y, Theme.TEXT_MUTE, true);
+            g.drawString(font, fit(record.author(), 90), x + 92, y, Theme.TEXT_DIM, true);
 
             boolean handout = record.kind() == EditRecord.Kind.HANDOUT;
             String name = handout ? "-> " + record.subject()
                     : record.itemName().isEmpty() ? JournalChrome.shortId(record.itemId()) : record.itemName();
-            g.drawString(font, fit(name, w - 190), x + 186, y, handout ? 0xFF8FB96B : 0xFFF3E7D3, true);
+            g.drawString(font, fit(name, w - 190), x + 186, y, handout ? Theme.GOOD : Theme.TEXT, true);
         }
         g.disableScissor();
     }

@@ -137,7 +137,7 @@ public final class JournalScreen extends Screen {
         SmithEditBox search = new SmithEditBox(font, listX, y, searchW, 14, Component.literal(""));
         search.setMaxLength(32);
         search.setValue(filter);
-        search.setHint(Component.translatable("galletor.journal.search").withStyle(s -> s.withColor(0xFF8C7B60)));
+        search.setHint(Component.translatable("galletor.journal.search").withStyle(s -> s.withColor(Theme.TEXT_MUTE)));
         search.setResponder(text -> {
             filter = text;
             scroll = 0;
@@ -186,9 +186,9 @@ public final class JournalScreen extends Screen {
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         renderBackground(g, mouseX, mouseY, partialTick);
-        g.fill(gx - 1, gy - 1, gx + guiWidth + 1, gy + guiHeight + 1, 0xFF0A0705);
-        g.fill(gx, gy, gx + guiWidth, gy + guiHeight, 0xFF1F1812);
-        Theme.outline(g, gx, gy, guiWidth, guiHeight, 0xFFA0642C);
+        g.fill(gx - 1, gy - 1, gx + guiWidth + 1, gy + guiHeight + 1, Theme.SHADOW);
+        g.fill(gx, gy, gx + guiWidth, gy + guiHeight, Theme.BG_1);
+        Theme.outline(g, gx, gy, guiWidth, guiHeight, Theme.ACCENT_LO);
 
         JournalChrome.header(g, font, gx, gy, guiWidth, HEADER_H, title.getString(),
                 Component.translatable("galletor.journal.count", total).getString());
@@ -197,7 +197,7 @@ public final class JournalScreen extends Screen {
 
         int footerY = gy + guiHeight - FOOTER_H;
         JournalChrome.footer(g, gx, footerY, guiWidth, FOOTER_H);
-        g.drawString(font, t("galletor.journal.hint"), gx + PAD, footerY + 8, 0xFF8C7B60, true);
+        g.drawString(font, t("galletor.journal.hint"), gx + PAD, footerY + 8, Theme.TEXT_MUTE, true);
 
         for (AbstractWidget widget : widgets) {
             widget.render(g, mouseX, mouseY, partialTick);
@@ -205,11 +205,11 @@ public final class JournalScreen extends Screen {
     }
 
     private void renderList(GuiGraphics g, int mouseX, int mouseY) {
-        g.fill(listX, listTop, listX + listW, listBottom, 0xFF17120D);
-        Theme.outline(g, listX, listTop, listW, listBottom - listTop, 0x60D6A167);
+        g.fill(listX, listTop, listX + listW, listBottom, Theme.BG_0);
+        Theme.outline(g, listX, listTop, listW, listBottom - listTop, Theme.LINE);
 
         if (groups.isEmpty()) {
-            g.drawString(font, t("galletor.journal.empty"), listX + 6, listTop + 7, 0xFF8C7B60, true);
+            g.drawString(font, t("galletor.journal.empty"), listX + 6, listTop + 7, Theme.TEXT_MUTE, true);
             return;
         }
 
@@ -222,7 +222,7 @@ public final class JournalScreen extends Screen {
 
             if (hovered) {
                 g.fill(listX + 1, y, listX + listW - 1, y + ROW_H - 1, Theme.accentTint(42));
-                g.fill(listX + 1, y, listX + 3, y + ROW_H - 1, 0xFFD89255);
+                g.fill(listX + 1, y, listX + 3, y + ROW_H - 1, Theme.ACCENT);
             } else {
                 Theme.stripe(g, listX + 1, y, listW - 2, ROW_H - 1, index);
             }
@@ -242,13 +242,13 @@ public final class JournalScreen extends Screen {
             int textW = listW - 27 - badgeW - PAD - 2;
 
             g.drawString(font, fit(group.label(), textW), textX, y + 3,
-                    group.revoked() ? 0xFF8C7B60 : 0xFFF0B27A, true);
+                    group.revoked() ? Theme.TEXT_MUTE : Theme.ACCENT_HI, true);
             String sub = JournalChrome.shortId(group.itemId()) + "  -  " + group.lastAuthor() + "  -  "
                     + STAMP.format(Instant.ofEpochMilli(group.lastTime()));
-            g.drawString(font, fit(sub, textW), textX, y + 12, 0xFF8C7B60, true);
+            g.drawString(font, fit(sub, textW), textX, y + 12, Theme.TEXT_MUTE, true);
 
             g.drawString(font, badge, listX + listW - 6 - font.width(badge), y + 8,
-                    group.revoked() ? 0xFFC9533D : 0xFFC2AD8E, true);
+                    group.revoked() ? Theme.DANGER : Theme.TEXT_DIM, true);
         }
 
         g.disableScissor();

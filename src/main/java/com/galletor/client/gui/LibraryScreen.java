@@ -112,7 +112,7 @@ public final class LibraryScreen extends Screen {
         search.setMaxLength(32);
         search.setValue(filter);
         search.setHint(Component.translatable("galletor.library.search")
-                .withStyle(s -> s.withColor(0xFF8C7B60)));
+                .withStyle(s -> s.withColor(Theme.TEXT_MUTE)));
         search.setResponder(text -> {
             this.filter = text;
             this.scroll = 0;
@@ -146,7 +146,7 @@ public final class LibraryScreen extends Screen {
         SmithEditBox box = new SmithEditBox(font, x, y, w, 14, Component.literal(""));
         box.setMaxLength(max);
         box.setValue(value);
-        box.setHint(Component.translatable(hint).withStyle(s -> s.withColor(0xFF8C7B60)));
+        box.setHint(Component.translatable(hint).withStyle(s -> s.withColor(Theme.TEXT_MUTE)));
         box.setResponder(onChange);
         addWidget(box);
         widgets.add(box);
@@ -178,7 +178,7 @@ public final class LibraryScreen extends Screen {
         pick.setMaxLength(16);
         pick.setValue(recipient);
         pick.setHint(Component.translatable("galletor.library.recipient")
-                .withStyle(s -> s.withColor(0xFF8C7B60)));
+                .withStyle(s -> s.withColor(Theme.TEXT_MUTE)));
         pick.setEditable(giftable);
         addWidget(pick);
         widgets.add(pick);

@@ -47,35 +47,35 @@ public final class TooltipPreview {
      * lore as a one-line summary.
      */
     public static void render(GuiGraphics g, Font font, EditorState state, int x, int y, int w, int h, int maxLore) {
-        g.fill(x, y, x + w, y + h, 0xFF17120D);
+        g.fill(x, y, x + w, y + h, Theme.BG_0);
         Theme.sunken(g, x, y, w, h);
-        Theme.outline(g, x, y, w, h, 0xFFA0642C);
+        Theme.outline(g, x, y, w, h, Theme.ACCENT_LO);
 
         // Accent stripe down the left edge.
-        g.fill(x + 1, y + 1, x + 3, y + h - 1, 0xFFD89255);
+        g.fill(x + 1, y + 1, x + 3, y + h - 1, Theme.ACCENT);
         
-        g.drawString(font, Component.translatable("galletor.ui.preview").getString(), x + 9, y + 4, 0xFF8C7B60, true);
+        g.drawString(font, Component.translatable("galletor.ui.preview").getString(), x + 9, y + 4, Theme.TEXT_MUTE, true);
 
         // item icon + name in the header band
         int ix = x + 9;
         int iy = y + 14;
-        g.fill(ix, iy, ix + 18, iy + 18, 0xFF0F0B07);
+        g.fill(ix, iy, ix + 18, iy + 18, Theme.SLOT_BG);
         Theme.sunken(g, ix, iy, 18, 18);
         g.renderItem(state.original(), ix + 1, iy + 1);
 
         int tx = ix + 24;
-        g.drawString(font, state.nameComponent(), tx, iy + 1, 0xFFF3E7D3, true);
+        g.drawString(font, state.nameComponent(), tx, iy + 1, Theme.TEXT, true);
 
         // lore body
         List<Component> loreLines = state.loreComponents();
         int renderedLore = Math.min(loreLines.size(), maxLore);
 
         for (int i = 0; i < renderedLore; i++) {
-            g.drawString(font, loreLines.get(i), tx, iy + 12 + i * 9, 0xFFC2AD8E, true);
+            g.drawString(font, loreLines.get(i), tx, iy + 12 + i * 9, Theme.TEXT_DIM, true);
         }
 
         if (loreLines.size() > renderedLore) {
-            g.drawString(font, "+" + (loreLines.size() - renderedLore), tx, iy + 12 + renderedLore * 9, 0xFF8C7B60, true);
+            g.drawString(font, "+" + (loreLines.size() - renderedLore), tx, iy + 12 + renderedLore * 9, Theme.TEXT_MUTE, true);
         }
 
         // effect summary as a one-line readout under the lore and the +N row
@@ -100,6 +100,6 @@ public final class TooltipPreview {
             joined = slice + "...";
         }
 
-        g.drawString(font, joined, x, y, 0xFFD89255, true);
+        g.drawString(font, joined, x, y, Theme.ACCENT, true);
     }
 }

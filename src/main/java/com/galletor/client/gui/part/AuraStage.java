@@ -88,12 +88,12 @@ public final class AuraStage {
 
     public void render(GuiGraphics g, Font font, EditorState state, ItemStack item) {
         Theme.section(g, font, t("galletor.preview.aura"), x, y - CAPTION_H, width);
-        g.fill(x, y, x + width, y + STAGE_H, 0xFF0F0B07);
+        g.fill(x, y, x + width, y + STAGE_H, Theme.SLOT_BG);
         Theme.sunken(g, x, y, width, STAGE_H);
 
         Aura aura = state.aura();
         if (aura == null) {
-            g.drawString(font, t("galletor.preview.no_aura"), x + 6, y + 6, 0xFF8C7B60, true);
+            g.drawString(font, t("galletor.preview.no_aura"), x + 6, y + 6, Theme.TEXT_MUTE, true);
             return;
         }
 

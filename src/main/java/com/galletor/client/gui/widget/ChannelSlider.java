@@ -109,7 +109,7 @@ public final class ChannelSlider extends AbstractWidget {
         boolean lit = this.isHovered() || this.isFocused();
 
         //the recess, the channel's fill up to the handle, then the handle itself raised off the face
-        graphics.fill(x, y, x + w, y + h, 0xFF0F0B07);
+        graphics.fill(x, y, x + w, y + h, Theme.SLOT_BG);
         Theme.sunken(graphics, x, y, w, h);
 
         int travel = Math.max(1, w - HANDLE_W - 2);
@@ -118,17 +118,17 @@ public final class ChannelSlider extends AbstractWidget {
             graphics.fill(x + 1, y + 1, left, y + h - 1, Theme.accentTint(0x55));
         }
 
-        int handleFill = !this.active ? 0xFF8C7B60 : lit ? 0xFFF0B27A : 0xFFD89255;
+        int handleFill = !this.active ? Theme.TEXT_MUTE : lit ? Theme.ACCENT_HI : Theme.ACCENT;
         graphics.fill(left, y + 1, left + HANDLE_W, y + h - 1, handleFill);
         if (this.active) {
             Theme.raised(graphics, left, y + 1, HANDLE_W, h - 2);
         }
 
-        Theme.outline(graphics, x, y, w, h, lit ? 0xFFD89255 : 0xFFA0642C);
+        Theme.outline(graphics, x, y, w, h, lit ? Theme.ACCENT : Theme.ACCENT_LO);
 
         Font font = Minecraft.getInstance().font;
         graphics.drawString(font, this.getMessage(), x + 5, y + (h - 8) / 2,
-                this.active ? 0xFFF3E7D3 : 0xFF8C7B60, false);
+                this.active ? Theme.TEXT : Theme.TEXT_MUTE, false);
     }
 
     @Override

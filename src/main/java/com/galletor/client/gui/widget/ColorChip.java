@@ -54,8 +54,8 @@ public final class ColorChip extends AbstractButton {
         List<Integer> current = this.stops.get();
 
         if (current.isEmpty()) {
-            graphics.fill(x, y, x + w, y + h, 0xFF2A2019);
-            graphics.fill(x + 1, y + h - 2, x + w - 1, y + h - 1, 0xFF8C7B60);
+            graphics.fill(x, y, x + w, y + h, Theme.BG_2);
+            graphics.fill(x + 1, y + h - 2, x + w - 1, y + h - 1, Theme.TEXT_MUTE);
         } else {
             java.util.List<Integer> bands = GradientBuilder.interpolate(current, Math.max(1, h - 2));
             for (int i = 0; i < bands.size(); i++) {
@@ -63,7 +63,7 @@ public final class ColorChip extends AbstractButton {
             }
         }
 
-        int border = this.isTarget.getAsBoolean() ? 0xFFF0B27A : (this.isHovered() || this.isFocused()) ? 0xFFD89255 : 0xFFA0642C;
+        int border = this.isTarget.getAsBoolean() ? Theme.ACCENT_HI : (this.isHovered() || this.isFocused()) ? Theme.ACCENT : Theme.ACCENT_LO;
         Theme.outline(graphics, x, y, w, h, border);
     }
 

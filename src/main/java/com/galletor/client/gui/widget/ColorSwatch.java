@@ -52,7 +52,7 @@ public final class ColorSwatch extends AbstractButton {
 
         graphics.fill(x, y, x + w, y + h, 0xFF000000 | this.rgb);
 
-        int border = this.selected ? 0xFFF0B27A : (this.isHovered() || this.isFocused()) ? 0xFFD89255 : 0xFF17120D;
+        int border = this.selected ? Theme.ACCENT_HI : (this.isHovered() || this.isFocused()) ? Theme.ACCENT : Theme.BG_0;
         Theme.outline(graphics, x, y, w, h, border);
     }
 

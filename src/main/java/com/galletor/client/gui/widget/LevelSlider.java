@@ -126,7 +126,7 @@ public final class LevelSlider extends AbstractWidget {
         int h = getHeight();
         boolean focused = isHovered() || isFocused();
 
-        g.fill(x, y, x + w, y + h, 0xFF0F0B07);
+        g.fill(x, y, x + w, y + h, Theme.SLOT_BG);
         Theme.sunken(g, x, y, w, h);
 
         // This matches the track width in setFromMouse. At ratio 1 the fill ends at x + 1 + (w -
@@ -139,20 +139,20 @@ public final class LevelSlider extends AbstractWidget {
 
         // The handle's left edge sits at the end of the fill, so it moves with the filled part.
         int handleX = fillRight;
-        int handleColor = !active ? 0xFF8C7B60
-                : focused ? 0xFFF0B27A : 0xFFD89255;
+        int handleColor = !active ? Theme.TEXT_MUTE
+                : focused ? Theme.ACCENT_HI : Theme.ACCENT;
         g.fill(handleX, y + 1, handleX + HANDLE_W, y + h - 1, handleColor);
         if (active) {
             Theme.raised(g, handleX, y + 1, HANDLE_W, h - 2);
         }
 
-        Theme.outline(g, x, y, w, h, focused ? 0xFFD89255 : 0xFFA0642C);
+        Theme.outline(g, x, y, w, h, focused ? Theme.ACCENT : Theme.ACCENT_LO);
 
         Font font = Minecraft.getInstance().font;
         // The label is right-aligned 4 pixels in from the right edge and centred vertically for an
         // 8-pixel line.
         int textX = x + w - font.width(getMessage()) - 4;
-        g.drawString(font, getMessage(), textX, y + (h - 8) / 2, active ? 0xFFF3E7D3 : 0xFF8C7B60, false);
+        g.drawString(font, getMessage(), textX, y + (h - 8) / 2, active ? Theme.TEXT : Theme.TEXT_MUTE, false);
     }
 
     @Override

@@ -66,25 +66,25 @@ public final class SmithButton extends AbstractButton {
         boolean lit = this.isHovered() && this.active;
 
         int fill = switch (this.variant) {
-            case NEUTRAL -> lit ? 0xFF362A20 : 0xFF2A2019;
-            case ACCENT -> lit ? 0xFFF0B27A : 0xFFD89255;
-            case DANGER -> lit ? 0xFF4A211B : 0xFF2A2019;
+            case NEUTRAL -> lit ? Theme.BG_3 : Theme.BG_2;
+            case ACCENT -> lit ? Theme.ACCENT_HI : Theme.ACCENT;
+            case DANGER -> lit ? 0xFF4A211B : Theme.BG_2;
         };
         int border = switch (this.variant) {
-            case NEUTRAL -> lit ? 0xFFD89255 : 0xFFA0642C;
-            case ACCENT -> 0xFFF0B27A;
-            case DANGER -> lit ? 0xFFC9533D : 0xFFA0642C;
+            case NEUTRAL -> lit ? Theme.ACCENT : Theme.ACCENT_LO;
+            case ACCENT -> Theme.ACCENT_HI;
+            case DANGER -> lit ? Theme.DANGER : Theme.ACCENT_LO;
         };
         int ink = switch (this.variant) {
-            case NEUTRAL -> lit ? 0xFFF0B27A : 0xFFF3E7D3;
-            case ACCENT -> 0xFF17120D;
-            case DANGER -> lit ? 0xFFE07568 : 0xFFC9533D;
+            case NEUTRAL -> lit ? Theme.ACCENT_HI : Theme.TEXT;
+            case ACCENT -> Theme.BG_0;
+            case DANGER -> lit ? 0xFFE07568 : Theme.DANGER;
         };
 
         if (!this.active) {
-            fill = 0xFF1F1812;
-            border = 0x60D6A167;
-            ink = 0xFF8C7B60;
+            fill = Theme.BG_1;
+            border = Theme.LINE;
+            ink = Theme.TEXT_MUTE;
         }
 
         graphics.fill(x, y, x + w, y + h, fill);
@@ -94,7 +94,7 @@ public final class SmithButton extends AbstractButton {
         Theme.outline(graphics, x, y, w, h, border);
 
         if (this.isFocused() && this.active) {
-            Theme.outline(graphics, x - 1, y - 1, w + 2, h + 2, 0xFFF0B27A);
+            Theme.outline(graphics, x - 1, y - 1, w + 2, h + 2, Theme.ACCENT_HI);
         }
 
         //the label drops one texel while the button is held

@@ -30,8 +30,8 @@ public final class SmithEditBox extends EditBox {
         //the declared rectangle is the PLATE; the widget itself is shrunk in and shifted inward of it
         super(font, x + INSET, y + INSET, width - INSET * 2, height - INSET * 2, placeholder);
         this.setBordered(false);
-        this.setTextColor(0xFFF3E7D3);
-        this.setTextColorUneditable(0xFF8C7B60);
+        this.setTextColor(Theme.TEXT);
+        this.setTextColorUneditable(Theme.TEXT_MUTE);
     }
 
     @Override
@@ -50,9 +50,9 @@ public final class SmithEditBox extends EditBox {
         int outerH = decorH + INSET * 2;
 
         //the sunken plate, its outline turning accent on focus, plus a tinted halo around it
-        graphics.fill(outerX, outerY, outerX + outerW, outerY + outerH, 0xFF0F0B07);
+        graphics.fill(outerX, outerY, outerX + outerW, outerY + outerH, Theme.SLOT_BG);
         Theme.sunken(graphics, outerX, outerY, outerW, outerH);
-        Theme.outline(graphics, outerX, outerY, outerW, outerH, this.isFocused() ? 0xFFF0B27A : 0xFFA0642C);
+        Theme.outline(graphics, outerX, outerY, outerW, outerH, this.isFocused() ? Theme.ACCENT_HI : Theme.ACCENT_LO);
 
         if (this.isFocused()) {
             Theme.outline(graphics, outerX - 1, outerY - 1, outerW + 2, outerH + 2, Theme.accentTint(0x60));

@@ -58,17 +58,17 @@ public final class SmithToggle extends AbstractButton {
         int trackH = 10;
         int trackY = y + (h - trackH) / 2;
 
-        int trackFill = !this.active ? 0xFF1F1812 : on ? 0xFFA0642C : 0xFF0F0B07;
+        int trackFill = !this.active ? Theme.BG_1 : on ? Theme.ACCENT_LO : Theme.SLOT_BG;
         graphics.fill(x, trackY, x + trackW, trackY + trackH, trackFill);
         Theme.sunken(graphics, x, trackY, trackW, trackH);
 
-        int border = !this.active ? 0x60D6A167 : (this.isHovered() || this.isFocused()) ? 0xFFF0B27A : 0xFFA0642C;
+        int border = !this.active ? Theme.LINE : (this.isHovered() || this.isFocused()) ? Theme.ACCENT_HI : Theme.ACCENT_LO;
         Theme.outline(graphics, x, trackY, trackW, trackH, border);
 
         //the knob slides to the right when on, and lifts off the face so it reads as a lever
         int knobW = 9;
         int knobX = on ? x + trackW - knobW - 1 : x + 1;
-        int knobFill = !this.active ? 0xFF8C7B60 : on ? 0xFFF0B27A : 0xFFC2AD8E;
+        int knobFill = !this.active ? Theme.TEXT_MUTE : on ? Theme.ACCENT_HI : Theme.TEXT_DIM;
         graphics.fill(knobX, trackY + 1, knobX + knobW, trackY + trackH - 1, knobFill);
         if (this.active) {
             Theme.raised(graphics, knobX, trackY + 1, knobW, trackH - 2);
@@ -76,7 +76,7 @@ public final class SmithToggle extends AbstractButton {
 
         Font font = Minecraft.getInstance().font;
         Component state = Component.translatable(on ? "galletor.ui.toggle.on" : "galletor.ui.toggle.off");
-        int textColor = !this.active ? 0xFF8C7B60 : on ? 0xFFF3E7D3 : 0xFF8C7B60;
+        int textColor = !this.active ? Theme.TEXT_MUTE : on ? Theme.TEXT : Theme.TEXT_MUTE;
         graphics.drawString(font, state.getString(), x + trackW + 5, y + (h - 8) / 2, textColor, true);
     }
 
