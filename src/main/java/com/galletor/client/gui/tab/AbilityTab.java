@@ -120,7 +120,7 @@ public final class AbilityTab implements EditorTab {
 
         Ability ability = current(state);
         if (ability == null) {
-            texts.add(new Text(tr("galletor.ui.abilities.none_hint"), x + 4, cursor + 3, -7570592, false, 0));
+            texts.add(new Text(tr("galletor.ui.abilities.none_hint"), x + 4, cursor + 3, Theme.TEXT_MUTE, false, 0));
             paneBottom = cursor + ROW_H;
             return;
         }
@@ -130,7 +130,7 @@ public final class AbilityTab implements EditorTab {
         cursor = layoutTunings(screen, ability, cursor, editable);
 
         texts.add(new Text(fit(AbilityPhrase.describe(ability), contentWidth - 8),
-                originX + 4, cursor, -7358101, false, 0));
+                originX + 4, cursor, Theme.GOOD, false, 0));
         paneBottom = cursor + NOTE_H;
     }
 
@@ -188,7 +188,7 @@ public final class AbilityTab implements EditorTab {
         int half = (contentWidth - 4 - 6) / 2;
         int labelWidth = 34;
 
-        texts.add(new Text(tr("galletor.ui.abilities.when"), originX + 2, top + 3, -4018802, false, 0));
+        texts.add(new Text(tr("galletor.ui.abilities.when"), originX + 2, top + 3, Theme.TEXT_DIM, false, 0));
         int whenX = originX + 2 + labelWidth;
         int whenW = half - labelWidth;
         screen.addTabWidget(SmithButton.neutral(whenX, top, whenW, FIELD_H,
@@ -197,7 +197,7 @@ public final class AbilityTab implements EditorTab {
         screen.addTip(whenX, top, whenW, FIELD_H, tr(ability.trigger().translationKey() + ".desc"));
 
         int whereLabelX = originX + 2 + half + 6;
-        texts.add(new Text(tr("galletor.ui.abilities.where"), whereLabelX, top + 3, -4018802, false, 0));
+        texts.add(new Text(tr("galletor.ui.abilities.where"), whereLabelX, top + 3, Theme.TEXT_DIM, false, 0));
         int whereX = whereLabelX + labelWidth;
         int whereW = (originX + contentWidth - 2) - whereX;
         screen.addTabWidget(SmithButton.neutral(whereX, top, whereW, FIELD_H,
@@ -215,7 +215,7 @@ public final class AbilityTab implements EditorTab {
         List<ActionStep> steps = ability.actions();
 
         if (steps.isEmpty()) {
-            texts.add(new Text(tr("galletor.ui.abilities.no_action"), originX + 4, y + 3, -7570592, false, 0));
+            texts.add(new Text(tr("galletor.ui.abilities.no_action"), originX + 4, y + 3, Theme.TEXT_MUTE, false, 0));
             y += ROW_H;
         }
 
@@ -223,7 +223,7 @@ public final class AbilityTab implements EditorTab {
             ActionStep step = steps.get(i);
             Action action = step.action();
             int index = i;
-            texts.add(new Text(String.valueOf(i + 1), originX + 3, y + 3, -7570592, false, 0)); // step number
+            texts.add(new Text(String.valueOf(i + 1), originX + 3, y + 3, Theme.TEXT_MUTE, false, 0)); // step number
 
             int params = (action.usesPower() ? 1 : 0) + (action.usesDuration() ? 1 : 0);
             int argument = action.usesArgument() ? 1 : 0;
@@ -262,7 +262,7 @@ public final class AbilityTab implements EditorTab {
                 argBox.setValue(step.argument());
                 argBox.setEditable(editable);
                 argBox.setHint(Component.translatable("galletor.ui.abilities.argument")
-                        .withStyle(s -> s.withColor(-7570592)));
+                        .withStyle(s -> s.withColor(Theme.TEXT_MUTE)));
                 argBox.setResponder(text -> steps.set(index, steps.get(index).withArgument(text)));
                 screen.addTabWidget(argBox);
                 screen.addTip(x, y, 104, FIELD_H, tr("galletor.ui.abilities.argument.tip"));
@@ -301,7 +301,7 @@ public final class AbilityTab implements EditorTab {
                 x = originX + 2;
                 y += ROW_H;
             }
-            texts.add(new Text(label, x, y + 3, -4018802, false, 0));
+            texts.add(new Text(label, x, y + 3, Theme.TEXT_DIM, false, 0));
             int boxX = x + font.width(label) + 4;
             screen.addTabWidget(param(screen, boxX, y, PARAM_W, trim(ability.tuning(tuning)),
                     tuning.translationKey(), editable, "\\d{0,5}\\.?\\d{0,2}", text -> {
@@ -315,7 +315,7 @@ public final class AbilityTab implements EditorTab {
         }
         if (!any) {
             String note = tr("galletor.ui.abilities.no_tuning");
-            texts.add(new Text(note, x, y + 3, -7570592, false, 0));
+            texts.add(new Text(note, x, y + 3, Theme.TEXT_MUTE, false, 0));
             x += font.width(note) + 6;
         }
         if (x + MINI > rowEnd) {
@@ -367,7 +367,7 @@ public final class AbilityTab implements EditorTab {
                 net.minecraft.network.chat.Component.literal(""));
         box.setMaxLength(24);
         box.setValue(search);
-        box.setHint(Component.translatable("galletor.ui.abilities.search").withStyle(s -> s.withColor(-7570592)));
+        box.setHint(Component.translatable("galletor.ui.abilities.search").withStyle(s -> s.withColor(Theme.TEXT_MUTE)));
         box.setResponder(text -> { search = text; screen.refreshLayout(); });
         screen.addTabWidget(box);
         screen.addTabWidget(SmithButton.neutral(originX + contentWidth - 2 - MINI, y, MINI, FIELD_H,
@@ -394,10 +394,10 @@ public final class AbilityTab implements EditorTab {
                         close(screen);
                     });
             screen.addTabWidget(button);
-            texts.add(new Text(fit(tr(entry.descKey), colW - 4), x + 2, cy + CHIP_H + 1, -7570592, false, 0));
+            texts.add(new Text(fit(tr(entry.descKey), colW - 4), x + 2, cy + CHIP_H + 1, Theme.TEXT_MUTE, false, 0));
         }
         if (entries.isEmpty()) {
-            texts.add(new Text(tr("galletor.ui.stats.no_match"), originX + 4, y + 3, -7570592, false, 0));
+            texts.add(new Text(tr("galletor.ui.stats.no_match"), originX + 4, y + 3, Theme.TEXT_MUTE, false, 0));
         }
         return y + rows * 26 + MINI + GAP;
     }
@@ -469,7 +469,7 @@ public final class AbilityTab implements EditorTab {
     }
 
     private int header(int y, String titleKey) {
-        texts.add(new Text(tr(titleKey), originX + 2, y, -1002886, true, contentWidth - 4));
+        texts.add(new Text(tr(titleKey), originX + 2, y, Theme.ACCENT_HI, true, contentWidth - 4));
         return y + CAPTION_H;
     }
 
@@ -481,7 +481,7 @@ public final class AbilityTab implements EditorTab {
         box.setValue(value);
         box.setEditable(editable);
         box.setFilter(text -> text.matches(filter));
-        box.setHint(Component.translatable(hintKey).withStyle(s -> s.withColor(-7570592)));
+        box.setHint(Component.translatable(hintKey).withStyle(s -> s.withColor(Theme.TEXT_MUTE)));
         box.setResponder(onChange);
         return box;
     }
@@ -520,12 +520,12 @@ public final class AbilityTab implements EditorTab {
         Theme.section(g, font, tr("galletor.preview.abilities"), originX, y, contentWidth);
         y += 12;
         if (state.abilities().isEmpty()) {
-            g.drawString(font, tr("galletor.preview.no_abilities"), originX, y, -7570592, true);
+            g.drawString(font, tr("galletor.preview.no_abilities"), originX, y, Theme.TEXT_MUTE, true);
             return;
         }
         for (Ability ability : state.abilities()) {
             String line = shorten(font, AbilityPhrase.describe(ability), contentWidth);
-            g.drawString(font, line, originX, y, -4018802, true);
+            g.drawString(font, line, originX, y, Theme.TEXT_DIM, true);
             y += 10;
         }
     }

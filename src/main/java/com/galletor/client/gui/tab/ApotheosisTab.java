@@ -720,15 +720,15 @@ public final class ApotheosisTab implements EditorTab
         // below it explains why.
         if (ApotheosisCompat.rarityIds().isEmpty())
         {
-            g.drawString(font, translate("galletor.apotheosis.not_loaded"), leftX, bandTop + bandRows * ROW_H, -7570592, true);
+            g.drawString(font, translate("galletor.apotheosis.not_loaded"), leftX, bandTop + bandRows * ROW_H, Theme.TEXT_MUTE, true);
         }
 
         Theme.section(g, font, translate("galletor.apotheosis.sockets"), leftX, socketCaptionY, leftWidth);
-        g.drawString(font, translate("galletor.apotheosis.count"), leftX, socketRowY + (FIELD_H - 7) / 2, -4018802, true);
+        g.drawString(font, translate("galletor.apotheosis.count"), leftX, socketRowY + (FIELD_H - 7) / 2, Theme.TEXT_DIM, true);
         drawSlots(g, font, state);
 
         Theme.section(g, font, translate("galletor.apotheosis.durability"), leftX, durabilityCaptionY, leftWidth);
-        g.drawString(font, translate("galletor.apotheosis.percent"), leftX, durabilityRowY + (FIELD_H - 7) / 2, -4018802, true);
+        g.drawString(font, translate("galletor.apotheosis.percent"), leftX, durabilityRowY + (FIELD_H - 7) / 2, Theme.TEXT_DIM, true);
 
         Theme.section(g, font, translate("galletor.apotheosis.affixes"), rightX, affixCaptionY, rightWidth);
         drawChosenAffixes(g, font, state);
@@ -765,14 +765,14 @@ public final class ApotheosisTab implements EditorTab
         for (int i = 0; i < gems.size(); i++)
         {
             g.drawString(font, fitTo(font, ApotheosisCompat.gemName(gems.get(i).gem()), nameW - 2), leftX, slotTop + i * ROW_H + (FIELD_H - 7) / 2,
-                    -792621, true);
+                    Theme.TEXT, true);
         }
 
         // When the count is unset, the first slot row shows a note; no empty outlines are drawn
         // because there is no count to fill up to.
         if (!gear.setsSockets())
         {
-            g.drawString(font, translate("galletor.apotheosis.no_sockets"), leftX, slotTop + (FIELD_H - 7) / 2, -7570592, true);
+            g.drawString(font, translate("galletor.apotheosis.no_sockets"), leftX, slotTop + (FIELD_H - 7) / 2, Theme.TEXT_MUTE, true);
             return;
         }
 
@@ -781,14 +781,14 @@ public final class ApotheosisTab implements EditorTab
         for (int i = gems.size(); i < gear.sockets(); i++)
         {
             final int rowY = slotTop + i * ROW_H;
-            Theme.outline(g, leftX, rowY, leftWidth, FIELD_H, 1624678759);
-            g.drawString(font, translate("galletor.apotheosis.empty_socket"), leftX + 4, rowY + (FIELD_H - 7) / 2, -7570592, true);
+            Theme.outline(g, leftX, rowY, leftWidth, FIELD_H, Theme.LINE);
+            g.drawString(font, translate("galletor.apotheosis.empty_socket"), leftX + 4, rowY + (FIELD_H - 7) / 2, Theme.TEXT_MUTE, true);
         }
 
         // A count of 0 still has one reserved row, and this note fills it.
         if (gear.sockets() == 0)
         {
-            g.drawString(font, translate("galletor.apotheosis.zero_sockets"), leftX, slotTop + (FIELD_H - 7) / 2, -7570592, true);
+            g.drawString(font, translate("galletor.apotheosis.zero_sockets"), leftX, slotTop + (FIELD_H - 7) / 2, Theme.TEXT_MUTE, true);
         }
     }
 
@@ -800,7 +800,7 @@ public final class ApotheosisTab implements EditorTab
             // The placeholder tells the two empty cases apart: with no band there can be no
             // affixes yet, while with a band there are simply none chosen.
             final String key = state.gear().rarity().isEmpty() ? "galletor.apotheosis.needs_rarity" : "galletor.apotheosis.no_affixes";
-            g.drawString(font, translate(key), rightX, chosenTop + (FIELD_H - 7) / 2, -7570592, true);
+            g.drawString(font, translate(key), rightX, chosenTop + (FIELD_H - 7) / 2, Theme.TEXT_MUTE, true);
             return;
         }
 
@@ -808,7 +808,7 @@ public final class ApotheosisTab implements EditorTab
         for (int i = 0; i < chosenAffixes.size(); i++)
         {
             g.drawString(font, fitTo(font, ApotheosisCompat.affixName(chosenAffixes.get(i)), nameW - 2), rightX, chosenTop + i * ROW_H + (FIELD_H - 7) / 2,
-                    -792621, true);
+                    Theme.TEXT, true);
         }
     }
 
@@ -819,13 +819,13 @@ public final class ApotheosisTab implements EditorTab
         // messages, and it sits where the first suggestion would be.
         if (chosenAffixes.size() >= 12)
         {
-            g.drawString(font, translate("galletor.apotheosis.affix_limit"), rightX, affixTop, -2054070, true);
+            g.drawString(font, translate("galletor.apotheosis.affix_limit"), rightX, affixTop, Theme.WARN, true);
             return;
         }
 
         if (state.gear().rarity().isEmpty())
         {
-            g.drawString(font, translate("galletor.apotheosis.needs_rarity"), rightX, affixSearchY + (FIELD_H - 7) / 2, -7570592, true);
+            g.drawString(font, translate("galletor.apotheosis.needs_rarity"), rightX, affixSearchY + (FIELD_H - 7) / 2, Theme.TEXT_MUTE, true);
             return;
         }
 
@@ -834,7 +834,7 @@ public final class ApotheosisTab implements EditorTab
             // A blank filter with no results means nothing fits the band; a non-blank one means
             // nothing matched the text.
             final String key = affixFilter.isBlank() ? "galletor.apotheosis.none_fit" : "galletor.apotheosis.no_match";
-            g.drawString(font, translate(key), rightX, affixTop + 2, -7570592, true);
+            g.drawString(font, translate(key), rightX, affixTop + 2, Theme.TEXT_MUTE, true);
         }
     }
 

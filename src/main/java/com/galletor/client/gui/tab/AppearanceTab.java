@@ -146,7 +146,7 @@ public final class AppearanceTab implements EditorTab {
         SmithEditBox nameBox = field(screen, leftX + 2 + CHIP_W + 3, y, leftWidth - 4 - CHIP_W - 3,
                 64, state.nameText(), editable, state::nameText);
         nameBox.setHint(Component.translatable("galletor.ui.name.hint")
-                .withStyle(s -> s.withColor(0xFF8C7B60)));
+                .withStyle(s -> s.withColor(Theme.TEXT_MUTE)));
         screen.addTabWidget(nameBox);
         y += ROW_H + 2;
 
@@ -157,7 +157,7 @@ public final class AppearanceTab implements EditorTab {
         SmithEditBox baseNameBox = field(screen, leftX + 2 + CHIP_W + 3, y, leftWidth - 4 - CHIP_W - 3,
                 64, state.itemNameText(), editable, state::itemNameText);
         baseNameBox.setHint(Component.translatable("galletor.ui.base_name.hint")
-                .withStyle(s -> s.withColor(0xFF8C7B60)));
+                .withStyle(s -> s.withColor(Theme.TEXT_MUTE)));
         screen.addTabWidget(baseNameBox);
         y += ROW_H + 2;
 
@@ -401,13 +401,13 @@ public final class AppearanceTab implements EditorTab {
         Theme.section(g, font, translate("galletor.ui.section.misc"),
                 leftX + 2, displayCaptionY, leftWidth - 4);
         if (emptyLoreY >= 0) {
-            g.drawString(font, translate("galletor.ui.lore.empty"), leftX + 4, emptyLoreY + 3, 0xFF8C7B60, true);
+            g.drawString(font, translate("galletor.ui.lore.empty"), leftX + 4, emptyLoreY + 3, Theme.TEXT_MUTE, true);
         }
         // Display rows: a muted label in the fixed column, the control to the right
-        g.drawString(font, translate("galletor.ui.field.rarity"), leftX + 2, rarityRowY + 3, 0xFFC2AD8E, true);
-        g.drawString(font, translate("galletor.ui.field.glint"), leftX + 2, glintRowY + 3, 0xFFC2AD8E, true);
-        g.drawString(font, translate("galletor.ui.field.dye"), leftX + 2, dyeRowY + 3, 0xFFC2AD8E, true);
-        g.drawString(font, translate("galletor.ui.field.model_data"), leftX + 2, modelRowY + 3, 0xFFC2AD8E, true);
+        g.drawString(font, translate("galletor.ui.field.rarity"), leftX + 2, rarityRowY + 3, Theme.TEXT_DIM, true);
+        g.drawString(font, translate("galletor.ui.field.glint"), leftX + 2, glintRowY + 3, Theme.TEXT_DIM, true);
+        g.drawString(font, translate("galletor.ui.field.dye"), leftX + 2, dyeRowY + 3, Theme.TEXT_DIM, true);
+        g.drawString(font, translate("galletor.ui.field.model_data"), leftX + 2, modelRowY + 3, Theme.TEXT_DIM, true);
 
         Theme.section(g, font, translate("galletor.ui.section.color") + " — " + targetLabel(),
                 rightX + 2, colourCaptionY, rightWidth - 4);

@@ -324,9 +324,9 @@ public final class AuraTab implements EditorTab {
 
         Theme.section(g, font, translate("galletor.aura.particle"), leftX, particleY, leftWidth);
         if (suggestionCount == 0) {
-            g.drawString(font, none, leftX, suggestY + 2, 0xFF8C7B60, true);
+            g.drawString(font, none, leftX, suggestY + 2, Theme.TEXT_MUTE, true);
         }
-        g.drawString(font, any, leftX, hintY + 4, 0xFF8C7B60, true);
+        g.drawString(font, any, leftX, hintY + 4, Theme.TEXT_MUTE, true);
 
         Theme.section(g, font, translate("galletor.aura.shape"), rightX, sizeY, rightContentWidth);
         label(g, font, "galletor.aura.density", densityY);
@@ -337,7 +337,7 @@ public final class AuraTab implements EditorTab {
         Aura aura = state.aura();
         if (aura != null && !AuraCatalogue.colourable(aura.particle())) {
             g.drawString(font, translate("galletor.aura.no_tint"),
-                    rightX, channelTop + 3 * ROW_H - 8, 0xFF8C7B60, true);
+                    rightX, channelTop + 3 * ROW_H - 8, Theme.TEXT_MUTE, true);
         }
 
         Theme.section(g, font, translate("galletor.aura.where"), rightX, whereY, rightContentWidth);
@@ -349,7 +349,7 @@ public final class AuraTab implements EditorTab {
         for (int index = 0; index < AuraSound.values().length; index++) {
             AuraSound sound = AuraSound.values()[index];
             g.drawString(font, translate(sound.translationKey()),
-                    rightX, soundRow[index] + 3, 0xFFC2AD8E, true);
+                    rightX, soundRow[index] + 3, Theme.TEXT_DIM, true);
         }
 
         stage.render(g, font, state, state.toStack());
@@ -357,7 +357,7 @@ public final class AuraTab implements EditorTab {
 
     private void label(GuiGraphics g, Font font, String key, int y) {
         g.drawString(font, translate(key), rightX,
-                y + (FIELD_H - 8) / 2, 0xFFC2AD8E, true);
+                y + (FIELD_H - 8) / 2, Theme.TEXT_DIM, true);
     }
 
     private static String shortId(String id) {

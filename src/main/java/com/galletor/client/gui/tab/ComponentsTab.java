@@ -139,7 +139,7 @@ public final class ComponentsTab implements EditorTab {
         search.setValue(potionFilter);
         search.setEditable(editable);
         search.setHint(Component.translatable("galletor.ui.components.search_potion")
-                .withStyle(s2 -> s2.withColor(-7570592)));
+                .withStyle(s2 -> s2.withColor(Theme.TEXT_MUTE)));
         search.setResponder(v -> {
             potionFilter = v;
             scr.refreshLayout();
@@ -240,17 +240,17 @@ public final class ComponentsTab implements EditorTab {
         };
         for (int i = 0; i < foodLabels.length; i++) {
             g.drawString(font, translate(foodLabels[i]), lx + 2, foodY0 + i * ROW_H + FIELD_H / 2 - 4,
-                    -4018802, true);
+                    Theme.TEXT_DIM, true);
         }
 
         Theme.section(g, font, translate("galletor.ui.section.potion"), lx + 2, potCapY, leftW - 4);
         if (s.potion() == null) {
             g.drawString(font, translate("galletor.ui.components.no_potion"), lx + 4, curPotionY + 3,
-                    -7570592, true);
+                    Theme.TEXT_MUTE, true);
         }
         if (noMatchY >= 0) {
             g.drawString(font, translate("galletor.ui.stats.no_match"), lx + 4, noMatchY + 3,
-                    -7570592, true);
+                    Theme.TEXT_MUTE, true);
         }
 
         Theme.section(g, font, translate("galletor.ui.section.flags"), rx + 2, flagCapY, rightW - 4);
@@ -261,7 +261,7 @@ public final class ComponentsTab implements EditorTab {
         };
         for (int i = 0; i < flagLabels.length; i++) {
             g.drawString(font, translate(flagLabels[i]), rx + 2, flagY0 + i * ROW_H + FIELD_H / 2 - 4,
-                    -4018802, true);
+                    Theme.TEXT_DIM, true);
         }
 
         Theme.section(g, font, translate("galletor.ui.section.rules"), rx + 2, ruleCapY, rightW - 4);
@@ -272,7 +272,7 @@ public final class ComponentsTab implements EditorTab {
         };
         for (int i = 0; i < ruleLabels.length; i++) {
             g.drawString(font, translate(ruleLabels[i]), rx + 2, ruleY0 + i * ROW_H + FIELD_H / 2 - 4,
-                    -4018802, true);
+                    Theme.TEXT_DIM, true);
         }
     }
 

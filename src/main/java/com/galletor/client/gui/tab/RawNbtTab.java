@@ -113,14 +113,14 @@ public final class RawNbtTab implements EditorTab {
 
         if (s.customDataValid()) {
             g.drawString(font, translate("galletor.ui.nbt.valid"), originX + 4, errorY,
-                    -7358101, true);
+                    Theme.GOOD, true);
         } else {
             String reason = s.customDataError();
             if (reason == null) reason = "";
             if (reason.length() > 60) reason = reason.substring(0, 60) + "...";
-            g.drawString(font, reason, originX + 4, errorY, -3583171, true);
+            g.drawString(font, reason, originX + 4, errorY, Theme.DANGER, true);
         }
-        g.drawString(font, translate("galletor.ui.nbt.help"), originX + 4, helpY, -7570592, true);
+        g.drawString(font, translate("galletor.ui.nbt.help"), originX + 4, helpY, Theme.TEXT_MUTE, true);
     }
 
     /** Splits an SNBT compound into one top-level entry per line by bracket depth. */

@@ -176,13 +176,13 @@ public final class StatsTab implements EditorTab {
                 int controls = 68;
                 int nameW = rightWidth - 4 - controls;
                 String name = entry.enchantment.value().description().getString();
-                captions.add(new Caption(fit(name, nameW), rightX + 4, y3 + 3, 0xFFF3E7D3));
+                captions.add(new Caption(fit(name, nameW), rightX + 4, y3 + 3, Theme.TEXT));
                 int c = rightX + 2 + nameW + 2;
                 screen.addTabWidget(SmithButton.neutral(c, y3, MINI, MINI, Component.literal("-"),
                         () -> { entry.level = Math.max(1, entry.level - 1); screen.refreshLayout(); })
                         .enabled(editable));
                 c += MINI + 1;
-                captions.add(new Caption(String.valueOf(entry.level), c + 6, y3 + 3, 0xFFF0B27A));
+                captions.add(new Caption(String.valueOf(entry.level), c + 6, y3 + 3, Theme.ACCENT_HI));
                 c += 21;
                 screen.addTabWidget(SmithButton.neutral(c, y3, MINI, MINI, Component.literal("+"),
                         () -> { entry.level++; screen.refreshLayout(); })
@@ -203,7 +203,7 @@ public final class StatsTab implements EditorTab {
         search.setValue(enchantFilter);
         search.setEditable(editable);
         search.setHint(Component.translatable("galletor.ui.stats.search")
-                .withStyle(s -> s.withColor(0xFF8C7B60)));
+                .withStyle(s -> s.withColor(Theme.TEXT_MUTE)));
         search.setResponder(text -> { enchantFilter = text; screen.refreshLayout(); });
         screen.addTabWidget(search);
         y3 += FIELD_H + 4;
@@ -268,26 +268,26 @@ public final class StatsTab implements EditorTab {
                 "galletor.ui.field.unbreakable", "galletor.ui.field.repair_cost",
                 "galletor.ui.field.stack_size"};
         for (int i = 0; i < labels.length; i++) {
-            g.drawString(font, translate(labels[i]), leftX + 2, durabilityRowY[i] + 3, 0xFFC2AD8E, true);
+            g.drawString(font, translate(labels[i]), leftX + 2, durabilityRowY[i] + 3, Theme.TEXT_DIM, true);
         }
         Theme.section(g, font, translate("galletor.ui.section.attributes"), leftX + 2, attributesCaptionY,
                 leftWidth - 4);
         if (emptyAttributesY >= 0) {
             g.drawString(font, translate("galletor.ui.stats.no_attributes"), leftX + 4, emptyAttributesY + 3,
-                    0xFF8C7B60, true);
+                    Theme.TEXT_MUTE, true);
         }
 
         Theme.section(g, font, translate("galletor.ui.section.enchantments"), rightX + 2,
                 enchantCaptionY, rightWidth - 4);
         if (emptyEnchantsY >= 0) {
             g.drawString(font, translate("galletor.ui.stats.no_enchantments"), rightX + 4, emptyEnchantsY + 3,
-                    0xFF8C7B60, true);
+                    Theme.TEXT_MUTE, true);
         }
         Theme.section(g, font, translate("galletor.ui.section.add_enchantment"), rightX + 2,
                 addEnchantCaptionY, rightWidth - 4);
         if (noMatchY >= 0) {
             g.drawString(font, translate("galletor.ui.stats.no_match"), rightX + 4, noMatchY + 3,
-                    0xFF8C7B60, true);
+                    Theme.TEXT_MUTE, true);
         }
 
         for (Caption caption : captions) {

@@ -270,7 +270,7 @@ public final class TooltipTab implements EditorTab {
         occasion.setValue(label == null ? "" : label.occasion());
         occasion.setEditable(live);
         occasion.setHint(Component.translatable("galletor.label.occasion.hint")
-                .withStyle(s -> s.withColor(0xFF8C7B60)));
+                .withStyle(s -> s.withColor(Theme.TEXT_MUTE)));
         // Each keystroke is written straight to the label; unlike the toggles, this does not call
         // refreshLayout.
         occasion.setResponder(text -> state.labelOrNew().occasion(text));
@@ -290,7 +290,7 @@ public final class TooltipTab implements EditorTab {
             line.setValue(index < lines.size() ? lines.get(index) : "");
             line.setEditable(live);
             line.setHint(Component.translatable("galletor.label.line.hint")
-                    .withStyle(s -> s.withColor(0xFF8C7B60)));
+                    .withStyle(s -> s.withColor(Theme.TEXT_MUTE)));
             line.setResponder(text -> {
                 List<String> own = state.labelOrNew().lines();
                 while (own.size() <= index) own.add("");
@@ -764,7 +764,7 @@ public final class TooltipTab implements EditorTab {
             // The marker is a 1-px line just above the slot at dropAt; dropAt equal to rowCount
             // puts it under the last slot.
             int y = rowTop(Math.max(0, Math.min(rowCount, dropAt))) - 1;
-            g.fill(rightX, y, rightX + rightWidth, y + 1, 0xFFF0B27A);
+            g.fill(rightX, y, rightX + rightWidth, y + 1, Theme.ACCENT_HI);
         }
 
         Theme.section(g, font, translate("galletor.ui.layout.add"), rightX, addCaptionY, rightWidth);
@@ -776,23 +776,23 @@ public final class TooltipTab implements EditorTab {
                          int y, boolean lifted) {
         // A lifted row gets a lighter fill while it is dragged.
         Theme.panel(g, rightX, y, rightWidth, STACK_ROW,
-                lifted ? 0xFF362A20 : 0xFF1F1812, 0x60D6A167);
+                lifted ? Theme.BG_3 : Theme.BG_1, Theme.LINE);
         // The drag handle: three short bars, the one thing that starts a drag.
         for (int i = 0; i < 3; i++) {
             // The handle bars span x 5 to 12, inside the 20-px strip that tabMouseClicked accepts.
-            g.fill(rightX + 5, y + 4 + i * 3, rightX + 12, y + 5 + i * 3, 0xFF8C7B60);
+            g.fill(rightX + 5, y + 4 + i * 3, rightX + 12, y + 5 + i * 3, Theme.TEXT_MUTE);
         }
         // The block's name starts right of the handle and is trimmed to rightWidth - 90 pixels.
         g.drawString(font, fit(font, kindLabel(block.kind()), rightWidth - 90),
-                rightX + 18, y + 4, 0xFFF3E7D3, true);
+                rightX + 18, y + 4, Theme.TEXT, true);
     }
 
     /** The body slot, which cannot be dragged or removed. */
     private void drawBody(GuiGraphics g, net.minecraft.client.gui.Font font, int y) {
         // A darker fill and a brighter outline set the body apart from the movable rows.
-        Theme.panel(g, rightX, y, rightWidth, STACK_ROW, 0xFF17120D, 0x90D6A167);
+        Theme.panel(g, rightX, y, rightWidth, STACK_ROW, Theme.BG_0, Theme.LINE_STRONG);
         g.drawString(font, fit(font, translate("galletor.ui.layout.body"), rightWidth - 24),
-                rightX + 18, y + 4, 0xFFC2AD8E, true);
+                rightX + 18, y + 4, Theme.TEXT_DIM, true);
     }
 
     private void renderPreview(GuiGraphics g, net.minecraft.client.gui.Font font, EditorState state) {
@@ -807,7 +807,7 @@ public final class TooltipTab implements EditorTab {
         // by one caption height.
         if (LabelTooltip.lines(preview, state.label()).isEmpty()) {
             g.drawString(font, translate("galletor.preview.no_label"), leftX, y,
-                    0xFF8C7B60, true);
+                    Theme.TEXT_MUTE, true);
             y += CAPTION_H;
         }
         // The tooltip is drawn for the preview stack at leftX - 12, y + 12.
@@ -817,7 +817,7 @@ public final class TooltipTab implements EditorTab {
     private void label(GuiGraphics g, net.minecraft.client.gui.Font font, String key, int y) {
         // Captions sit 3 px below the row top, next to the toggles at the same y.
         g.drawString(font, translate(key), leftX, y + 3,
-                0xFFC2AD8E, true);
+                Theme.TEXT_DIM, true);
     }
 
     private static String kindLabel(PanelLayout.Kind kind) {
