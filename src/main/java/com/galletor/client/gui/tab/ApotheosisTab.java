@@ -614,7 +614,7 @@ public final class ApotheosisTab implements EditorTab
             // Example: "250" gives 2.5, and "999" gives 9.99, which the clamp below stores as 5.
             final float bonus = percent == null ? 0 : percent / 100F;
             // No relayout is requested because this value changes no row count.
-            state.gear(state.gear().withDurability(Math.min(5F, Math.max(0F, bonus))));
+            state.gear(state.gear().withDurability(Math.min(ApotheosisGear.MAX_DURABILITY, Math.max(0F, bonus))));
         });
         screen.addTabWidget(box);
         screen.addTip(leftX, durabilityRowY, leftWidth, FIELD_H, translate("galletor.apotheosis.durability.tip"));
@@ -651,7 +651,7 @@ public final class ApotheosisTab implements EditorTab
             // Each slider covers levels 0 to 2 and writes straight to the state without a
             // relayout, so the slider keeps running through its drag.
             final LevelSlider slider = new LevelSlider(rightX + nameW + GAP - 2, rowY, SLIDER_W, FIELD_H,
-                    0F, 2F, level,
+                    ApotheosisGear.MIN_LEVEL, ApotheosisGear.MAX_LEVEL, level,
                     value -> state.gear(state.gear().withAffix(id, value.floatValue())));
             slider.active = editable;
             screen.addTabWidget(slider);
@@ -674,7 +674,7 @@ public final class ApotheosisTab implements EditorTab
         affixSearchY = chosenTop + Math.max(1, ids.size()) * ROW_H + GAP;
         // At 12 chosen affixes the picker locks: the search box stops accepting text and the add
         // buttons are disabled.
-        final boolean full = ids.size() >= 12;
+        final boolean full = ids.size() >= ApotheosisGear.MAX_AFFIXES;
 
         final SmithEditBox search = new SmithEditBox(screen.fontRef(), rightX, affixSearchY, rightWidth, FIELD_H, Component.literal(""));
         search.setMaxLength(48);
@@ -817,7 +817,7 @@ public final class ApotheosisTab implements EditorTab
     {
         // Checks go in order of precedence: the limit notice overrides the rarity and empty-picker
         // messages, and it sits where the first suggestion would be.
-        if (chosenAffixes.size() >= 12)
+        if (chosenAffixes.size() >= ApotheosisGear.MAX_AFFIXES)
         {
             g.drawString(font, translate("galletor.apotheosis.affix_limit"), rightX, affixTop, Theme.WARN, true);
             return;

@@ -405,7 +405,7 @@ public final class TooltipTab implements EditorTab {
             int bx = rightX + (i % 4) * (cellW + 2);
             int by = addY + (i / 4) * (STACK_ROW + 6);
             PanelLayout.Kind kind = addable[i];
-            screen.addTabWidget(SmithButton.neutral(bx, by, cellW, MINI + 0,
+            screen.addTabWidget(SmithButton.neutral(bx, by, cellW, MINI,
                     Component.literal(kindLabel(kind)),
                     () -> add(screen, state, kind))
                     .enabled(editable));
@@ -589,7 +589,7 @@ public final class TooltipTab implements EditorTab {
         PanelLayout current = panel(state);
         List<PanelLayout.Block> rows = new java.util.ArrayList<>(current.rows());
         // At most 14 blocks; a click past that does nothing.
-        if (rows.size() >= 14) {
+        if (rows.size() >= PanelLayout.MAX_ROWS) {
             return;
         }
         // New blocks go in just above the body, and the body index moves down one to stay after

@@ -23,6 +23,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
+import org.lwjgl.glfw.GLFW;
 
 @OnlyIn(Dist.CLIENT)
 public final class LevelSlider extends AbstractWidget {
@@ -106,12 +107,11 @@ public final class LevelSlider extends AbstractWidget {
         // Each press moves by 1% of the range, or 10% with Shift held, and apply clamps at the
         // ends. Returning true consumes the key so it goes no further.
         float step = (Screen.hasShiftDown() ? BIG_STEP : STEP) * (max - min);
-        // 263 = left arrow, 262 = right arrow
-        if (keyCode == 263) {
+        if (keyCode == GLFW.GLFW_KEY_LEFT) {
             apply(level - step);
             return true;
         }
-        if (keyCode == 262) {
+        if (keyCode == GLFW.GLFW_KEY_RIGHT) {
             apply(level + step);
             return true;
         }
