@@ -49,11 +49,11 @@ public final class ComponentsTab implements EditorTab {
 
     // -- Layout state used by renderContent, rebuilt by layout(). --
     private String potionFilter = "";
-    private int lx, rx, paneTop, leftBottom, rightBottom, leftW, rightW, labelW;
-    private int foodCapY, foodY0;
-    private int potCapY, curPotionY, noMatchY = -1;
-    private int flagCapY, flagY0;
-    private int ruleCapY, ruleY0;
+    private int leftX, rightX, paneTop, leftBottom, rightBottom, leftW, rightW, labelW;
+    private int foodCaptionY, foodRowY;
+    private int potionCaptionY, potionRowY, noMatchY = -1;
+    private int flagCaptionY, flagRowY;
+    private int ruleCaptionY, ruleRowY;
 
     @Override
     public String labelKey() {
@@ -66,95 +66,95 @@ public final class ComponentsTab implements EditorTab {
     }
 
     @Override
-    public int requiredHeight(EditorState s, int width) {
-        int leftRows = 210;
-        int rightRows = 138;
-        return Math.max(leftRows, rightRows);
+    public int requiredHeight(EditorState state, int width) {
+        int leftHeight = 210;
+        int rightHeight = 138;
+        return Math.max(leftHeight, rightHeight);
     }
 
     @Override
-    public void layout(EditorScreen scr, EditorState s, int x, int y, int w, int h) {
-        boolean editable = s.may("galletor.components");
+    public void layout(EditorScreen screen, EditorState state, int x, int y, int width, int height) {
+        boolean editable = state.may("galletor.components");
 
-        leftW = (w - GAP) * 55 / 100;
-        rightW = (w - GAP) - leftW;
-        lx = x;
-        rx = x + leftW + GAP;
+        leftW = (width - GAP) * 55 / 100;
+        rightW = (width - GAP) - leftW;
+        leftX = x;
+        rightX = x + leftW + GAP;
         labelW = Metrics.labelColumn(leftW);
         paneTop = y;
 
-        layoutFoodAndPotion(scr, s, y, editable);
-        layoutFlags(scr, s, y, editable);
+        layoutFoodAndPotion(screen, state, y, editable);
+        layoutFlags(screen, state, y, editable);
     }
 
-    private void layoutFoodAndPotion(EditorScreen scr, EditorState s, int y0, boolean editable) {
-        int y = y0;
-        foodCapY = y;
+    private void layoutFoodAndPotion(EditorScreen screen, EditorState state, int top, boolean editable) {
+        int y = top;
+        foodCaptionY = y;
         y += CAPTION_H;
-        int fx = lx + labelW + 4;
-        int fw = leftW - labelW - 6;
-        foodY0 = y;
-        SmithEditBox nutrition = new SmithEditBox(scr.fontRef(), fx, y, fw, FIELD_H, Component.literal(""));
+        int valueX = leftX + labelW + 4;
+        int valueW = leftW - labelW - 6;
+        foodRowY = y;
+        SmithEditBox nutrition = new SmithEditBox(screen.fontRef(), valueX, y, valueW, FIELD_H, Component.literal(""));
         nutrition.setMaxLength(4);
-        nutrition.setValue(s.foodNutrition() == null ? "" : String.valueOf(s.foodNutrition()));
+        nutrition.setValue(state.foodNutrition() == null ? "" : String.valueOf(state.foodNutrition()));
         nutrition.setEditable(editable);
         nutrition.setFilter(text -> text.matches("\\d{0,3}"));
-        nutrition.setResponder(text -> s.foodNutrition(AppearanceTab.parseIntOrNull(text)));
-        scr.addTabWidget(nutrition);
+        nutrition.setResponder(text -> state.foodNutrition(AppearanceTab.parseIntOrNull(text)));
+        screen.addTabWidget(nutrition);
         y += ROW_H;
 
-        SmithEditBox saturation = new SmithEditBox(scr.fontRef(), fx, y, fw, FIELD_H, Component.literal(""));
+        SmithEditBox saturation = new SmithEditBox(screen.fontRef(), valueX, y, valueW, FIELD_H, Component.literal(""));
         saturation.setMaxLength(6);
-        saturation.setValue(s.foodSaturation() == null ? "" : trim(s.foodSaturation()));
+        saturation.setValue(state.foodSaturation() == null ? "" : trim(state.foodSaturation()));
         saturation.setEditable(editable);
         saturation.setFilter(text -> text.matches("\\d{0,3}\\.?\\d{0,2}"));
-        saturation.setResponder(text -> s.foodSaturation(parseFloatOrNull(text)));
-        scr.addTabWidget(saturation);
+        saturation.setResponder(text -> state.foodSaturation(parseFloatOrNull(text)));
+        screen.addTabWidget(saturation);
         y += ROW_H;
 
-        boolean alwaysEat = s.foodAlwaysEat();
-        scr.addTabWidget(toggle(fx, y, fw, alwaysEat, editable, () -> {
-            s.foodAlwaysEat(!alwaysEat);
-            scr.refreshLayout();
+        boolean alwaysEat = state.foodAlwaysEat();
+        screen.addTabWidget(toggle(valueX, y, valueW, alwaysEat, editable, () -> {
+            state.foodAlwaysEat(!alwaysEat);
+            screen.refreshLayout();
         }));
         y += ROW_H + GAP;
 
-        potCapY = y;
+        potionCaptionY = y;
         y += CAPTION_H;
-        curPotionY = y;
-        Holder<Potion> cur = s.potion();
-        if (cur != null) {
-            scr.addTabWidget(SmithButton.danger(lx + 2, y, leftW - 4, FIELD_H,
+        potionRowY = y;
+        Holder<Potion> current = state.potion();
+        if (current != null) {
+            screen.addTabWidget(SmithButton.danger(leftX + 2, y, leftW - 4, FIELD_H,
                             Component.translatable("galletor.ui.components.clear_potion"), () -> {
-                        s.potion(null);
-                        scr.refreshLayout();
+                        state.potion(null);
+                        screen.refreshLayout();
                     })
                     .enabled(editable));
         }
         y += ROW_H;
 
-        SmithEditBox search = new SmithEditBox(scr.fontRef(), lx + 2, y, leftW - 4, FIELD_H,
+        SmithEditBox search = new SmithEditBox(screen.fontRef(), leftX + 2, y, leftW - 4, FIELD_H,
                 Component.literal(""));
         search.setMaxLength(32);
         search.setValue(potionFilter);
         search.setEditable(editable);
         search.setHint(Component.translatable("galletor.ui.components.search_potion")
-                .withStyle(s2 -> s2.withColor(Theme.TEXT_MUTE)));
+                .withStyle(s -> s.withColor(Theme.TEXT_MUTE)));
         search.setResponder(v -> {
             potionFilter = v;
-            scr.refreshLayout();
+            screen.refreshLayout();
         });
-        scr.addTabWidget(search);
+        screen.addTabWidget(search);
         y += ROW_H;
 
         List<Holder.Reference<Potion>> matches = potionSuggestions();
         noMatchY = matches.isEmpty() ? y : -1;
         for (Holder.Reference<Potion> potion : matches) {
-            scr.addTabWidget(SmithButton.neutral(lx + 2, y, leftW - 4, FIELD_H,
+            screen.addTabWidget(SmithButton.neutral(leftX + 2, y, leftW - 4, FIELD_H,
                             Component.literal(potionName(potion)), () -> {
-                        s.potion(potion);
+                        state.potion(potion);
                         potionFilter = "";
-                        scr.refreshLayout();
+                        screen.refreshLayout();
                     })
                     .enabled(editable));
             y += ROW_H;
@@ -163,121 +163,121 @@ public final class ComponentsTab implements EditorTab {
         leftBottom = y;
     }
 
-    private void layoutFlags(EditorScreen scr, EditorState s, int y0, boolean editable) {
-        int y = y0;
-        flagCapY = y;
+    private void layoutFlags(EditorScreen screen, EditorState state, int top, boolean editable) {
+        int y = top;
+        flagCaptionY = y;
         y += CAPTION_H;
-        int cbW = Math.min(84, rightW / 2);
-        int cbX = rx + cbW + 4;
-        int cbRow = rx + rightW - cbX - 2;
-        flagY0 = y;
+        int rightLabelW = Math.min(84, rightW / 2);
+        int toggleX = rightX + rightLabelW + 4;
+        int toggleW = rightX + rightW - toggleX - 2;
+        flagRowY = y;
 
-        boolean fire = s.fireResistant();
-        scr.addTabWidget(toggle(cbX, y, cbRow, fire, editable, () -> {
-            s.fireResistant(!fire);
-            scr.refreshLayout();
+        boolean fire = state.fireResistant();
+        screen.addTabWidget(toggle(toggleX, y, toggleW, fire, editable, () -> {
+            state.fireResistant(!fire);
+            screen.refreshLayout();
         }));
         y += ROW_H;
 
-        boolean hideExtra = s.hideAdditionalTooltip();
-        scr.addTabWidget(toggle(cbX, y, cbRow, hideExtra, editable, () -> {
-            s.hideAdditionalTooltip(!hideExtra);
-            scr.refreshLayout();
+        boolean hideExtra = state.hideAdditionalTooltip();
+        screen.addTabWidget(toggle(toggleX, y, toggleW, hideExtra, editable, () -> {
+            state.hideAdditionalTooltip(!hideExtra);
+            screen.refreshLayout();
         }));
         y += ROW_H;
 
-        boolean hideTip = s.hideTooltip();
-        scr.addTabWidget(toggle(cbX, y, cbRow, hideTip, editable, () -> {
-            s.hideTooltip(!hideTip);
-            scr.refreshLayout();
+        boolean hideTip = state.hideTooltip();
+        screen.addTabWidget(toggle(toggleX, y, toggleW, hideTip, editable, () -> {
+            state.hideTooltip(!hideTip);
+            screen.refreshLayout();
         }));
         y += ROW_H + GAP;
 
-        ruleCapY = y;
+        ruleCaptionY = y;
         y += CAPTION_H;
-        ruleY0 = y;
+        ruleRowY = y;
 
-        boolean soulbound = s.soulbound();
-        scr.addTabWidget(toggle(cbX, y, cbRow, soulbound, editable, () -> {
-            s.soulbound(!soulbound);
-            scr.refreshLayout();
+        boolean soulbound = state.soulbound();
+        screen.addTabWidget(toggle(toggleX, y, toggleW, soulbound, editable, () -> {
+            state.soulbound(!soulbound);
+            screen.refreshLayout();
         }));
         y += ROW_H;
 
-        boolean locked = s.ownerLock();
-        scr.addTabWidget(toggle(cbX, y, cbRow, locked, editable, () -> {
-            s.ownerLock(!locked);
-            scr.refreshLayout();
+        boolean locked = state.ownerLock();
+        screen.addTabWidget(toggle(toggleX, y, toggleW, locked, editable, () -> {
+            state.ownerLock(!locked);
+            screen.refreshLayout();
         }));
         y += ROW_H;
 
-        SmithEditBox expire = new SmithEditBox(scr.fontRef(), cbX, y, cbRow, FIELD_H, Component.literal(""));
+        SmithEditBox expire = new SmithEditBox(screen.fontRef(), toggleX, y, toggleW, FIELD_H, Component.literal(""));
         expire.setMaxLength(5);
-        expire.setValue(s.expireHours() == 0 ? "" : String.valueOf(s.expireHours()));
+        expire.setValue(state.expireHours() == 0 ? "" : String.valueOf(state.expireHours()));
         expire.setEditable(editable);
         expire.setFilter(text -> text.matches("\\d{0,5}"));
         expire.setResponder(text -> {
             Integer hours = AppearanceTab.parseIntOrNull(text);
-            s.expireHours(hours == null ? 0 : hours);
+            state.expireHours(hours == null ? 0 : hours);
         });
-        scr.addTabWidget(expire);
-        scr.addTip(cbX, y, cbRow, FIELD_H, translate("galletor.ui.rule.expire.tip"));
+        screen.addTabWidget(expire);
+        screen.addTip(toggleX, y, toggleW, FIELD_H, translate("galletor.ui.rule.expire.tip"));
         y += FIELD_H;
 
         rightBottom = y;
     }
 
     @Override
-    public void renderContent(GuiGraphics g, Font font, EditorState s, int mx, int my) {
-        Theme.card(g, lx - 2, paneTop - 5, leftW + 2, leftBottom - paneTop + 9);
-        Theme.card(g, rx - 2, paneTop - 5, rightW + 2, rightBottom - paneTop + 9);
+    public void renderContent(GuiGraphics g, Font font, EditorState state, int mouseX, int mouseY) {
+        Theme.card(g, leftX - 2, paneTop - 5, leftW + 2, leftBottom - paneTop + 9);
+        Theme.card(g, rightX - 2, paneTop - 5, rightW + 2, rightBottom - paneTop + 9);
 
-        Theme.section(g, font, translate("galletor.ui.section.food"), lx + 2, foodCapY, leftW - 4);
+        Theme.section(g, font, translate("galletor.ui.section.food"), leftX + 2, foodCaptionY, leftW - 4);
         String[] foodLabels = {
                 "galletor.ui.field.nutrition",
                 "galletor.ui.field.saturation",
                 "galletor.ui.field.always_eat"
         };
         for (int i = 0; i < foodLabels.length; i++) {
-            g.drawString(font, translate(foodLabels[i]), lx + 2, foodY0 + i * ROW_H + FIELD_H / 2 - 4,
+            g.drawString(font, translate(foodLabels[i]), leftX + 2, foodRowY + i * ROW_H + FIELD_H / 2 - 4,
                     Theme.TEXT_DIM, true);
         }
 
-        Theme.section(g, font, translate("galletor.ui.section.potion"), lx + 2, potCapY, leftW - 4);
-        if (s.potion() == null) {
-            g.drawString(font, translate("galletor.ui.components.no_potion"), lx + 4, curPotionY + 3,
+        Theme.section(g, font, translate("galletor.ui.section.potion"), leftX + 2, potionCaptionY, leftW - 4);
+        if (state.potion() == null) {
+            g.drawString(font, translate("galletor.ui.components.no_potion"), leftX + 4, potionRowY + 3,
                     Theme.TEXT_MUTE, true);
         }
         if (noMatchY >= 0) {
-            g.drawString(font, translate("galletor.ui.stats.no_match"), lx + 4, noMatchY + 3,
+            g.drawString(font, translate("galletor.ui.stats.no_match"), leftX + 4, noMatchY + 3,
                     Theme.TEXT_MUTE, true);
         }
 
-        Theme.section(g, font, translate("galletor.ui.section.flags"), rx + 2, flagCapY, rightW - 4);
+        Theme.section(g, font, translate("galletor.ui.section.flags"), rightX + 2, flagCaptionY, rightW - 4);
         String[] flagLabels = {
                 "galletor.ui.field.fire_resistant",
                 "galletor.ui.field.hide_extra",
                 "galletor.ui.field.hide_tooltip"
         };
         for (int i = 0; i < flagLabels.length; i++) {
-            g.drawString(font, translate(flagLabels[i]), rx + 2, flagY0 + i * ROW_H + FIELD_H / 2 - 4,
+            g.drawString(font, translate(flagLabels[i]), rightX + 2, flagRowY + i * ROW_H + FIELD_H / 2 - 4,
                     Theme.TEXT_DIM, true);
         }
 
-        Theme.section(g, font, translate("galletor.ui.section.rules"), rx + 2, ruleCapY, rightW - 4);
+        Theme.section(g, font, translate("galletor.ui.section.rules"), rightX + 2, ruleCaptionY, rightW - 4);
         String[] ruleLabels = {
                 "galletor.ui.rule.soulbound",
                 "galletor.ui.rule.owner_lock",
                 "galletor.ui.rule.expire"
         };
         for (int i = 0; i < ruleLabels.length; i++) {
-            g.drawString(font, translate(ruleLabels[i]), rx + 2, ruleY0 + i * ROW_H + FIELD_H / 2 - 4,
+            g.drawString(font, translate(ruleLabels[i]), rightX + 2, ruleRowY + i * ROW_H + FIELD_H / 2 - 4,
                     Theme.TEXT_DIM, true);
         }
     }
 
-    private SmithToggle toggle(int x, int y, int w, boolean on, boolean editable, Runnable onToggle) {
-        SmithToggle toggle = new SmithToggle(x, y, w, FIELD_H, () -> on, v -> onToggle.run());
+    private SmithToggle toggle(int x, int y, int width, boolean on, boolean editable, Runnable onToggle) {
+        SmithToggle toggle = new SmithToggle(x, y, width, FIELD_H, () -> on, v -> onToggle.run());
         toggle.active = editable;
         return toggle;
     }
