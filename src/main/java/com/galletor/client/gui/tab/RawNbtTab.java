@@ -54,68 +54,68 @@ public final class RawNbtTab implements EditorTab {
     }
 
     @Override
-    public int requiredHeight(EditorState s, int width) {
+    public int requiredHeight(EditorState state, int width) {
         int rows = Math.max(MIN_ROWS, lines.size() + 1);
         return CAPTION_H + rows * ROW_H + FIELD_H + 6 + CAPTION_H;
     }
 
     @Override
-    public void layout(EditorScreen scr, EditorState s, int x, int y, int w, int h) {
-        boolean editable = s.may("galletor.nbt");
+    public void layout(EditorScreen screen, EditorState state, int x, int y, int width, int height) {
+        boolean editable = state.may("galletor.nbt");
         if (!loaded) {
-            lines = split(s.customDataSnbt());
+            lines = split(state.customDataSnbt());
             loaded = true;
         }
         this.originX = x;
-        this.contentWidth = w;
+        this.contentWidth = width;
 
-        int yy = y;
-        captionY = yy;
-        yy += CAPTION_H;
+        int rowY = y;
+        captionY = rowY;
+        rowY += CAPTION_H;
 
         int rows = Math.max(MIN_ROWS, lines.size());
         while (lines.size() < rows) lines.add("");
 
         for (int i = 0; i < rows; i++) {
-            final int idx = i;
-            SmithEditBox box = new SmithEditBox(scr.fontRef(), x + 2, yy, w - 4, FIELD_H, Component.literal(""));
+            final int index = i;
+            SmithEditBox box = new SmithEditBox(screen.fontRef(), x + 2, rowY, width - 4, FIELD_H, Component.literal(""));
             box.setMaxLength(512);
             box.setValue(lines.get(i));
             box.setEditable(editable);
             box.setResponder(value -> {
                 // Registered after setValue above, so the initial value does not trigger it.
-                lines.set(idx, value);
-                s.customDataSnbt(join(lines));
-                scr.refreshLayout();
+                lines.set(index, value);
+                state.customDataSnbt(join(lines));
+                screen.refreshLayout();
             });
-            scr.addTabWidget(box);
-            yy += ROW_H;
+            screen.addTabWidget(box);
+            rowY += ROW_H;
         }
 
         // "Add line" button to insert a fresh entry slot beyond the fixed minimum.
-        scr.addTabWidget(SmithButton.neutral(x + 2, yy, w - 4, FIELD_H,
+        screen.addTabWidget(SmithButton.neutral(x + 2, rowY, width - 4, FIELD_H,
                         Component.translatable("galletor.ui.nbt.add_line"),
                         () -> {
                             lines.add("");
-                            scr.refreshLayout();
+                            screen.refreshLayout();
                         })
                 .enabled(editable));
-        yy += ROW_H + 2;
+        rowY += ROW_H + 2;
 
-        errorY = yy;
+        errorY = rowY;
         helpY = errorY + CAPTION_H;
     }
 
     @Override
-    public void renderContent(GuiGraphics g, Font font, EditorState s, int mx, int my) {
+    public void renderContent(GuiGraphics g, Font font, EditorState state, int mouseX, int mouseY) {
         Theme.section(g, font, translate("galletor.ui.section.custom_data"), originX + 2, captionY,
                 contentWidth - 4);
 
-        if (s.customDataValid()) {
+        if (state.customDataValid()) {
             g.drawString(font, translate("galletor.ui.nbt.valid"), originX + 4, errorY,
                     Theme.GOOD, true);
         } else {
-            String reason = s.customDataError();
+            String reason = state.customDataError();
             if (reason == null) reason = "";
             if (reason.length() > 60) reason = reason.substring(0, 60) + "...";
             g.drawString(font, reason, originX + 4, errorY, Theme.DANGER, true);
@@ -130,7 +130,7 @@ public final class RawNbtTab implements EditorTab {
             out.add("{}");
             return out;
         }
-        StringBuilder cur = new StringBuilder();
+        StringBuilder line = new StringBuilder();
         int depth = 0;
         boolean inQuotes = false;
         char quote = 0;
@@ -150,15 +150,15 @@ public final class RawNbtTab implements EditorTab {
                 depth--;
             } else if (!inQuotes && c == ',' && depth == 1) {
                 // Top-level comma (between root entries): end the current line here.
-                cur.append(',');
-                out.add(cur.toString());
-                cur.setLength(0);
+                line.append(',');
+                out.add(line.toString());
+                line.setLength(0);
                 continue;
             }
-            cur.append(c);
+            line.append(c);
         }
-        if (!cur.isEmpty()) {
-            out.add(cur.toString());
+        if (!line.isEmpty()) {
+            out.add(line.toString());
         }
         return out;
     }
