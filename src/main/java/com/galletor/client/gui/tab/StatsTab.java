@@ -83,53 +83,53 @@ public final class StatsTab implements EditorTab {
         paneTop = y;
 
         // ---- left: durability fields + attribute cards -------------------------
-        int y2 = y;
-        durabilityCaptionY = y2;
-        y2 += CAPTION_H;
-        int vx = leftX + labelWidth + 4;
-        int vw = leftWidth - labelWidth - 6;
-        durabilityRowY[0] = y2;
-        screen.addTabWidget(numberField(screen, vx, y2, vw, state.maxDamage(), editable, v -> state.maxDamage(v)));
-        y2 += ROW_H;
-        durabilityRowY[1] = y2;
-        screen.addTabWidget(numberField(screen, vx, y2, vw, state.damage(), editable, v -> state.damage(v)));
-        y2 += ROW_H;
-        durabilityRowY[2] = y2;
-        screen.addTabWidget(new SmithToggle(vx, y2, vw, FIELD_H, state::unbreakable,
+        int leftY = y;
+        durabilityCaptionY = leftY;
+        leftY += CAPTION_H;
+        int valueX = leftX + labelWidth + 4;
+        int valueW = leftWidth - labelWidth - 6;
+        durabilityRowY[0] = leftY;
+        screen.addTabWidget(numberField(screen, valueX, leftY, valueW, state.maxDamage(), editable, v -> state.maxDamage(v)));
+        leftY += ROW_H;
+        durabilityRowY[1] = leftY;
+        screen.addTabWidget(numberField(screen, valueX, leftY, valueW, state.damage(), editable, v -> state.damage(v)));
+        leftY += ROW_H;
+        durabilityRowY[2] = leftY;
+        screen.addTabWidget(new SmithToggle(valueX, leftY, valueW, FIELD_H, state::unbreakable,
                 b -> { state.unbreakable(b); screen.refreshLayout(); })
                 .enabled(editable));
-        screen.addTip(vx, y2, vw, FIELD_H, translate("galletor.ui.field.unbreakable.tip"));
-        y2 += ROW_H;
-        durabilityRowY[3] = y2;
-        screen.addTabWidget(numberField(screen, vx, y2, vw, state.repairCost(), editable, v -> state.repairCost(v)));
-        y2 += ROW_H;
-        durabilityRowY[4] = y2;
-        screen.addTabWidget(numberField(screen, vx, y2, vw, state.maxStackSize(), editable, v -> state.maxStackSize(v)));
-        y2 += ROW_H + 6;
+        screen.addTip(valueX, leftY, valueW, FIELD_H, translate("galletor.ui.field.unbreakable.tip"));
+        leftY += ROW_H;
+        durabilityRowY[3] = leftY;
+        screen.addTabWidget(numberField(screen, valueX, leftY, valueW, state.repairCost(), editable, v -> state.repairCost(v)));
+        leftY += ROW_H;
+        durabilityRowY[4] = leftY;
+        screen.addTabWidget(numberField(screen, valueX, leftY, valueW, state.maxStackSize(), editable, v -> state.maxStackSize(v)));
+        leftY += ROW_H + 6;
 
-        attributesCaptionY = y2;
-        y2 += CAPTION_H;
+        attributesCaptionY = leftY;
+        leftY += CAPTION_H;
         List<EditorState.AttributeEntry> attributes = state.attributes();
         if (attributes.isEmpty()) {
-            emptyAttributesY = y2;
-            y2 += ROW_H;
+            emptyAttributesY = leftY;
+            leftY += ROW_H;
         } else {
             emptyAttributesY = -1;
             for (int i = 0; i < attributes.size(); i++) {
                 EditorState.AttributeEntry entry = attributes.get(i);
                 int index = i;
-                screen.addTabWidget(SmithButton.neutral(leftX + 2, y2, leftWidth - 4 - MINI - 2, FIELD_H,
+                screen.addTabWidget(SmithButton.neutral(leftX + 2, leftY, leftWidth - 4 - MINI - 2, FIELD_H,
                         Component.translatable(entry.attribute.value().getDescriptionId()),
                         () -> { entry.attribute = cycleAttribute(entry.attribute); screen.refreshLayout(); })
                         .enabled(editable));
-                screen.addTabWidget(SmithButton.danger(leftX + leftWidth - 2 - MINI, y2, MINI, MINI,
+                screen.addTabWidget(SmithButton.danger(leftX + leftWidth - 2 - MINI, leftY, MINI, MINI,
                         Component.literal("x"),
                         () -> { state.attributes().remove(index); screen.refreshLayout(); })
                         .enabled(editable));
-                y2 += ROW_H;
+                leftY += ROW_H;
 
                 int third = (leftWidth - 4 - 4) / 3;
-                SmithEditBox amount = new SmithEditBox(screen.fontRef(), leftX + 2, y2, third, FIELD_H,
+                SmithEditBox amount = new SmithEditBox(screen.fontRef(), leftX + 2, leftY, third, FIELD_H,
                         Component.literal(""));
                 amount.setMaxLength(12);
                 amount.setValue(trimNumber(entry.amount));
@@ -140,33 +140,33 @@ public final class StatsTab implements EditorTab {
                     if (d != null) entry.amount = d;
                 });
                 screen.addTabWidget(amount);
-                screen.addTabWidget(SmithButton.neutral(leftX + 2 + third + 2, y2, third, FIELD_H,
+                screen.addTabWidget(SmithButton.neutral(leftX + 2 + third + 2, leftY, third, FIELD_H,
                         Component.literal(operationLabel(entry.operation)),
                         () -> { entry.operation = cycleOperation(entry.operation); screen.refreshLayout(); })
                         .enabled(editable));
-                screen.addTabWidget(SmithButton.neutral(leftX + 2 + (third + 2) * 2, y2, third, FIELD_H,
+                screen.addTabWidget(SmithButton.neutral(leftX + 2 + (third + 2) * 2, leftY, third, FIELD_H,
                         Component.literal(slotLabel(entry.slot)),
                         () -> { entry.slot = cycleSlot(entry.slot); screen.refreshLayout(); })
                         .enabled(editable));
-                y2 += ROW_H;
+                leftY += ROW_H;
             }
         }
-        screen.addTabWidget(SmithButton.neutral(leftX + 2, y2, leftWidth - 4, FIELD_H,
+        screen.addTabWidget(SmithButton.neutral(leftX + 2, leftY, leftWidth - 4, FIELD_H,
                 Component.translatable("galletor.ui.stats.add_attribute"), () -> {
                     state.attributes().add(new EditorState.AttributeEntry(
                             defaultAttribute(), 1.0, Operation.ADD_VALUE, EquipmentSlotGroup.MAINHAND));
                     screen.refreshLayout();
                 }).enabled(editable));
-        leftBottom = y2 + FIELD_H;
+        leftBottom = leftY + FIELD_H;
 
         // ---- right: enchantment grid + search drawer ---------------------------
-        int y3 = y;
-        enchantCaptionY = y3;
-        y3 += CAPTION_H;
+        int rightY = y;
+        enchantCaptionY = rightY;
+        rightY += CAPTION_H;
         List<EditorState.EnchantEntry> enchants = state.enchantments();
         if (enchants.isEmpty()) {
-            emptyEnchantsY = y3;
-            y3 += ROW_H;
+            emptyEnchantsY = rightY;
+            rightY += ROW_H;
         } else {
             emptyEnchantsY = -1;
             for (int i = 0; i < enchants.size(); i++) {
@@ -176,28 +176,28 @@ public final class StatsTab implements EditorTab {
                 int controls = 68;
                 int nameW = rightWidth - 4 - controls;
                 String name = entry.enchantment.value().description().getString();
-                captions.add(new Caption(fit(name, nameW), rightX + 4, y3 + 3, Theme.TEXT));
-                int c = rightX + 2 + nameW + 2;
-                screen.addTabWidget(SmithButton.neutral(c, y3, MINI, MINI, Component.literal("-"),
+                captions.add(new Caption(fit(name, nameW), rightX + 4, rightY + 3, Theme.TEXT));
+                int controlX = rightX + 2 + nameW + 2;
+                screen.addTabWidget(SmithButton.neutral(controlX, rightY, MINI, MINI, Component.literal("-"),
                         () -> { entry.level = Math.max(1, entry.level - 1); screen.refreshLayout(); })
                         .enabled(editable));
-                c += MINI + 1;
-                captions.add(new Caption(String.valueOf(entry.level), c + 6, y3 + 3, Theme.ACCENT_HI));
-                c += 21;
-                screen.addTabWidget(SmithButton.neutral(c, y3, MINI, MINI, Component.literal("+"),
+                controlX += MINI + 1;
+                captions.add(new Caption(String.valueOf(entry.level), controlX + 6, rightY + 3, Theme.ACCENT_HI));
+                controlX += 21;
+                screen.addTabWidget(SmithButton.neutral(controlX, rightY, MINI, MINI, Component.literal("+"),
                         () -> { entry.level++; screen.refreshLayout(); })
                         .enabled(editable));
-                c += MINI + 1;
-                screen.addTabWidget(SmithButton.danger(c, y3, MINI, MINI, Component.literal("x"),
+                controlX += MINI + 1;
+                screen.addTabWidget(SmithButton.danger(controlX, rightY, MINI, MINI, Component.literal("x"),
                         () -> { state.enchantments().remove(index); screen.refreshLayout(); })
                         .enabled(editable));
-                y3 += ROW_H;
+                rightY += ROW_H;
             }
         }
-        y3 += GAP;
-        addEnchantCaptionY = y3;
-        y3 += CAPTION_H;
-        SmithEditBox search = new SmithEditBox(screen.fontRef(), rightX + 2, y3, rightWidth - 4, FIELD_H,
+        rightY += GAP;
+        addEnchantCaptionY = rightY;
+        rightY += CAPTION_H;
+        SmithEditBox search = new SmithEditBox(screen.fontRef(), rightX + 2, rightY, rightWidth - 4, FIELD_H,
                 Component.literal(""));
         search.setMaxLength(32);
         search.setValue(enchantFilter);
@@ -206,24 +206,24 @@ public final class StatsTab implements EditorTab {
                 .withStyle(s -> s.withColor(Theme.TEXT_MUTE)));
         search.setResponder(text -> { enchantFilter = text; screen.refreshLayout(); });
         screen.addTabWidget(search);
-        y3 += FIELD_H + 4;
+        rightY += FIELD_H + 4;
 
         List<Holder.Reference<Enchantment>> suggestions = suggestions(state);
         if (suggestions.isEmpty()) {
-            noMatchY = y3;
+            noMatchY = rightY;
         } else {
             noMatchY = -1;
             for (Holder.Reference<Enchantment> holder : suggestions) {
-                screen.addTabWidget(SmithButton.neutral(rightX + 2, y3, rightWidth - 4, FIELD_H,
+                screen.addTabWidget(SmithButton.neutral(rightX + 2, rightY, rightWidth - 4, FIELD_H,
                         holder.value().description(), () -> {
                             state.enchantments().add(new EditorState.EnchantEntry(holder, 1));
                             enchantFilter = "";
                             screen.refreshLayout();
                         }).enabled(editable));
-                y3 += ROW_H;
+                rightY += ROW_H;
             }
         }
-        rightBottom = y3;
+        rightBottom = rightY;
     }
 
     private int leftBottom;
