@@ -82,11 +82,11 @@ public final class AuraTab implements EditorTab {
         return AuraCatalogue.search(particleFilter == null ? "" : particleFilter, PARTICLE_LIMIT);
     }
 
-    private int leftX, rightX, leftWidth, leftContentWidth, rightContentWidth;
+    private int leftX, rightX, leftWidth, rightContentWidth;
     private int paneTop, stageTop;
     private int patternY;
     private int particleY, fieldY, suggestY, hintY, suggestionCount;
-    private int sizeY, densityY, radiusY, speedY;
+    private int shapeY, densityY, radiusY, speedY;
     private int colourY, swatchY, channelTop;
     private int whereY, heldY, wornY, droppedY;
     private int soundsY;
@@ -98,26 +98,25 @@ public final class AuraTab implements EditorTab {
     public void layout(EditorScreen screen, EditorState state, int x, int y, int width, int height) {
         boolean editable = state.may("galletor.visuals");
         leftWidth = (width - GAP) * 52 / 100;
-        leftContentWidth = width - GAP - leftWidth;
-        rightContentWidth = leftContentWidth;
+        rightContentWidth = width - GAP - leftWidth;
         leftX = x;
         rightX = x + leftWidth + GAP;
         paneTop = y;
 
-        int vx = rightX + Metrics.labelColumn(rightContentWidth) + 4;
-        int vw = leftContentWidth - Metrics.labelColumn(leftContentWidth) - 6;
+        int valueX = rightX + Metrics.labelColumn(rightContentWidth) + 4;
+        int valueW = rightContentWidth - Metrics.labelColumn(rightContentWidth) - 6;
 
         Aura aura = state.aura();
 
         int cell = (leftWidth - GAP) / PATTERN_COLUMNS;
-        int curY = paneTop + CAPTION_H;
+        int leftY = paneTop + CAPTION_H;
         patternY = paneTop;
         for (int index = 0; index < AuraPattern.values().length; index++) {
             AuraPattern pattern = AuraPattern.values()[index];
             int col = index % PATTERN_COLUMNS;
             int row = index / PATTERN_COLUMNS;
             int cx = leftX + col * (cell + 3);
-            int cy = curY + row * ROW_H;
+            int cy = leftY + row * ROW_H;
             boolean active = aura != null && aura.pattern() == pattern;
             Component label = Component.translatable(pattern.translationKey());
             SmithButton button = active
@@ -132,10 +131,10 @@ public final class AuraTab implements EditorTab {
                     Component.translatable(pattern.descriptionKey()).getString());
         }
         int patternRows = (AuraPattern.values().length + PATTERN_COLUMNS - 1) / PATTERN_COLUMNS;
-        curY += patternRows * ROW_H + GAP;
-        particleY = curY;
-        curY += CAPTION_H;
-        fieldY = curY;
+        leftY += patternRows * ROW_H + GAP;
+        particleY = leftY;
+        leftY += CAPTION_H;
+        fieldY = leftY;
         SmithEditBox field = new SmithEditBox(screen.fontRef(),
                 leftX, fieldY, leftWidth, FIELD_H, Component.literal(""));
         field.setMaxLength(64);
@@ -148,8 +147,8 @@ public final class AuraTab implements EditorTab {
             screen.refreshLayout();
         });
         screen.addTabWidget(field);
-        curY += ROW_H;
-        suggestY = curY;
+        leftY += ROW_H;
+        suggestY = leftY;
         List<String> found = matches();
         suggestionCount = found.size();
         for (int index = 0; index < found.size(); index++) {
@@ -157,7 +156,7 @@ public final class AuraTab implements EditorTab {
             int col = index % PARTICLE_COLUMNS;
             int row = index / PARTICLE_COLUMNS;
             int cx = leftX + col * (cell + 3);
-            int cy = curY + row * ROW_H;
+            int cy = leftY + row * ROW_H;
             Component label = Component.literal(shortId(id));
             boolean active = id.equals(aura == null ? "galletor:mote" : aura.particle());
             SmithButton pick = active
@@ -171,40 +170,40 @@ public final class AuraTab implements EditorTab {
             screen.addTabWidget(pick);
             screen.addTip(cx, cy, cell, FIELD_H, id);
         }
-        curY += particleRows() * ROW_H;
-        hintY = curY + 2;
+        leftY += particleRows() * ROW_H;
+        hintY = leftY + 2;
 
 
-        int rcy = paneTop;
-        sizeY = rcy;
-        rcy += CAPTION_H;
-        densityY = rcy;
-        number(screen, vx, rcy, vw, editable,
+        int rightY = paneTop;
+        shapeY = rightY;
+        rightY += CAPTION_H;
+        densityY = rightY;
+        number(screen, valueX, rightY, valueW, editable,
                 aura == null ? DEFAULTS.density() : aura.density(), 1, 12,
                 count -> state.auraOrNew().density(count));
-        rcy += ROW_H;
-        radiusY = rcy;
-        decimal(screen, vx, rcy, vw, editable,
+        rightY += ROW_H;
+        radiusY = rightY;
+        decimal(screen, valueX, rightY, valueW, editable,
                 aura == null ? DEFAULTS.radius() : aura.radius(),
                 value -> state.auraOrNew().radius(value));
-        rcy += ROW_H;
-        speedY = rcy;
-        decimal(screen, vx, rcy, vw, editable,
+        rightY += ROW_H;
+        speedY = rightY;
+        decimal(screen, valueX, rightY, valueW, editable,
                 aura == null ? DEFAULTS.speed() : aura.speed(),
                 value -> state.auraOrNew().speed(value));
-        rcy += ROW_H + GAP;
+        rightY += ROW_H + GAP;
 
-        colourY = rcy;
-        rcy += CAPTION_H;
+        colourY = rightY;
+        rightY += CAPTION_H;
         boolean tintable = aura != null && AuraCatalogue.colourable(aura.particle());
         boolean tintEditable = editable && tintable;
         int current = aura != null && aura.color() != -1 ? aura.color() : 0xFFFFFF;
-        swatchY = rcy;
+        swatchY = rightY;
         for (int index = 0; index < PALETTE.length; index++) {
             int colour = PALETTE[index];
-            int sx = rightX + index * (SWATCH + 2);
-            if (sx + SWATCH > rightX + rightContentWidth) break;
-            ColorSwatch swatch = new ColorSwatch(sx, swatchY, SWATCH, colour,
+            int swatchX = rightX + index * (SWATCH + 2);
+            if (swatchX + SWATCH > rightX + rightContentWidth) break;
+            ColorSwatch swatch = new ColorSwatch(swatchX, swatchY, SWATCH, colour,
                     picked -> {
                         state.auraOrNew().color(picked);
                         screen.refreshLayout();
@@ -213,49 +212,49 @@ public final class AuraTab implements EditorTab {
             swatch.active = tintEditable;
             screen.addTabWidget(swatch);
         }
-        rcy = swatchY + SWATCH + 4;
-        channelTop = rcy;
+        rightY = swatchY + SWATCH + 4;
+        channelTop = rightY;
         String[] names = {"R", "G", "B"};
         int[] shifts = {16, 8, 0};
-        for (int ch = 0; ch < 3; ch++) {
-            final int shift = shifts[ch];
-            ChannelSlider slider = new ChannelSlider(rightX, rcy, rightContentWidth, FIELD_H,
-                    names[ch], (current >> shift) & 0xFF, value -> {
+        for (int channel = 0; channel < 3; channel++) {
+            final int shift = shifts[channel];
+            ChannelSlider slider = new ChannelSlider(rightX, rightY, rightContentWidth, FIELD_H,
+                    names[channel], (current >> shift) & 0xFF, value -> {
                 Aura edit = state.auraOrNew();
                 int base = edit.color() == -1 ? 0xFFFFFF : edit.color();
                 edit.color((base & ~(0xFF << shift)) | (value << shift));
             });
             slider.active = tintEditable;
             screen.addTabWidget(slider);
-            rcy += ROW_H;
+            rightY += ROW_H;
         }
-        rcy += GAP;
+        rightY += GAP;
 
-        whereY = rcy;
-        rcy += CAPTION_H;
+        whereY = rightY;
+        rightY += CAPTION_H;
         int toggleX = rightX + Metrics.labelColumn(rightContentWidth) + 4;
-        heldY = rcy;
-        toggle(screen, toggleX, rcy, editable,
+        heldY = rightY;
+        toggle(screen, toggleX, rightY, editable,
                 () -> aura != null && aura.held(),
                 value -> { state.auraOrNew().held(value); screen.refreshLayout(); });
-        rcy += ROW_H;
-        wornY = rcy;
-        toggle(screen, toggleX, rcy, editable,
+        rightY += ROW_H;
+        wornY = rightY;
+        toggle(screen, toggleX, rightY, editable,
                 () -> aura != null && aura.worn(),
                 value -> { state.auraOrNew().worn(value); screen.refreshLayout(); });
-        rcy += ROW_H;
-        droppedY = rcy;
-        toggle(screen, toggleX, rcy, editable,
+        rightY += ROW_H;
+        droppedY = rightY;
+        toggle(screen, toggleX, rightY, editable,
                 () -> aura != null && aura.dropped(),
                 value -> { state.auraOrNew().dropped(value); screen.refreshLayout(); });
-        rcy += ROW_H + GAP;
+        rightY += ROW_H + GAP;
 
-        soundsY = rcy;
-        rcy += CAPTION_H;
+        soundsY = rightY;
+        rightY += CAPTION_H;
         for (int index = 0; index < AuraSound.values().length; index++) {
             final AuraSound sound = AuraSound.values()[index];
-            soundRow[index] = rcy;
-            toggle(screen, toggleX, rcy, editable,
+            soundRow[index] = rightY;
+            toggle(screen, toggleX, rightY, editable,
                     () -> aura != null && aura.sounds(sound),
                     value -> {
                         state.auraOrNew().sound(sound, value);
@@ -264,9 +263,9 @@ public final class AuraTab implements EditorTab {
                         }
                         screen.refreshLayout();
                     });
-            screen.addTip(rightX, rcy, rightContentWidth, FIELD_H,
+            screen.addTip(rightX, rightY, rightContentWidth, FIELD_H,
                     Component.translatable(sound.descriptionKey()).getString());
-            rcy += ROW_H;
+            rightY += ROW_H;
         }
 
         stageTop = paneTop + controlsHeight(state, width) + GAP;
@@ -328,7 +327,7 @@ public final class AuraTab implements EditorTab {
         }
         g.drawString(font, any, leftX, hintY + 4, Theme.TEXT_MUTE, true);
 
-        Theme.section(g, font, translate("galletor.aura.shape"), rightX, sizeY, rightContentWidth);
+        Theme.section(g, font, translate("galletor.aura.shape"), rightX, shapeY, rightContentWidth);
         label(g, font, "galletor.aura.density", densityY);
         label(g, font, "galletor.aura.radius", radiusY);
         label(g, font, "galletor.aura.speed", speedY);
