@@ -125,13 +125,13 @@ public final class LibraryScreen extends Screen {
         int saveW = 78;
         int limitW = 40;
         int rest = listW - saveW - limitW - 12;
-        int sayW = rest / 2;
+        int fieldW = rest / 2;
 
-        field(listX, row, sayW, 32, newName, "galletor.library.name",
+        field(listX, row, fieldW, 32, newName, "galletor.library.name",
                 text -> newName = text);
-        field(listX + sayW + 4, row, sayW, 32, newOccasion, "galletor.library.occasion",
+        field(listX + fieldW + 4, row, fieldW, 32, newOccasion, "galletor.library.occasion",
                 text -> newOccasion = text);
-        SmithEditBox limit = field(listX + sayW * 2 + 8, row, limitW, 4, newLimit,
+        SmithEditBox limit = field(listX + fieldW * 2 + 8, row, limitW, 4, newLimit,
                 "galletor.library.limit", text -> newLimit = text);
         limit.setFilter(text -> text.matches("\\d{0,4}"));
 
@@ -196,16 +196,16 @@ public final class LibraryScreen extends Screen {
         widgets.add(give);
 
         int row = y + 14 + 3;
-        int halfW = Math.min(74, (listW - 12) / 4);
+        int buttonW = Math.min(74, (listW - 12) / 4);
 
-        SmithButton take = SmithButton.neutral(listX, row, halfW, 15,
+        SmithButton take = SmithButton.neutral(listX, row, buttonW, 15,
                 Component.translatable("galletor.library.take"),
                 () -> act(LibraryPayloads.Act.Action.TAKE, ""));
         take.enabled(giftable);
         addWidget(take);
         widgets.add(take);
 
-        SmithButton delete = SmithButton.danger(listX + halfW + 4, row, halfW, 15,
+        SmithButton delete = SmithButton.danger(listX + buttonW + 4, row, buttonW, 15,
                 Component.translatable("galletor.library.delete"), () -> {
                     act(LibraryPayloads.Act.Action.DELETE, "");
                     selected = "";
@@ -215,7 +215,7 @@ public final class LibraryScreen extends Screen {
         addWidget(delete);
         widgets.add(delete);
 
-        SmithButton back = SmithButton.neutral(listX + listW - halfW, row, halfW, 15,
+        SmithButton back = SmithButton.neutral(listX + listW - buttonW, row, buttonW, 15,
                 Component.translatable("galletor.ui.cancel"), this::onClose);
         addWidget(back);
         widgets.add(back);
