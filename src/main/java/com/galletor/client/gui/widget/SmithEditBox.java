@@ -40,14 +40,14 @@ public final class SmithEditBox extends EditBox {
             return;
         }
         //the widget's own bounds; the plate is drawn INSET around them
-        int ink = getX();
-        int ctm = getY();
-        int decorW = getWidth();
-        int decorH = getHeight();
-        int outerX = ink - INSET;
-        int outerY = ctm - INSET;
-        int outerW = decorW + INSET * 2;
-        int outerH = decorH + INSET * 2;
+        int innerX = getX();
+        int innerY = getY();
+        int innerW = getWidth();
+        int innerH = getHeight();
+        int outerX = innerX - INSET;
+        int outerY = innerY - INSET;
+        int outerW = innerW + INSET * 2;
+        int outerH = innerH + INSET * 2;
 
         //the sunken plate, its outline turning accent on focus, plus a tinted halo around it
         graphics.fill(outerX, outerY, outerX + outerW, outerY + outerH, Theme.SLOT_BG);
@@ -59,7 +59,7 @@ public final class SmithEditBox extends EditBox {
         }
 
         //centre the vanilla text vertically in the field, mouse coordinates shifted to match
-        float liftY = (decorH - 8) / 2.0F + BASELINE_CORRECTION;
+        float liftY = (innerH - 8) / 2.0F + BASELINE_CORRECTION;
         graphics.pose().pushPose();
         graphics.pose().translate(0.0F, liftY, 0.0F);
         super.renderWidget(graphics, mouseX, mouseY - (int) liftY, partialTick);

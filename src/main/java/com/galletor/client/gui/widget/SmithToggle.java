@@ -54,20 +54,19 @@ public final class SmithToggle extends AbstractButton {
         int h = this.getHeight();
 
         //a fixed-width track at the left, centred vertically, so the label can take the rest of the row
-        int trackW = TRACK_W;
         int trackH = 10;
         int trackY = y + (h - trackH) / 2;
 
         int trackFill = !this.active ? Theme.BG_1 : on ? Theme.ACCENT_LO : Theme.SLOT_BG;
-        graphics.fill(x, trackY, x + trackW, trackY + trackH, trackFill);
-        Theme.sunken(graphics, x, trackY, trackW, trackH);
+        graphics.fill(x, trackY, x + TRACK_W, trackY + trackH, trackFill);
+        Theme.sunken(graphics, x, trackY, TRACK_W, trackH);
 
         int border = !this.active ? Theme.LINE : (this.isHovered() || this.isFocused()) ? Theme.ACCENT_HI : Theme.ACCENT_LO;
-        Theme.outline(graphics, x, trackY, trackW, trackH, border);
+        Theme.outline(graphics, x, trackY, TRACK_W, trackH, border);
 
         //the knob slides to the right when on, and lifts off the face so it reads as a lever
         int knobW = 9;
-        int knobX = on ? x + trackW - knobW - 1 : x + 1;
+        int knobX = on ? x + TRACK_W - knobW - 1 : x + 1;
         int knobFill = !this.active ? Theme.TEXT_MUTE : on ? Theme.ACCENT_HI : Theme.TEXT_DIM;
         graphics.fill(knobX, trackY + 1, knobX + knobW, trackY + trackH - 1, knobFill);
         if (this.active) {
@@ -75,9 +74,9 @@ public final class SmithToggle extends AbstractButton {
         }
 
         Font font = Minecraft.getInstance().font;
-        Component state = Component.translatable(on ? "galletor.ui.toggle.on" : "galletor.ui.toggle.off");
+        Component label = Component.translatable(on ? "galletor.ui.toggle.on" : "galletor.ui.toggle.off");
         int textColor = !this.active ? Theme.TEXT_MUTE : on ? Theme.TEXT : Theme.TEXT_MUTE;
-        graphics.drawString(font, state.getString(), x + trackW + 5, y + (h - 8) / 2, textColor, true);
+        graphics.drawString(font, label.getString(), x + TRACK_W + 5, y + (h - 8) / 2, textColor, true);
     }
 
     @Override
