@@ -39,17 +39,17 @@ public final class PanelRenderer implements ClientTooltipComponent {
     /** Height of a name band drawn beside a model. */
     private static final int BESIDE = 18;
 
-    private final PanelPiece p;
+    private final PanelPiece piece;
 
     public PanelRenderer(PanelPiece piece) {
-        this.p = piece;
+        this.piece = piece;
     }
 
     @Override
     public int getWidth(Font font) {
         // All pieces from one tooltip share this width, so frames, rules and corners line up from
         // row to row.
-        return p.width();
+        return piece.width();
     }
 
     /**
@@ -58,13 +58,13 @@ public final class PanelRenderer implements ClientTooltipComponent {
      * while GAP is exactly its size in pixels.
      */
     public int getHeight() {
-        return switch (p.block().kind()) {
+        return switch (piece.block().kind()) {
             case ICON_NAME -> SLOT;
             case ICON -> SLOT;
-            case NAME -> p.block().size() > 0 ? BESIDE : SLOT / 2;
+            case NAME -> piece.block().size() > 0 ? BESIDE : SLOT / 2;
             case BADGES -> 2 + 9 + 2;
-            case RULE -> p.block().rule() == PanelLayout.Rule.DOUBLE ? 7 : 5;
-            case GAP -> p.block().size();
+            case RULE -> piece.block().rule() == PanelLayout.Rule.DOUBLE ? 7 : 5;
+            case GAP -> piece.block().size();
             case FOOT -> PAD;
         };
     }
@@ -72,16 +72,16 @@ public final class PanelRenderer implements ClientTooltipComponent {
     public void renderImage(Font font, int x, int y, GuiGraphics g) {
         // The alpha is forced to 0xFF because fill takes ARGB colours. dim is the accent at 45%
         // brightness, also opaque.
-        int accent = 0xFF000000 | p.accent();
-        int title = p.layout().titleColour(p.accent());
-        int dim = shade(p.accent(), 0.45f);
-        int width = p.width();
+        int accent = 0xFF000000 | piece.accent();
+        int title = piece.layout().titleColour(piece.accent());
+        int dim = shade(piece.accent(), 0.45f);
+        int width = piece.width();
         int height = getHeight();
 
         // The top corners are drawn before the row's content, above the first row.
-        if (p.topEdge()) corners(g, x, y, width, height, accent, true);
+        if (piece.topEdge()) corners(g, x, y, width, height, accent, true);
 
-        switch (p.block().kind()) {
+        switch (piece.block().kind()) {
             case ICON_NAME -> iconName(font, g, x, y, width, accent, dim, title);
             case ICON -> icon(g, x, y, width, accent, dim);
             case NAME -> name(font, g, x, y, width, title);
@@ -96,28 +96,28 @@ public final class PanelRenderer implements ClientTooltipComponent {
 
     /** The icon in its slot with the name beside it; mirrored when the block aligns right. */
     private void iconName(Font font, GuiGraphics g, int x, int y, int width, int accent, int dim, int title) {
-        boolean rightHand = p.block().align() == PanelLayout.Align.RIGHT;
+        boolean rightHand = piece.block().align() == PanelLayout.Align.RIGHT;
         // Right-aligned, the slot sits at the right edge, e.g. x = 10 and width = 120 give iconX =
         // 106.
         int iconX = rightHand ? x + width - SLOT : x;
         iconFrame(g, iconX, y, accent, dim);
-        g.renderItem(p.icon(), iconX + INSET, y + INSET);
+        g.renderItem(piece.icon(), iconX + INSET, y + INSET);
 
         int textX = rightHand
                 ? x
                 : x + SLOT + 2 * INSET;
         // Both sides give width - SLOT - 2 * INSET of room, e.g. 120 - 24 - 8 = 88.
         int room = rightHand ? width - SLOT - 2 * INSET : x + width - textX;
-        FormattedCharSequence text = cut(font, p.title(), room);
+        FormattedCharSequence text = cut(font, piece.title(), room);
         // The text is centred in the 24-pixel row: (24 - lineHeight) / 2 below the row's top.
         g.drawString(font, text, textX, y + (getHeight() - font.lineHeight) / 2, title, true);
     }
 
     /** An icon in its slot with no name beside it. */
     private void icon(GuiGraphics g, int x, int y, int width, int accent, int dim) {
-        int iconX = align(p.block().align(), x, width, SLOT);
+        int iconX = align(piece.block().align(), x, width, SLOT);
         iconFrame(g, iconX, y, accent, dim);
-        g.renderItem(p.icon(), iconX + INSET, y + INSET);
+        g.renderItem(piece.icon(), iconX + INSET, y + INSET);
     }
 
     /** The name cut to the first line that fits in {@code room}; nothing if there is no room. */
@@ -129,18 +129,18 @@ public final class PanelRenderer implements ClientTooltipComponent {
     }
 
     private void name(Font font, GuiGraphics g, int x, int y, int width, int title) {
-        int indent = p.block().size();
+        int indent = piece.block().size();
         // An indented name starts at its indent and centres in the band; otherwise it aligns itself.
         int textX = indent > 0
                 ? x + indent
-                : align(p.block().align(), x, width, font.width(p.title()));
+                : align(piece.block().align(), x, width, font.width(piece.title()));
         // An indented name is centred in the BESIDE band; otherwise it sits 2 pixels below the
         // row's top.
         int textY = indent > 0 ? y + (BESIDE - font.lineHeight) / 2 : y + 2;
 
         // Room runs from textX to the right edge. A centred title wider than the row starts at x
         // because align clamps, and is then cut.
-        g.drawString(font, cut(font, p.title(), x + width - textX), textX, textY, title, true);
+        g.drawString(font, cut(font, piece.title(), x + width - textX), textX, textY, title, true);
     }
 
     private void badges(Font font, GuiGraphics g, int x, int y, int width, int accent, int dim) {
@@ -149,11 +149,11 @@ public final class PanelRenderer implements ClientTooltipComponent {
         int total = 0;
         // Each badge counts its box, text plus 7, and a 4-pixel gap; the last gap is then taken
         // off. Badges 20 and 30 wide give 31 + 41 - 4 = 68, which equals 27 + 4 + 37.
-        for (Component badge : p.badges()) total += font.width(badge) + 11;
+        for (Component badge : piece.badges()) total += font.width(badge) + 11;
         if (total > 0) total -= 4;
 
-        int cursor = total > width ? x : align(p.block().align(), x, width, total);
-        for (Component badge : p.badges()) {
+        int cursor = total > width ? x : align(piece.block().align(), x, width, total);
+        for (Component badge : piece.badges()) {
             int boxWidth = font.width(badge) + 7;
             // Drawing stops at the first box that would cross the right edge, so every later badge
             // is dropped too.
@@ -181,7 +181,7 @@ public final class PanelRenderer implements ClientTooltipComponent {
     /** The ornament around an icon slot; none when the block has no frame. */
     private void iconFrame(GuiGraphics g, int x, int y, int accent, int dim) {
         int size = SLOT;
-        PanelLayout.Frame frame = p.block().frame();
+        PanelLayout.Frame frame = piece.block().frame();
         if (frame == null) return;
         switch (frame) {
             case BRACKET -> {
@@ -210,7 +210,7 @@ public final class PanelRenderer implements ClientTooltipComponent {
                 }
             }
             case PLATE -> {
-                fill(g, x, y, size, size, shade(p.accent(), 0.18f));
+                fill(g, x, y, size, size, shade(piece.accent(), 0.18f));
                 outline(g, x, y, size, size, dim);
                 // The outer outline sits 2 pixels outside the slot on every side, so it reaches
                 // beyond the slot.
@@ -237,7 +237,7 @@ public final class PanelRenderer implements ClientTooltipComponent {
     private void rule(GuiGraphics g, int x, int y, int width, int accent, int dim) {
         // mid is the middle row, e.g. y + 2 for a 5-pixel rule and y + 3 for a 7-pixel DOUBLE.
         int mid = y + getHeight() / 2;
-        PanelLayout.Rule rule = p.block().rule();
+        PanelLayout.Rule rule = piece.block().rule();
         if (rule == null) return;
         switch (rule) {
             case THIN -> fill(g, x, mid, width, 1, dim);
@@ -295,7 +295,7 @@ public final class PanelRenderer implements ClientTooltipComponent {
 
     /** The outer corners, drawn just outside the band: at the top of the first row or the bottom of the foot. */
     private void corners(GuiGraphics g, int x, int y, int width, int height, int accent, boolean top) {
-        PanelLayout.Corner corner = p.layout().corner();
+        PanelLayout.Corner corner = piece.layout().corner();
         if (corner == PanelLayout.Corner.NONE) return;
         // Corners sit 3 pixels outside the row on each side. edge is the outermost line, and step
         // points back toward the row, down at the top and up at the bottom.
