@@ -100,10 +100,10 @@ public final class AuraStage {
         int cx = x + width / 2;
         int cy = y + STAGE_H / 2;
         long tick = Minecraft.getInstance().level == null ? System.currentTimeMillis() / 50 : Minecraft.getInstance().level.getGameTime();
-        List<double[]> pts = new ArrayList<>();
-        AuraGeometry.emit(aura, where, tick, true, ITEM_SIZE, random, (px, py, pz, nx, ny, nz) -> pts.add(new double[]{px, py, pz}));
+        List<double[]> points = new ArrayList<>();
+        AuraGeometry.emit(aura, where, tick, true, ITEM_SIZE, random, (px, py, pz, nx, ny, nz) -> points.add(new double[]{px, py, pz}));
 
-        trail.add(0, flatten(pts));
+        trail.add(0, flatten(points));
         while (trail.size() > TRAIL_FRAMES) {
             trail.remove(trail.size() - 1);
         }
@@ -116,13 +116,13 @@ public final class AuraStage {
         // The preview item centred in the viewport, scaled with the trail.
         if (!item.isEmpty()) {
             float s = (float) (ITEM_SIZE * scale / 16.0);
-            var forge = g.pose();
-            forge.pushPose();
-            forge.translate(cx, cy, 0);
-            forge.mulPose(Axis.ZP.rotationDegrees(45f)); // tilt the item 45 degrees
-            forge.scale(s, s, s);
+            var pose = g.pose();
+            pose.pushPose();
+            pose.translate(cx, cy, 0);
+            pose.mulPose(Axis.ZP.rotationDegrees(45f)); // tilt the item 45 degrees
+            pose.scale(s, s, s);
             g.renderFakeItem(item, -8, -8);
-            forge.popPose();
+            pose.popPose();
         }
 
         // Paint oldest first so the newest (and brightest) frame stays on top.

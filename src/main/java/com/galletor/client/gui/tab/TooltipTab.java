@@ -143,10 +143,10 @@ public final class TooltipTab implements EditorTab {
         return Math.max(left, right) + GAP + CAPTION_H + PREVIEW_H;
     }
 
-    private static PanelLayout panel(EditorState s) {
-        ItemLabel l = s.label();
+    private static PanelLayout panel(EditorState state) {
+        ItemLabel label = state.label();
         // With no label yet, the NONE preset is shown, so the stack never reads from a null label.
-        return l == null ? PanelPresets.of(ItemLabel.Theme.NONE) : l.panel();
+        return label == null ? PanelPresets.of(ItemLabel.Theme.NONE) : label.panel();
     }
 
     /**
