@@ -62,7 +62,7 @@ public record LabelFacts(String occasion, int edition, int editionOf, String aut
             badges.add(Component.literal(editionText()).withStyle(ChatFormatting.BOLD));
         }
         if (badgesOccasion(label)) {
-            badges.add(Component.literal(occasion.toUpperCase(java.util.Locale.ROOT)));
+            badges.add(Component.literal(occasion.toUpperCase(Locale.ROOT)));
         }
         return badges;
     }

@@ -257,7 +257,7 @@ public final class AbilityTab implements EditorTab {
             }
             if (action.usesArgument()) {
                 SmithEditBox argBox = new SmithEditBox(screen.fontRef(), x, y, 104, FIELD_H,
-                        net.minecraft.network.chat.Component.literal(""));
+                        Component.literal(""));
                 argBox.setMaxLength(48);
                 argBox.setValue(step.argument());
                 argBox.setEditable(editable);
@@ -286,7 +286,7 @@ public final class AbilityTab implements EditorTab {
 
     private int layoutTunings(EditorScreen screen, Ability ability, int top, boolean editable) {
         int y = header(top, "galletor.ui.abilities.tunings");
-        net.minecraft.client.gui.Font font = net.minecraft.client.Minecraft.getInstance().font;
+        Font font = net.minecraft.client.Minecraft.getInstance().font;
 
         int x = originX + 2;
         int rowEnd = originX + contentWidth - 2;
@@ -330,7 +330,7 @@ public final class AbilityTab implements EditorTab {
 
     /** Rows the tunings row wraps to at this width, the same walk as the layout. */
     private int tuningRows(Ability ability, int width) {
-        net.minecraft.client.gui.Font font = net.minecraft.client.Minecraft.getInstance().font;
+        Font font = net.minecraft.client.Minecraft.getInstance().font;
         int x = 2;
         int rows = 1;
         for (Tuning tuning : Tuning.values()) {
@@ -364,7 +364,7 @@ public final class AbilityTab implements EditorTab {
         int y = header(top, title);
 
         SmithEditBox box = new SmithEditBox(screen.fontRef(), originX + 2, y, contentWidth - 4 - MINI - 3, FIELD_H,
-                net.minecraft.network.chat.Component.literal(""));
+                Component.literal(""));
         box.setMaxLength(24);
         box.setValue(search);
         box.setHint(Component.translatable("galletor.ui.abilities.search").withStyle(s -> s.withColor(Theme.TEXT_MUTE)));
@@ -476,7 +476,7 @@ public final class AbilityTab implements EditorTab {
     private SmithEditBox param(EditorScreen screen, int x, int y, int width, String value, String hintKey,
             boolean editable, String filter, java.util.function.Consumer<String> onChange) {
         SmithEditBox box = new SmithEditBox(screen.fontRef(), x, y, width, FIELD_H,
-                net.minecraft.network.chat.Component.literal(""));
+                Component.literal(""));
         box.setMaxLength(8);
         box.setValue(value);
         box.setEditable(editable);
@@ -535,6 +535,6 @@ public final class AbilityTab implements EditorTab {
     }
 
     private static String tr(String key) {
-        return net.minecraft.network.chat.Component.translatable(key).getString();
+        return Component.translatable(key).getString();
     }
 }

@@ -57,7 +57,7 @@ public final class ColorChip extends AbstractButton {
             graphics.fill(x, y, x + w, y + h, Theme.BG_2);
             graphics.fill(x + 1, y + h - 2, x + w - 1, y + h - 1, Theme.TEXT_MUTE);
         } else {
-            java.util.List<Integer> bands = GradientBuilder.interpolate(current, Math.max(1, h - 2));
+            List<Integer> bands = GradientBuilder.interpolate(current, Math.max(1, h - 2));
             for (int i = 0; i < bands.size(); i++) {
                 graphics.fill(x + 1, y + 1 + i, x + w - 1, y + 2 + i, 0xFF000000 | bands.get(i));
             }
