@@ -109,7 +109,7 @@ public final class AuraStage {
         }
 
         double scale = zoom(width);
-        int tint = aura.color() == -1 ? 0xFFFFFF : aura.color();
+        int tint = aura.color() == Aura.NO_COLOR ? 0xFFFFFF : aura.color();
         // Clip the trail and the item to the viewport.
         g.enableScissor(x + 1, y + 1, x + width - 1, y + STAGE_H - 1);
 

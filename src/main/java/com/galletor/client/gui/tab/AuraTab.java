@@ -139,7 +139,7 @@ public final class AuraTab implements EditorTab {
                 leftX, fieldY, leftWidth, FIELD_H, Component.literal(""));
         field.setMaxLength(64);
         field.setValue(particleFilter != null ? particleFilter
-                : aura == null ? "galletor:mote" : aura.particle());
+                : aura == null ? Aura.DEFAULT_PARTICLE : aura.particle());
         field.setEditable(editable);
         field.setResponder(text -> {
             particleFilter = text;
@@ -158,7 +158,7 @@ public final class AuraTab implements EditorTab {
             int cx = leftX + col * (cell + 3);
             int cy = leftY + row * ROW_H;
             Component label = Component.literal(shortId(id));
-            boolean active = id.equals(aura == null ? "galletor:mote" : aura.particle());
+            boolean active = id.equals(aura == null ? Aura.DEFAULT_PARTICLE : aura.particle());
             SmithButton pick = active
                     ? SmithButton.accent(cx, cy, cell, FIELD_H, label, () -> {})
                     : SmithButton.neutral(cx, cy, cell, FIELD_H, label, () -> {
@@ -179,7 +179,7 @@ public final class AuraTab implements EditorTab {
         rightY += CAPTION_H;
         densityY = rightY;
         number(screen, valueX, rightY, valueW, editable,
-                aura == null ? DEFAULTS.density() : aura.density(), 1, 12,
+                aura == null ? DEFAULTS.density() : aura.density(), Aura.MIN_DENSITY, Aura.MAX_DENSITY,
                 count -> state.auraOrNew().density(count));
         rightY += ROW_H;
         radiusY = rightY;
@@ -197,7 +197,7 @@ public final class AuraTab implements EditorTab {
         rightY += CAPTION_H;
         boolean tintable = aura != null && AuraCatalogue.colourable(aura.particle());
         boolean tintEditable = editable && tintable;
-        int current = aura != null && aura.color() != -1 ? aura.color() : 0xFFFFFF;
+        int current = aura != null && aura.color() != Aura.NO_COLOR ? aura.color() : 0xFFFFFF;
         swatchY = rightY;
         for (int index = 0; index < PALETTE.length; index++) {
             int colour = PALETTE[index];
@@ -221,7 +221,7 @@ public final class AuraTab implements EditorTab {
             ChannelSlider slider = new ChannelSlider(rightX, rightY, rightContentWidth, FIELD_H,
                     names[channel], (current >> shift) & 0xFF, value -> {
                 Aura edit = state.auraOrNew();
-                int base = edit.color() == -1 ? 0xFFFFFF : edit.color();
+                int base = edit.color() == Aura.NO_COLOR ? 0xFFFFFF : edit.color();
                 edit.color((base & ~(0xFF << shift)) | (value << shift));
             });
             slider.active = tintEditable;
