@@ -573,13 +573,13 @@ public final class ApotheosisTab implements EditorTab
                     {
                         // New gems always go in at purity "NORMAL", and the filter is cleared so
                         // the next relayout shows the full list again.
-                        state.gear(state.gear().withGem(id, "NORMAL"));
+                        state.gear(state.gear().withGem(id, ApotheosisGear.DEFAULT_PURITY));
                         gemFilter = "";
                         screen.refreshLayout();
                     });
             add.enabled(editable);
             screen.addTabWidget(add);
-            screen.addTip(leftX, by, leftWidth, FIELD_H, ApotheosisInfo.gem(id, "NORMAL"));
+            screen.addTip(leftX, by, leftWidth, FIELD_H, ApotheosisInfo.gem(id, ApotheosisGear.DEFAULT_PURITY));
         }
     }
 
