@@ -88,41 +88,41 @@ public final class AuraStage {
 
     public void render(GuiGraphics g, Font font, EditorState state, ItemStack item) {
         Theme.section(g, font, t("galletor.preview.aura"), x, y - CAPTION_H, width);
-        g.fill(x, y, x + width, y + STAGE_H, 0xFF0F0B07);
+        g.fill(x, y, x + width, y + STAGE_H, Theme.SLOT_BG);
         Theme.sunken(g, x, y, width, STAGE_H);
 
         Aura aura = state.aura();
         if (aura == null) {
-            g.drawString(font, t("galletor.preview.no_aura"), x + 6, y + 6, 0xFF8C7B60, true);
+            g.drawString(font, t("galletor.preview.no_aura"), x + 6, y + 6, Theme.TEXT_MUTE, true);
             return;
         }
 
         int cx = x + width / 2;
         int cy = y + STAGE_H / 2;
         long tick = Minecraft.getInstance().level == null ? System.currentTimeMillis() / 50 : Minecraft.getInstance().level.getGameTime();
-        List<double[]> pts = new ArrayList<>();
-        AuraGeometry.emit(aura, where, tick, true, ITEM_SIZE, random, (px, py, pz, nx, ny, nz) -> pts.add(new double[]{px, py, pz}));
+        List<double[]> points = new ArrayList<>();
+        AuraGeometry.emit(aura, where, tick, true, ITEM_SIZE, random, (px, py, pz, nx, ny, nz) -> points.add(new double[]{px, py, pz}));
 
-        trail.add(0, flatten(pts));
+        trail.add(0, flatten(points));
         while (trail.size() > TRAIL_FRAMES) {
             trail.remove(trail.size() - 1);
         }
 
         double scale = zoom(width);
-        int tint = aura.color() == -1 ? 0xFFFFFF : aura.color();
+        int tint = aura.color() == Aura.NO_COLOR ? 0xFFFFFF : aura.color();
         // Clip the trail and the item to the viewport.
         g.enableScissor(x + 1, y + 1, x + width - 1, y + STAGE_H - 1);
 
         // The preview item centred in the viewport, scaled with the trail.
         if (!item.isEmpty()) {
             float s = (float) (ITEM_SIZE * scale / 16.0);
-            var forge = g.pose();
-            forge.pushPose();
-            forge.translate(cx, cy, 0);
-            forge.mulPose(Axis.ZP.rotationDegrees(45f)); // tilt the item 45 degrees
-            forge.scale(s, s, s);
+            var pose = g.pose();
+            pose.pushPose();
+            pose.translate(cx, cy, 0);
+            pose.mulPose(Axis.ZP.rotationDegrees(45f)); // tilt the item 45 degrees
+            pose.scale(s, s, s);
             g.renderFakeItem(item, -8, -8);
-            forge.popPose();
+            pose.popPose();
         }
 
         // Paint oldest first so the newest (and brightest) frame stays on top.

@@ -573,13 +573,13 @@ public final class ApotheosisTab implements EditorTab
                     {
                         // New gems always go in at purity "NORMAL", and the filter is cleared so
                         // the next relayout shows the full list again.
-                        state.gear(state.gear().withGem(id, "NORMAL"));
+                        state.gear(state.gear().withGem(id, ApotheosisGear.DEFAULT_PURITY));
                         gemFilter = "";
                         screen.refreshLayout();
                     });
             add.enabled(editable);
             screen.addTabWidget(add);
-            screen.addTip(leftX, by, leftWidth, FIELD_H, ApotheosisInfo.gem(id, "NORMAL"));
+            screen.addTip(leftX, by, leftWidth, FIELD_H, ApotheosisInfo.gem(id, ApotheosisGear.DEFAULT_PURITY));
         }
     }
 
@@ -614,7 +614,7 @@ public final class ApotheosisTab implements EditorTab
             // Example: "250" gives 2.5, and "999" gives 9.99, which the clamp below stores as 5.
             final float bonus = percent == null ? 0 : percent / 100F;
             // No relayout is requested because this value changes no row count.
-            state.gear(state.gear().withDurability(Math.min(5F, Math.max(0F, bonus))));
+            state.gear(state.gear().withDurability(Math.min(ApotheosisGear.MAX_DURABILITY, Math.max(0F, bonus))));
         });
         screen.addTabWidget(box);
         screen.addTip(leftX, durabilityRowY, leftWidth, FIELD_H, translate("galletor.apotheosis.durability.tip"));
@@ -651,7 +651,7 @@ public final class ApotheosisTab implements EditorTab
             // Each slider covers levels 0 to 2 and writes straight to the state without a
             // relayout, so the slider keeps running through its drag.
             final LevelSlider slider = new LevelSlider(rightX + nameW + GAP - 2, rowY, SLIDER_W, FIELD_H,
-                    0F, 2F, level,
+                    ApotheosisGear.MIN_LEVEL, ApotheosisGear.MAX_LEVEL, level,
                     value -> state.gear(state.gear().withAffix(id, value.floatValue())));
             slider.active = editable;
             screen.addTabWidget(slider);
@@ -674,7 +674,7 @@ public final class ApotheosisTab implements EditorTab
         affixSearchY = chosenTop + Math.max(1, ids.size()) * ROW_H + GAP;
         // At 12 chosen affixes the picker locks: the search box stops accepting text and the add
         // buttons are disabled.
-        final boolean full = ids.size() >= 12;
+        final boolean full = ids.size() >= ApotheosisGear.MAX_AFFIXES;
 
         final SmithEditBox search = new SmithEditBox(screen.fontRef(), rightX, affixSearchY, rightWidth, FIELD_H, Component.literal(""));
         search.setMaxLength(48);
@@ -720,15 +720,15 @@ public final class ApotheosisTab implements EditorTab
         // below it explains why.
         if (ApotheosisCompat.rarityIds().isEmpty())
         {
-            g.drawString(font, translate("galletor.apotheosis.not_loaded"), leftX, bandTop + bandRows * ROW_H, -7570592, true);
+            g.drawString(font, translate("galletor.apotheosis.not_loaded"), leftX, bandTop + bandRows * ROW_H, Theme.TEXT_MUTE, true);
         }
 
         Theme.section(g, font, translate("galletor.apotheosis.sockets"), leftX, socketCaptionY, leftWidth);
-        g.drawString(font, translate("galletor.apotheosis.count"), leftX, socketRowY + (FIELD_H - 7) / 2, -4018802, true);
+        g.drawString(font, translate("galletor.apotheosis.count"), leftX, socketRowY + (FIELD_H - 7) / 2, Theme.TEXT_DIM, true);
         drawSlots(g, font, state);
 
         Theme.section(g, font, translate("galletor.apotheosis.durability"), leftX, durabilityCaptionY, leftWidth);
-        g.drawString(font, translate("galletor.apotheosis.percent"), leftX, durabilityRowY + (FIELD_H - 7) / 2, -4018802, true);
+        g.drawString(font, translate("galletor.apotheosis.percent"), leftX, durabilityRowY + (FIELD_H - 7) / 2, Theme.TEXT_DIM, true);
 
         Theme.section(g, font, translate("galletor.apotheosis.affixes"), rightX, affixCaptionY, rightWidth);
         drawChosenAffixes(g, font, state);
@@ -765,14 +765,14 @@ public final class ApotheosisTab implements EditorTab
         for (int i = 0; i < gems.size(); i++)
         {
             g.drawString(font, fitTo(font, ApotheosisCompat.gemName(gems.get(i).gem()), nameW - 2), leftX, slotTop + i * ROW_H + (FIELD_H - 7) / 2,
-                    -792621, true);
+                    Theme.TEXT, true);
         }
 
         // When the count is unset, the first slot row shows a note; no empty outlines are drawn
         // because there is no count to fill up to.
         if (!gear.setsSockets())
         {
-            g.drawString(font, translate("galletor.apotheosis.no_sockets"), leftX, slotTop + (FIELD_H - 7) / 2, -7570592, true);
+            g.drawString(font, translate("galletor.apotheosis.no_sockets"), leftX, slotTop + (FIELD_H - 7) / 2, Theme.TEXT_MUTE, true);
             return;
         }
 
@@ -781,14 +781,14 @@ public final class ApotheosisTab implements EditorTab
         for (int i = gems.size(); i < gear.sockets(); i++)
         {
             final int rowY = slotTop + i * ROW_H;
-            Theme.outline(g, leftX, rowY, leftWidth, FIELD_H, 1624678759);
-            g.drawString(font, translate("galletor.apotheosis.empty_socket"), leftX + 4, rowY + (FIELD_H - 7) / 2, -7570592, true);
+            Theme.outline(g, leftX, rowY, leftWidth, FIELD_H, Theme.LINE);
+            g.drawString(font, translate("galletor.apotheosis.empty_socket"), leftX + 4, rowY + (FIELD_H - 7) / 2, Theme.TEXT_MUTE, true);
         }
 
         // A count of 0 still has one reserved row, and this note fills it.
         if (gear.sockets() == 0)
         {
-            g.drawString(font, translate("galletor.apotheosis.zero_sockets"), leftX, slotTop + (FIELD_H - 7) / 2, -7570592, true);
+            g.drawString(font, translate("galletor.apotheosis.zero_sockets"), leftX, slotTop + (FIELD_H - 7) / 2, Theme.TEXT_MUTE, true);
         }
     }
 
@@ -800,7 +800,7 @@ public final class ApotheosisTab implements EditorTab
             // The placeholder tells the two empty cases apart: with no band there can be no
             // affixes yet, while with a band there are simply none chosen.
             final String key = state.gear().rarity().isEmpty() ? "galletor.apotheosis.needs_rarity" : "galletor.apotheosis.no_affixes";
-            g.drawString(font, translate(key), rightX, chosenTop + (FIELD_H - 7) / 2, -7570592, true);
+            g.drawString(font, translate(key), rightX, chosenTop + (FIELD_H - 7) / 2, Theme.TEXT_MUTE, true);
             return;
         }
 
@@ -808,7 +808,7 @@ public final class ApotheosisTab implements EditorTab
         for (int i = 0; i < chosenAffixes.size(); i++)
         {
             g.drawString(font, fitTo(font, ApotheosisCompat.affixName(chosenAffixes.get(i)), nameW - 2), rightX, chosenTop + i * ROW_H + (FIELD_H - 7) / 2,
-                    -792621, true);
+                    Theme.TEXT, true);
         }
     }
 
@@ -817,15 +817,15 @@ public final class ApotheosisTab implements EditorTab
     {
         // Checks go in order of precedence: the limit notice overrides the rarity and empty-picker
         // messages, and it sits where the first suggestion would be.
-        if (chosenAffixes.size() >= 12)
+        if (chosenAffixes.size() >= ApotheosisGear.MAX_AFFIXES)
         {
-            g.drawString(font, translate("galletor.apotheosis.affix_limit"), rightX, affixTop, -2054070, true);
+            g.drawString(font, translate("galletor.apotheosis.affix_limit"), rightX, affixTop, Theme.WARN, true);
             return;
         }
 
         if (state.gear().rarity().isEmpty())
         {
-            g.drawString(font, translate("galletor.apotheosis.needs_rarity"), rightX, affixSearchY + (FIELD_H - 7) / 2, -7570592, true);
+            g.drawString(font, translate("galletor.apotheosis.needs_rarity"), rightX, affixSearchY + (FIELD_H - 7) / 2, Theme.TEXT_MUTE, true);
             return;
         }
 
@@ -834,7 +834,7 @@ public final class ApotheosisTab implements EditorTab
             // A blank filter with no results means nothing fits the band; a non-blank one means
             // nothing matched the text.
             final String key = affixFilter.isBlank() ? "galletor.apotheosis.none_fit" : "galletor.apotheosis.no_match";
-            g.drawString(font, translate(key), rightX, affixTop + 2, -7570592, true);
+            g.drawString(font, translate(key), rightX, affixTop + 2, Theme.TEXT_MUTE, true);
         }
     }
 

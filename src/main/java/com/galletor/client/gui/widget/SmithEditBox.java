@@ -30,8 +30,8 @@ public final class SmithEditBox extends EditBox {
         //the declared rectangle is the PLATE; the widget itself is shrunk in and shifted inward of it
         super(font, x + INSET, y + INSET, width - INSET * 2, height - INSET * 2, placeholder);
         this.setBordered(false);
-        this.setTextColor(0xFFF3E7D3);
-        this.setTextColorUneditable(0xFF8C7B60);
+        this.setTextColor(Theme.TEXT);
+        this.setTextColorUneditable(Theme.TEXT_MUTE);
     }
 
     @Override
@@ -40,26 +40,26 @@ public final class SmithEditBox extends EditBox {
             return;
         }
         //the widget's own bounds; the plate is drawn INSET around them
-        int ink = getX();
-        int ctm = getY();
-        int decorW = getWidth();
-        int decorH = getHeight();
-        int outerX = ink - INSET;
-        int outerY = ctm - INSET;
-        int outerW = decorW + INSET * 2;
-        int outerH = decorH + INSET * 2;
+        int innerX = getX();
+        int innerY = getY();
+        int innerW = getWidth();
+        int innerH = getHeight();
+        int outerX = innerX - INSET;
+        int outerY = innerY - INSET;
+        int outerW = innerW + INSET * 2;
+        int outerH = innerH + INSET * 2;
 
         //the sunken plate, its outline turning accent on focus, plus a tinted halo around it
-        graphics.fill(outerX, outerY, outerX + outerW, outerY + outerH, 0xFF0F0B07);
+        graphics.fill(outerX, outerY, outerX + outerW, outerY + outerH, Theme.SLOT_BG);
         Theme.sunken(graphics, outerX, outerY, outerW, outerH);
-        Theme.outline(graphics, outerX, outerY, outerW, outerH, this.isFocused() ? 0xFFF0B27A : 0xFFA0642C);
+        Theme.outline(graphics, outerX, outerY, outerW, outerH, this.isFocused() ? Theme.ACCENT_HI : Theme.ACCENT_LO);
 
         if (this.isFocused()) {
             Theme.outline(graphics, outerX - 1, outerY - 1, outerW + 2, outerH + 2, Theme.accentTint(0x60));
         }
 
         //centre the vanilla text vertically in the field, mouse coordinates shifted to match
-        float liftY = (decorH - 8) / 2.0F + BASELINE_CORRECTION;
+        float liftY = (innerH - 8) / 2.0F + BASELINE_CORRECTION;
         graphics.pose().pushPose();
         graphics.pose().translate(0.0F, liftY, 0.0F);
         super.renderWidget(graphics, mouseX, mouseY - (int) liftY, partialTick);
