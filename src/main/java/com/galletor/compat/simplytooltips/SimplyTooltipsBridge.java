@@ -91,7 +91,7 @@ public final class SimplyTooltipsBridge {
         if (registered) {
             return true;
         }
-        if (!Reflect.modPresent("simplytooltips")) {
+        if (!Reflect.modPresent(TooltipHost.SIMPLY_ID)) {
             // Absent is the common case; `type` below would return null here anyway,
             // but "not installed" is worth saying without having to interpret a
             // mapping failure.
@@ -147,14 +147,13 @@ public final class SimplyTooltipsBridge {
     public static Object restyle(Object definition) {
         // A null label means no Galletor label is being drawn, and the definition is left
         // unchanged.
-        com.galletor.visual.ItemLabel label = com.galletor.compat.TooltipHosts.drawing();
+        ItemLabel label = TooltipHosts.drawing();
         if (definition == null || label == null) {
             return null;
         }
         // Only while Simply Tooltips is the host being used — its own selectors
         // are not the place for a mark it did not put there.
-        if (com.galletor.compat.TooltipHosts.owner()
-                != com.galletor.compat.TooltipHost.SIMPLY_TOOLTIPS) {
+        if (TooltipHosts.owner() != TooltipHost.SIMPLY_TOOLTIPS) {
             return null;
         }
         Class<?> type = Reflect.type(DEFINITION);
@@ -201,11 +200,10 @@ public final class SimplyTooltipsBridge {
      * The {@link #restyle} border for the label's choice, lower-cased, or
      * {@code null} when there is none the host knows.
      */
-    private static String borderName(com.galletor.visual.ItemLabel label) {
+    private static String borderName(ItemLabel label) {
         // The name comes back upper-cased; for a RELIC label with no editor choice it is "EMBER",
         // which becomes "ember" if the host has that constant.
-        String chosen = com.galletor.compat.simplytooltips.SimplyTooltipsTheme
-                .borderStyle(label);
+        String chosen = SimplyTooltipsTheme.borderStyle(label);
         if (chosen == null || chosen.isBlank()) {
             return null;
         }
@@ -228,7 +226,7 @@ public final class SimplyTooltipsBridge {
         if (type == null) {
             return List.of();
         }
-        List<String> names = new java.util.ArrayList<>();
+        List<String> names = new ArrayList<>();
         for (Field field : type.getFields()) {
             if (field.getType() == int.class) {
                 names.add(field.getName());
@@ -354,14 +352,14 @@ public final class SimplyTooltipsBridge {
         }
 
         // Badges reach the host as plain strings, so any styling they carry is lost.
-        List<String> tags = new java.util.ArrayList<>();
+        List<String> tags = new ArrayList<>();
         for (Component badge : LabelFacts.of(stack, label).badges(label)) {
             tags.add(badge.getString());
         }
 
         // Galletor already composed the body; hand it over as one block under
         // the title.
-        List<Component> remainder = new java.util.ArrayList<>(lines);
+        List<Component> remainder = new ArrayList<>(lines);
         // For lines [A, B, C] the title is A and the body is [B, C]; with no lines the stack's
         // hover name becomes the title and the body stays empty.
         String title = remainder.isEmpty() ? stack.getHoverName().getString() : remainder.remove(0).getString();
@@ -370,8 +368,7 @@ public final class SimplyTooltipsBridge {
             // Arg 2 is TooltipBorderStyle (an int): the host mod's own constant,
             // looked up in the version actually running rather than held here.
             // Its DEFAULT is the fallback.
-            int frame = styleValue(com.galletor.compat.simplytooltips.SimplyTooltipsTheme
-                    .borderStyle(label));
+            int frame = styleValue(SimplyTooltipsTheme.borderStyle(label));
             // Arguments are positional: title, tags, border value, two empty lists, body, theme,
             // null, an empty string, the lower-cased theme id, and null.
             return ctor.newInstance(title, tags, frame,
