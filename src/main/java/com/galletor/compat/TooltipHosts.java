@@ -76,7 +76,7 @@ public final class TooltipHosts {
         // Any failure, such as a config that is not loaded yet or a value of the wrong type, falls
         // back to GALLETOR rather than AUTO.
         try {
-            return (TooltipHost.Preference) GalletorConfig.INSTANCE.tooltipHost.get();
+            return GalletorConfig.INSTANCE.tooltipHost.get();
         } catch (Throwable ignored) {
             return TooltipHost.Preference.GALLETOR;
         }

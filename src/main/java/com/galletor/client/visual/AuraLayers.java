@@ -1,6 +1,5 @@
 package com.galletor.client.visual;
 
-import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.resources.PlayerSkin;
 import net.neoforged.api.distmarker.Dist;
@@ -20,11 +19,10 @@ public final class AuraLayers {
         modBus.addListener(AuraLayers::onAddLayers);
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static void onAddLayers(final EntityRenderersEvent.AddLayers event) {
         for (final PlayerSkin.Model skin : event.getSkins()) {
             if (event.getSkin(skin) instanceof PlayerRenderer renderer) {
-                renderer.addLayer(new ItemAuraLayer<>((RenderLayerParent) renderer));
+                renderer.addLayer(new ItemAuraLayer<>(renderer));
             }
         }
     }

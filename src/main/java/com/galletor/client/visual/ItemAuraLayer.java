@@ -9,7 +9,6 @@ import com.mojang.math.Axis;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.ArmedModel;
 import net.minecraft.client.model.EntityModel;
-import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
@@ -54,11 +53,7 @@ public final class ItemAuraLayer<T extends AbstractClientPlayer, M extends Entit
         boolean left = arm == HumanoidArm.LEFT;
         poseStack.pushPose();
         try {
-            if (getParentModel() instanceof HumanoidModel<?> humanoid) {
-                humanoid.translateToHand(arm, poseStack);
-            } else {
-                getParentModel().translateToHand(arm, poseStack);
-            }
+            getParentModel().translateToHand(arm, poseStack);
             poseStack.mulPose(Axis.XP.rotationDegrees(-90));
             poseStack.mulPose(Axis.YP.rotationDegrees(180));
             poseStack.translate((left ? -1 : 1) / 16.0f, 0.125f, -0.625f);
