@@ -300,7 +300,6 @@ public final class AuraRenderer {
                 ? Math.toRadians(anchor instanceof Player one ? one.yBodyRot : anchor.getYRot())
                 : 0;
         boolean moving = anchor.getDeltaMovement().lengthSqr() > 0.0015;
-        Vec3 centre = point;
         AuraGeometry.emit(aura, context, tick, moving,
                 bladeLength, level.getRandom(),
                 (dx, dy, dz, mx, my, mz) -> {
@@ -309,7 +308,7 @@ public final class AuraRenderer {
                         x = dx * Math.cos(facing) - dz * Math.sin(facing);
                         z = dx * Math.sin(facing) + dz * Math.cos(facing);
                     }
-                    add(level, options, centre.x + x, centre.y + dy, centre.z + z, mx, my, mz);
+                    add(level, options, point.x + x, point.y + dy, point.z + z, mx, my, mz);
                 });
     }
 

@@ -44,13 +44,12 @@ public final class SimplyTooltipsTheme {
         int faint = shade(ink, 0.28f);
         int bright = lift(ink, 0.35f);
         // Positions 8, 13 and 18 are fixed constants and do not follow the label's colour.
-        int[] colours = {
+        return new int[] {
                 opaque(ink), dim, ground, groundLow, opaque(ink), faint,
                 bright, bright,
                 0xFFD8D2C6, dim, opaque(ink),
                 faint, bright,
                 0xFFB9AE9A, opaque(ink), bright, opaque(ink), faint, 0xFF8C7B60 };
-        return colours;
     }
 
     /** Text casts a shadow; passed as the theme's trailing flag where it has one. */
