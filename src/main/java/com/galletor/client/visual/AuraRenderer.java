@@ -297,7 +297,7 @@ public final class AuraRenderer {
         driftZ = motion.z;
         // Holder-anchored patterns turn with the holder's body.
         double facing = aura.pattern().holderAnchored()
-                ? Math.toRadians(anchor instanceof Player one ? one.yBodyRot : anchor.getYRot())
+                ? Math.toRadians(anchor instanceof Player player ? player.yBodyRot : anchor.getYRot())
                 : 0;
         boolean moving = anchor.getDeltaMovement().lengthSqr() > 0.0015;
         AuraGeometry.emit(aura, context, tick, moving,

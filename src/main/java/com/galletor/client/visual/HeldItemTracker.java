@@ -15,7 +15,7 @@ import net.neoforged.api.distmarker.OnlyIn;
  * length and the game time it was captured.
  */
 @OnlyIn(Dist.CLIENT)
-public record HeldItemTracker(Vec3 origin, Vec3 axis, double length, long frame) {
+public record HeldItemTracker(Vec3 origin, Vec3 axis, double length, long gameTime) {
 
     /**
      * A held item is rendered every frame; three ticks of absence means it is no
@@ -38,7 +38,7 @@ public record HeldItemTracker(Vec3 origin, Vec3 axis, double length, long frame)
         if (capture == null) {
             return null;
         }
-        return now - capture.frame() > STALE_AFTER_TICKS ? null : capture;
+        return now - capture.gameTime() > STALE_AFTER_TICKS ? null : capture;
     }
 
     /**
@@ -46,8 +46,8 @@ public record HeldItemTracker(Vec3 origin, Vec3 axis, double length, long frame)
      * who are no longer around.
      */
     static void forget(long now) {
-        MAIN.values().removeIf(capture -> now - capture.frame() > STALE_AFTER_TICKS * 4);
-        OFF.values().removeIf(capture -> now - capture.frame() > STALE_AFTER_TICKS * 4);
+        MAIN.values().removeIf(capture -> now - capture.gameTime() > STALE_AFTER_TICKS * 4);
+        OFF.values().removeIf(capture -> now - capture.gameTime() > STALE_AFTER_TICKS * 4);
     }
 
     public static void clear() {

@@ -67,12 +67,12 @@ public final class ApotheosisReport {
 
         out.addAll(affixVerdicts(stack, gear));
         // Asked even when the item has no rarity or affixes, so the final line always appears.
-        final Object bound = Reflect.callStatic(Reflect.method(AFFIX_HELPER,
+        final Object hasAffixes = Reflect.callStatic(Reflect.method(AFFIX_HELPER,
                 "hasAffixes", ItemStack.class), stack);
         // A null result reads as could not be asked; any other result is printed through
         // String.valueOf.
         out.add("Apotheosis' own answer to \"does this have affixes\": "
-                + (bound == null ? "could not be asked" : String.valueOf(bound)) + ".");
+                + (hasAffixes == null ? "could not be asked" : String.valueOf(hasAffixes)) + ".");
 
         return out;
     }
