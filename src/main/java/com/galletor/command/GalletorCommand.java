@@ -74,7 +74,7 @@ public final class GalletorCommand {
 
     /** Tab-completes the library ids for {@code /galletor give}. */
     private static final com.mojang.brigadier.suggestion.SuggestionProvider<
-            net.minecraft.commands.CommandSourceStack> LIBRARY_IDS = (ctx, builder) -> {
+            CommandSourceStack> LIBRARY_IDS = (ctx, builder) -> {
         // The ids are read on every completion request, so the suggestions always track the
         // library's current contents.
         for (String id : com.galletor.library.ItemLibrary.ids()) builder.suggest(id);
@@ -100,7 +100,7 @@ public final class GalletorCommand {
         }
         // The open packet goes first and the catalogue data follows it, so the client screen
         // already exists when the contents arrive.
-        com.galletor.Galletor.sendToPlayer(player, new com.galletor.network.LibraryPayloads.Open());
+        Galletor.sendToPlayer(player, new com.galletor.network.LibraryPayloads.Open());
         com.galletor.library.LibraryHandler.send(player, "");
         return 1;
     }
